@@ -1,203 +1,305 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 // The game canvas that draws and runs the calorie counter.
+// Canvas of the calorie counter. Diary foods and meals are kept per day in two record stores;
+// each record starts with the date key it belongs to.
+/**
+ * Game canvas that draws the screen selected by screenState from public fields set elsewhere.
+ * paint changes only cursorVisible and the Graphics clip and translation.
+ */
+/**
+ * Screen setup is driven by screenState. prepareScreen resets the list position, search text and
+ * scrolling-text slots each time a screen is entered.
+ */
 public final class CalorieCanvas extends GameCanvas implements Runnable {
     public CalorieCounter midlet;
-    public Thread thread;
+    public Thread gameThread;
     public int offsetX;
     public int offsetY;
-    public Image[] iconImages;
-    public Image[] menuImages;
-    public Image backgroundImage;
-    public Image titleImage;
+    public Image[] accentImages;
+    public Image[] fontImages;
+    public Image splashScreenNumbers;
+    public Image background;
+    public Image splashScreenImages;
+    public Image bottomBar;
+    public Image buttonImage2;
+    public Image frameImage;
+    public Image optionsImages;
+    public Image topStripImages;
+    public Image background2;
     public Image headerImage;
-    public Image footerImage;
-    public Image cursorImage;
-    public Image arrowUpImage;
-    public Image arrowDownImage;
-    public Image arrowLeftImage;
-    public Image arrowRightImage;
-    public Image barImage;
-    public Image selectionImage;
-    public Image checkImage;
-    public Image boxImage;
-    public Image softkeyImage;
-    public Image panelImage;
-    public Image popupImage;
-    public Image splashImage;
-    public int listX;
-    public int listY;
+    public Image arrowImage2;
+    public Image arrowImage1;
+    public Image headerPanel;
+    public Image framePanel;
+    public Image hintImage;
+    public Image badgeImage;
+    public Image dayMarkImage;
+    public int buttonWidth;
     public int listWidth;
-    public int listHeight;
-    public int rowHeight;
-    public int visibleRows;
-    public int firstRow;
-    public int selectedRow;
-    public int menuX;
-    public int menuY;
-    public int menuWidth;
-    public int menuHeight;
-    public int titleX;
-    public int titleY;
-    public int textX;
-    public int textY;
-    public int lineSpacing;
+    public int topStripWidth;
+    public int houseWidth;
+    public int headerWidth;
+    public int headerWidth2;
+    public int frameWidth;
+    public int hintWidth;
+    public int bottomBarHeight;
+    public int buttonHeight;
+    public int foodsHeight;
+    public int topStripHeight;
+    public int lineHeight;
+    public int doorHeight;
+    public int titleHeight;
+    public int frameHeight;
+    public int hintHeight;
+    /**
+     * paintScreen handles values 8 and 10 to 14 only.
+     */
+    /**
+     * A value of 20 is the entry form, 21 the list screen and 23 the screen shown while a
+     * background calculation runs.
+     */
     public byte screenState = 0;
-    public static byte previousScreen = 0;
+    public static byte menuIndex = 0;
     public String[] menuItems = new String[7];
     public String[] monthNames = new String[12];
-    public static int frameCount = 0;
+    public static int appState = 0;
     public static long startTime;
     public static long lastTime;
-    public static int[] dateParts;
+    public static int[] dayNumbers;
     public static int currentDay;
-    public static int currentMonth;
-    public static int currentYear;
-    public static int currentWeekday;
+    /**
+     * This is the slot of day 1 in the 42-slot calendar arrays, shared by all instances.
+     */
+    public static int firstWeekday;
+    public static int monthIndex;
+    public static int textMode;
     // stage reached while loading the text resources
-    public static int errorCode;
-    public static int loadingStep;
-    public boolean paused;
+    public static int cursorX;
+    public static int cursorY;
+    public boolean keyConsumed;
     public int actionType = 0;
-    public int menuIndex = 0;
-    public int subMenuIndex = 0;
-    public byte inputMode = 0;
-    public byte lastKey = -1;
+    public int foodSelection = 0;
+    public int mealSelection = 0;
+    public byte currentState = 0;
+    public byte lastState = -1;
     public String digitChars = "0123456789DLMGVS";
-    public byte keyPressCount = 0;
-    public long lastKeyTime = 0L;
-    public static int canvasWidth;
-    public static int canvasHeight;
+    public byte keyAction = 0;
+    public long frameStartMillis = 0L;
+    public static int screenWidth;
+    public static int screenHeight;
     /**
      * One width for each character of digitChars, in the same order; both hold 16 entries.
      */
+    /**
+     * Advance of each glyph, parallel to digitChars.
+     */
     public static int[] digitWidths = {7, 7, 7, 7, 8, 7, 7, 7, 7, 7, 7, 7, 8, 7, 7, 7};
     /**
-     * Alternates the two values also kept in fontHeight (14) and lineHeight (15).
+     * Alternates the two values also kept in accentTileWidth (14) and accentTileHeight (15).
      */
-    public final byte[] lineHeights = {14, 15, 14, 15, 14, 15};
-    public static final byte[][] charWidths = {{5, 6, 10, 9, 11, 12, 4, 8, 8, 6, 7, 6, 5, 6, 10, 9, 7, 9, 9, 8, 9, 9, 8, 9, 9,
+    /**
+     * Index 1 (15) is the text height behind every row pitch: 15 + 7 = 22 pixels.
+     */
+    /**
+     * Pairs of cell width and height per font: index font * 2 is the width and font * 2 + 1 the
+     * height.
+     */
+    public final byte[] glyphSizes = {14, 15, 14, 15, 14, 15};
+    public static final byte[][] fontWidths = {{5, 6, 10, 9, 11, 12, 4, 8, 8, 6, 7, 6, 5, 6, 10, 9, 7, 9, 9, 8, 9, 9, 8, 9, 9,
             5, 6, 7, 7, 7, 7, 12, 9, 9, 9, 9, 8, 8, 10, 9, 7, 9, 11, 8, 12, 11, 9, 9, 9, 9, 9, 8, 9, 9, 13, 9, 9, 10, 8,
             6, 7, 8, 6, 5, 9, 9, 8, 9, 9, 7, 10, 9, 5, 8, 9, 5, 13, 9, 9, 9, 9, 8, 7, 7, 9, 8, 10, 8, 9, 8, 7, 5, 7, 8}};
+    // accented letters that are drawn with their own widths
+    /**
+     * Parallel to accentedCharWidths[0], which holds each character's advance.
+     */
     public static String accentedChars = "\u00c0\u00c8\u00c9\u00cc\u00d2\u00d9\u00e0\u00e8\u00e9\u00ec\u00f2\u00f9";
     /**
      * One width for each character of accentedChars, in the same order; both hold 12 entries.
      */
+    /**
+     * This is a single row parallel to accentedChars. It must keep the same length and order,
+     * since the index found in that string picks the width. These widths are used without the
+     * minus one.
+     */
     public static final byte[][] accentedCharWidths = {{10, 9, 9, 8, 10, 10, 10, 9, 9, 6, 9, 9}};
-    public byte fontHeight = 14;
-    public byte lineHeight = 15;
-    public boolean upperCase;
+    public byte accentTileWidth = 14;
+    public byte accentTileHeight = 15;
+    public boolean keysOnly;
     // multi-tap characters per keypad key, upper case and lower case
-    public String[][] keyCharacters = {{"0 @?!", ",1-_():;", "ABC2\u00c0", "DEF3\u00c8\u00c9", "GHI4\u00cc", "JKL5",
+    public String[][] multiTapLetters = {{"0 @?!", ",1-_():;", "ABC2\u00c0", "DEF3\u00c8\u00c9", "GHI4\u00cc", "JKL5",
             "MNO6\u00d2", "PQRS7", "TUV8\u00d9", "WXYZ9"},
             {"0 @?!", ",1-_():;", "abc2\u00e0", "def3\u00e8\u00e9", "ghi4\u00ec", "jkl5", "mno6\u00f2", "pqrs7",
             "tuv8\u00f9", "wxyz9"}};
-    public StringBuffer searchInput2;
+    public StringBuffer inputText;
     public int charIndex = 0;
-    public int cursorPosition = 0;
-    public int textLength;
+    public int tapIndex = 0;
+    public int tapDelay;
     public boolean cursorVisible;
-    public int selectedFood = -1;
-    public int scrollX;
-    public int scrollY;
-    public int itemCount;
-    public int pageSize;
-    public int pageStart;
-    public int pageEnd;
-    public int totalCalories;
-    public int burnedCalories;
-    public int portionCount = 0;
-    public int quantity = 0;
-    public boolean editing = false;
-    public StringBuffer nameBuffer;
-    public StringBuffer searchInput1;
-    public String[] searchResults;
+    public int lastKey = -1;
+    public int animFrame;
+    /**
+     * selectedRow counts rows within the visible window, not positions in the whole list.
+     */
+    public int selectedRow;
+    public int scrollOffset;
+    public int category;
+    public int cellRow;
+    public int menuOption;
+    public int blinkFrame;
+    public int visibleRows;
+    public int selectState = 0;
+    public int lastDirection = 0;
+    public boolean hasDecimalPoint = false;
+    public StringBuffer quantityBuffer;
+    public StringBuffer weightBuffer;
+    public String[] itemNames;
     public String[] labels;
-    public String[] labels1;
-    public String emptyMeal;
-    public int[] resultIndices;
-    public long selectedDate;
-    public long todayDate;
-    public int dateIndex;
-    public int targetCalories;
-    public int consumedCalories;
-    private int selectionStart;
-    private int selectionEnd;
+    public String[] buttonLabels;
+    public String footResult;
+    public int[] itemCalories;
+    public long quantity;
+    public long cost;
+    public int factorIndex;
+    public int weightUnit;
+    public int categoryIndex;
+    private int topY;
+    private int HEADER_HEIGHT;
     public final String[] burnerCategories = new String[5];
     /**
      * One size for each of the 5 burnerCategories, 53 items in total.
      */
+    /**
+    * Item counts of each burner category, in the order allItems stores them (5+5+6+11+26 = 53
+    * items). Case 4 finds a category's slice by summing the earlier sizes.
+    */
+    /**
+     * Number of items in each category, in category order; the sums of earlier entries turn a
+     * position within a category into a flat index.
+     */
     public final int[] burnerCategorySizes = {5, 5, 6, 11, 26};
     public String[] allItems;
-    public int[] burnerIndices;
-    public int[] burnerMinutes;
-    public int burnerCount;
-    public int[] mealIndices;
-    public int[] mealPortions;
-    public int mealCount;
-    public final String[] foodNames1 = new String[5];
-    public String[][] foodNames;
-    public int[][] categorySizes;
-    public int selectedCategory = -1;
-    public String[] foodNames2;
+    public int[] itemIds;
+    public int[] itemSelection;
+    public int selectedCount;
+    public int[] itemAmounts;
+    public int[] calorieSubtotals;
+    public int totalCalories;
+    public final String[] mainCategories = new String[5];
+    public String[][] foodItemCategories;
+    public int[][] categoryItemCounts;
+    /**
+     * -1 means no pending error. The quantity keys in handleNumberInput are ignored while any
+     * error code is set.
+     */
+    /**
+     * -1 means no error; any other value is cleared by the next back or select key.
+     */
+    public int errorCode = -1;
+    public String[] foodItems;
     public String[] itemUnits;
+    /**
+     * Indexed by food id; meal costs use it as the value per unit of quantity.
+     */
     public short[] foodCalories;
-    public short[][][] foodIndexMap;
+    public short[][][] categoryItemIds;
     public String errorMessage;
+    /**
+     * errorCode indexes this array, so it must be -1 or 0 to 6.
+     */
     public String[] errorMessages = new String[7];
     public String[] rowLabels = new String[2];
-    public short[] burnerCalorieValues;
-    public Image bufferImage;
-    public int bufferState = 0;
-    public int[] dateValues;
-    public int recordCount;
-    public RecordStore mealStore = null;
-    public int mealRecordId;
-    public int mealRecordCount;
-    public int mealSelection = -1;
-    public int mealTotal;
     /**
-     * mealFoodIds, mealAmounts, mealTimes and mealNames are parallel, with ten slots each.
+     * Indexed by food id; diary costs combine it with quantity and time.
+     */
+    public short[] burnerCalorieValues;
+    public Image searchIconImage;
+    public int checkState = 0;
+    /**
+     * On screen 10, maps each list position to an item index; only the first filteredCount entries are
+     * read.
+     */
+    public int[] filteredIndices;
+    public int filteredCount;
+    public RecordStore diaryStore = null;
+    public int diaryRecordId;
+    public int dateKey;
+    /**
+     * This is -1 until a day has been looked up, and saved diary records are written under it.
+     */
+    public int diaryDateKey = -1;
+    public int foodCount;
+    /**
+     * foodIds, foodQuantities, foodTimes and foodCostTexts are parallel, with ten slots each.
+     */
+    /**
+     * These are parallel arrays for the loaded day. Only the first foodCount entries are valid,
+     * and they grow by ten when full.
+     */
+    public int[] foodIds = new int[10];
+    public int[] foodQuantities = new int[10];
+    public long[] foodTimes = new long[10];
+    public String[] foodCostTexts = new String[10];
+    public String foodTotalText;
+    public boolean diaryRecordExists;
+    /**
+     * There is one flag per calendar slot; a diary day maps to firstWeekday + day - 1.
+     */
+    public boolean[] dayEnabled = new boolean[42];
+    public RecordStore mealStore = null;
+    public int mealCount;
+    /**
+     * mealFoodIds, mealQuantities and mealCostTexts are parallel, with ten slots each.
      */
     public int[] mealFoodIds = new int[10];
-    public int[] mealAmounts = new int[10];
-    public long[] mealTimes = new long[10];
-    public String[] mealNames = new String[10];
-    public String mealDateKey;
-    public boolean mealsLoaded;
-    public boolean[] mealDays = new boolean[42];
-    public RecordStore burnerStore = null;
-    public int burnerRecordCount;
+    public int[] mealQuantities = new int[10];
+    public int mealRecordId;
     /**
-     * burnerIds, burnerAmounts and burnerNames are parallel, with ten slots each.
+     * This is -1 until a day has been looked up, and saved meal records are written under it.
      */
-    public int[] burnerIds = new int[10];
-    public int[] burnerAmounts = new int[10];
-    public int burnerTotal;
-    public int burnerSelection = -1;
-    public String[] burnerNames = new String[10];
-    public String burnerDateKey;
-    public boolean burnersLoaded;
-    public boolean[] burnerDays = new boolean[42];
-    public int mealPage;
-    public int mealPageStart;
-    public int mealPageSize = 3;
-    public int burnerPage;
-    public int burnerPageStart;
-    public int burnerPageSize = 3;
-    public int[] historyValues = new int[4];
-    public String[] historyLabels = {"", "", "", ""};
-    public int[] historyIndices = {-1, -1, -1, -1};
+    public int mealDateKey = -1;
+    public String[] mealCostTexts = new String[10];
+    public String mealTotalText;
+    public boolean mealRecordExists;
+    /**
+     * Meal records use the same slot layout as dayEnabled.
+     */
+    public boolean[] mealDayMarks = new boolean[42];
+    public int foodScrollOffset;
+    public int foodMaxScroll;
+    public int foodVisibleRows = 3;
+    public int mealScrollOffset;
+    public int mealMaxScroll;
+    public int mealVisibleRows = 3;
+    /**
+     * counts, cachedTexts and scrollStates are parallel per-slot scroll state for
+     * drawScrollingText, whose index must be 0 to 3 or -1.
+     */
+    public int[] counts = new int[4];
+    public String[] cachedTexts = {"", "", "", ""};
+    public int[] scrollStates = {-1, -1, -1, -1};
+
 
     static {
         String[] caseLabels = {"ABC", "abc"};
     }
+
 
     public CalorieCanvas(CalorieCounter midlet) {
         // Passing false keeps key events going to the canvas key callbacks as well as to
@@ -207,37 +309,38 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // status bar would otherwise take.
         this.setFullScreenMode(true);
         this.midlet = midlet;
-        canvasWidth = 240;
-        canvasHeight = this.getHeight();
+        screenWidth = 240;
+        screenHeight = this.getHeight();
         // The shift binds looser than the subtraction, so this halves the spare width. A 320-pixel
         // screen gives 40, and a screen narrower than 240 gives a negative offset, such as -32 at
         // 176.
-        offsetX = this.getWidth() - canvasWidth >> 1;
-        // canvasHeight was just read from getHeight(), so offsetY is always 0.
-        offsetY = this.getHeight() - canvasHeight >> 1;
-        this.thread = new Thread(this);
+        offsetX = this.getWidth() - screenWidth >> 1;
+        // screenHeight was just read from getHeight(), so offsetY is always 0.
+        offsetY = this.getHeight() - screenHeight >> 1;
+        this.gameThread = new Thread(this);
         this.charIndex = 0;
-        this.searchInput1 = new StringBuffer("");
-        this.nameBuffer = new StringBuffer("");
-        this.searchInput2 = new StringBuffer(" ");
-        this.emptyMeal = new String("");
+        this.weightBuffer = new StringBuffer("");
+        this.quantityBuffer = new StringBuffer("");
+        this.inputText = new StringBuffer(" ");
+        this.footResult = new String("");
         this.openStores();
         this.loadImages();
         // actionType stays -1 until the loader thread finishes. If any resource fails, it never
-        // reaches 0, and errorCode shows the last step that was started.
+        // reaches 0, and cursorX shows the last step that was started.
         this.actionType = -1;
         this.loadResources();
         // The main loop starts while loading is still running, so it sees actionType -1 and
         // resource arrays that may still be null.
-        this.thread.start();
+        this.gameThread.start();
     }
+
 
     // Loads the text resources in the background; actionType becomes 0 when done.
     private void loadResources() {
         (new Thread() {
             public final void run() {
                 try {
-                    CalorieCanvas.errorCode = 10;
+                    CalorieCanvas.cursorX = 10;
                     StringBuffer buffer = new StringBuffer();
                     Vector headingLines = new Vector();
                     // this.getClass() is the anonymous loader class, but the leading slash makes
@@ -260,22 +363,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     headingLines.copyInto(CalorieCanvas.this.labels);
 
                     // first line of each list holds the number of entries
-                    CalorieCanvas.errorCode = 20;
+                    CalorieCanvas.cursorX = 20;
                     stream = this.getClass().getResourceAsStream("/FoodList.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
                     int index = -1;
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.foodNames2 == null) {
+                            if (CalorieCanvas.this.foodItems == null) {
                                 // The count line is parsed without trim, so it must hold only
                                 // digits before the line feed; a trailing carriage return or space
                                 // throws. Each later line fills the next slot, and more lines than
                                 // the count throw ArrayIndexOutOfBoundsException.
-                                CalorieCanvas.this.foodNames2 = new String[Integer.parseInt(buffer.toString())];
+                                CalorieCanvas.this.foodItems = new String[Integer.parseInt(buffer.toString())];
                             } else {
                                 index++;
-                                CalorieCanvas.this.foodNames2[index] = buffer.toString().trim();
+                                CalorieCanvas.this.foodItems[index] = buffer.toString().trim();
                             }
                             buffer.setLength(0);
                             continue;
@@ -283,7 +386,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 30;
+                    CalorieCanvas.cursorX = 30;
                     stream = this.getClass().getResourceAsStream("/PortionweightList.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -304,7 +407,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 40;
+                    CalorieCanvas.cursorX = 40;
                     stream = this.getClass().getResourceAsStream("/CaloriesList.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -327,7 +430,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     }
 
                     // category count, then sub-category counts, then entry counts, then the entries
-                    CalorieCanvas.errorCode = 50;
+                    CalorieCanvas.cursorX = 50;
                     stream = this.getClass().getResourceAsStream("/FoodListIndex.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -347,15 +450,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // category 1 with two subs of 1, followed by 5 entry lines.
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.foodIndexMap == null) {
+                            if (CalorieCanvas.this.categoryItemIds == null) {
                                 categoryCount = Short.parseShort(buffer.toString());
-                                CalorieCanvas.this.foodIndexMap = new short[categoryCount][][];
+                                CalorieCanvas.this.categoryItemIds = new short[categoryCount][][];
                             } else if (categoryIndex < categoryCount) {
                                 if (subCount == -1) {
                                     subCount = Short.parseShort(buffer.toString());
-                                    CalorieCanvas.this.foodIndexMap[categoryIndex] = new short[subCount][];
+                                    CalorieCanvas.this.categoryItemIds[categoryIndex] = new short[subCount][];
                                 } else {
-                                    CalorieCanvas.this.foodIndexMap[categoryIndex][subIndex] = new short[Short.parseShort(buffer.toString())];
+                                    CalorieCanvas.this.categoryItemIds[categoryIndex][subIndex] = new short[Short.parseShort(buffer.toString())];
                                     if (++subIndex == subCount) {
                                         categoryIndex++;
                                         subCount = -1;
@@ -368,17 +471,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                 // Once the current sub-array is full, the entry goes to index 0 of
                                 // the next sub-array. After a category's last sub, it wraps to the
                                 // first sub of the next category.
-                                if (entryIndex < CalorieCanvas.this.foodIndexMap[fillCategory][fillSub].length) {
-                                    target = CalorieCanvas.this.foodIndexMap[fillCategory][fillSub];
+                                if (entryIndex < CalorieCanvas.this.categoryItemIds[fillCategory][fillSub].length) {
+                                    target = CalorieCanvas.this.categoryItemIds[fillCategory][fillSub];
                                     position = entryIndex;
                                 } else {
                                     fillSub++;
                                     entryIndex = 0;
-                                    if (fillSub >= CalorieCanvas.this.foodIndexMap[fillCategory].length) {
+                                    if (fillSub >= CalorieCanvas.this.categoryItemIds[fillCategory].length) {
                                         fillSub = 0;
                                         fillCategory++;
                                     }
-                                    target = CalorieCanvas.this.foodIndexMap[fillCategory][fillSub];
+                                    target = CalorieCanvas.this.categoryItemIds[fillCategory][fillSub];
                                     position = 0;
                                 }
                                 target[position] = Short.parseShort(buffer.toString());
@@ -390,7 +493,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    // No errorCode step is set for this file, so a failure here still reports 50.
+                    // No cursorX step is set for this file, so a failure here still reports 50.
                     stream = this.getClass().getResourceAsStream("/counterSubCategory.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -402,22 +505,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // then all names in group order.
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.foodNames == null) {
+                            if (CalorieCanvas.this.foodItemCategories == null) {
                                 groupCount = Short.parseShort(buffer.toString().trim());
-                                CalorieCanvas.this.foodNames = new String[groupCount][];
+                                CalorieCanvas.this.foodItemCategories = new String[groupCount][];
                             } else if (groupIndex < groupCount) {
-                                CalorieCanvas.this.foodNames[groupIndex] = new String[Short.parseShort(buffer.toString())];
+                                CalorieCanvas.this.foodItemCategories[groupIndex] = new String[Short.parseShort(buffer.toString())];
                                 groupIndex++;
                             } else {
                                 String[] target;
                                 int position;
-                                if (nameIndex < CalorieCanvas.this.foodNames[fillGroup].length) {
-                                    target = CalorieCanvas.this.foodNames[fillGroup];
+                                if (nameIndex < CalorieCanvas.this.foodItemCategories[fillGroup].length) {
+                                    target = CalorieCanvas.this.foodItemCategories[fillGroup];
                                     position = nameIndex;
                                 } else {
                                     fillGroup++;
                                     nameIndex = 0;
-                                    target = CalorieCanvas.this.foodNames[fillGroup];
+                                    target = CalorieCanvas.this.foodItemCategories[fillGroup];
                                     position = 0;
                                 }
                                 target[position] = buffer.toString().trim();
@@ -429,7 +532,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 60;
+                    CalorieCanvas.cursorX = 60;
                     stream = this.getClass().getResourceAsStream("/counterMainCategory.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -437,18 +540,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
                             index++;
-                            // foodNames1 has 5 slots, so a sixth line throws
+                            // mainCategories has 5 slots, so a sixth line throws
                             // ArrayIndexOutOfBoundsException and stops all later loading. The
                             // other fixed-size targets work the same way: burnerCategories 5,
                             // rowLabels 2, errorMessages 7, menuItems 7, monthNames 12.
-                            CalorieCanvas.this.foodNames1[index] = buffer.toString().trim();
+                            CalorieCanvas.this.mainCategories[index] = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
                         }
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 70;
+                    CalorieCanvas.cursorX = 70;
                     Vector commandLines = new Vector();
                     stream = this.getClass().getResourceAsStream("/Commands.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
@@ -461,11 +564,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         }
                         buffer.append((char) read);
                     }
-                    CalorieCanvas.this.labels1 = new String[commandLines.size()];
-                    commandLines.copyInto(CalorieCanvas.this.labels1);
+                    CalorieCanvas.this.buttonLabels = new String[commandLines.size()];
+                    commandLines.copyInto(CalorieCanvas.this.buttonLabels);
 
                     // entries are "name$calories$", line breaks ignored
-                    CalorieCanvas.errorCode = 80;
+                    CalorieCanvas.cursorX = 80;
                     Vector burnerNameList = new Vector();
                     Vector burnerValueList = new Vector();
                     stream = this.getClass().getResourceAsStream("/CalorieBurner.txt");
@@ -506,7 +609,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         CalorieCanvas.this.burnerCalorieValues[i] = Short.parseShort(burnerValueList.elementAt(i).toString());
                     }
 
-                    CalorieCanvas.errorCode = 90;
+                    CalorieCanvas.cursorX = 90;
                     stream = this.getClass().getResourceAsStream("/burnerCategory.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -522,7 +625,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 100;
+                    CalorieCanvas.cursorX = 100;
                     stream = this.getClass().getResourceAsStream("/units.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -538,7 +641,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 110;
+                    CalorieCanvas.cursorX = 110;
                     stream = this.getClass().getResourceAsStream("/errors.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -554,7 +657,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     }
 
                     // the last complete line is kept
-                    CalorieCanvas.errorCode = 120;
+                    CalorieCanvas.cursorX = 120;
                     stream = this.getClass().getResourceAsStream("/error.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -567,7 +670,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 130;
+                    CalorieCanvas.cursorX = 130;
                     stream = this.getClass().getResourceAsStream("/weekday.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -583,7 +686,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 140;
+                    CalorieCanvas.cursorX = 140;
                     stream = this.getClass().getResourceAsStream("/months.txt");
                     reader = new InputStreamReader(stream, "UTF-8");
                     buffer.setLength(0);
@@ -599,19 +702,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         buffer.append((char) read);
                     }
 
-                    CalorieCanvas.errorCode = 145;
-                    // This step only copies lengths out of foodIndexMap, so it must run after that
+                    CalorieCanvas.cursorX = 145;
+                    // This step only copies lengths out of categoryItemIds, so it must run after that
                     // map is complete. A category whose sub-arrays hold 3 and 5 entries gets {3,
                     // 5}.
-                    CalorieCanvas.this.categorySizes = new int[CalorieCanvas.this.foodIndexMap.length][];
-                    for (int category = 0; category < CalorieCanvas.this.foodIndexMap.length; category++) {
-                        CalorieCanvas.this.categorySizes[category] = new int[CalorieCanvas.this.foodIndexMap[category].length];
-                        for (int sub = 0; sub < CalorieCanvas.this.foodIndexMap[category].length; sub++) {
-                            CalorieCanvas.this.categorySizes[category][sub] = CalorieCanvas.this.foodIndexMap[category][sub].length;
+                    CalorieCanvas.this.categoryItemCounts = new int[CalorieCanvas.this.categoryItemIds.length][];
+                    for (int category = 0; category < CalorieCanvas.this.categoryItemIds.length; category++) {
+                        CalorieCanvas.this.categoryItemCounts[category] = new int[CalorieCanvas.this.categoryItemIds[category].length];
+                        for (int sub = 0; sub < CalorieCanvas.this.categoryItemIds[category].length; sub++) {
+                            CalorieCanvas.this.categoryItemCounts[category][sub] = CalorieCanvas.this.categoryItemIds[category][sub].length;
                         }
                     }
 
-                    CalorieCanvas.errorCode = 148;
+                    CalorieCanvas.cursorX = 148;
                     Thread.sleep(100L);
                     // This is the only place actionType becomes 0, and it happens only after every
                     // file above has loaded without an exception.
@@ -622,4 +725,4518 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
         }).start();
     }
+
+
+    /**
+     * A failing image load skips the rest of the block: later images stay null and their sizes
+     * stay zero.
+     */
+    private void loadImages() {
+        try {
+            fontImages = new Image[3];
+            accentImages = new Image[3];
+            HEADER_HEIGHT = 65;
+            fontImages[0] = Image.createImage("/res240x320/font1.png");
+            fontImages[1] = Image.createImage("/res240x320/font2.png");
+            fontImages[2] = Image.createImage("/res240x320/font3.png");
+            accentImages[0] = Image.createImage("/res240x320/extraFont1.png");
+            accentImages[1] = Image.createImage("/res240x320/extraFont2.png");
+            accentImages[2] = Image.createImage("/res240x320/extraFont3.png");
+            hintImage = Image.createImage("/res240x320/msg_board.png");
+            splashScreenNumbers = Image.createImage("/res240x320/nums.png");
+            background = Image.createImage("/res240x320/bg.png");
+            splashScreenImages = Image.createImage("/res240x320/splash.png");
+            bottomBar = Image.createImage("/res240x320/menuBar.png");
+            buttonImage2 = Image.createImage("/res240x320/strip1.png");
+            frameImage = Image.createImage("/res240x320/strip2.png");
+            optionsImages = Image.createImage("/res240x320/strip3.png");
+            topStripImages = Image.createImage("/res240x320/strip4.png");
+            background2 = Image.createImage("/res240x320/strip5.png");
+            headerImage = Image.createImage("/res240x320/strip6.png");
+            headerPanel = Image.createImage("/res240x320/strip7.png");
+            framePanel = Image.createImage("/res240x320/strip8.png");
+
+            arrowImage2 = Image.createImage("/res240x320/arw.png");
+            arrowImage1 = Image.createImage("/res240x320/arw1.png");
+            badgeImage = Image.createImage("/res240x320/tic.png");
+            dayMarkImage = Image.createImage("/res240x320/mark.png");
+            searchIconImage = Image.createImage("/res240x320/SearchIcon.png");
+
+            bottomBar.getWidth();
+            bottomBarHeight = bottomBar.getHeight();
+            buttonWidth = buttonImage2.getWidth();
+            buttonHeight = buttonImage2.getHeight();
+            listWidth = frameImage.getWidth();
+            foodsHeight = frameImage.getHeight();
+            optionsImages.getWidth();
+            optionsImages.getHeight();
+            topStripWidth = topStripImages.getWidth();
+            topStripHeight = topStripImages.getHeight();
+            houseWidth = background2.getWidth();
+            lineHeight = background2.getHeight();
+            headerWidth = headerImage.getWidth();
+            doorHeight = headerImage.getHeight();
+            headerWidth2 = headerPanel.getWidth();
+            titleHeight = headerPanel.getHeight();
+            frameWidth = framePanel.getWidth();
+            frameHeight = framePanel.getHeight();
+            arrowImage2.getWidth();
+            arrowImage1.getWidth();
+            arrowImage2.getHeight();
+            arrowImage1.getHeight();
+            hintWidth = hintImage.getWidth();
+            hintHeight = hintImage.getHeight();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Both stores are created when missing. A failure is ignored and leaves them null, so loads
+     * that miss the cache end in their exception paths and return false.
+     */
+    private void openStores() {
+        try {
+            diaryStore = RecordStore.openRecordStore("bzcIT", true);
+            mealStore = RecordStore.openRecordStore("bzc1IT", true);
+        } catch (RecordStoreException recordstoreexception) {
+        }
+    }
+
+
+    private boolean loadMeals() {
+        mealRecordExists = false;
+        // A day already looked up is served from memory; the exists flag is then rebuilt from the
+        // count alone.
+        if (mealDateKey != -1 && dateKey == mealDateKey) {
+            mealRecordExists = mealCount > 0;
+            return true;
+        }
+        try {
+            // Each meal record is the date key, an item count, then that many pairs of food id and
+            // quantity; saveMeal writes the same layout.
+            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+                int i = recordenumeration.nextRecordId();
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i));
+                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+                int j = datainputstream.readInt();
+                if (j == dateKey) {
+                    mealRecordId = i;
+                    mealDateKey = j;
+                    mealCount = datainputstream.readInt();
+                    // The arrays get ten spare slots beyond the stored count, so addMealItem can
+                    // append before it has to grow them.
+                    mealFoodIds = new int[10 + mealCount];
+                    mealQuantities = new int[10 + mealCount];
+                    mealCostTexts = new String[10 + mealCount];
+                    long l = 0L;
+                    long l2 = 0L;
+                    for (int i1 = 0; i1 < mealCount; i1++) {
+                        mealFoodIds[i1] = datainputstream.readInt();
+                        mealQuantities[i1] = datainputstream.readInt();
+                        // The product is formed in int and widened to long only afterwards. While
+                        // it fits in an int, l1 is a multiple of 1000 and the text ends in ".0":
+                        // quantity 3 and a value of 120 give 360000, shown as "360.0".
+                        long l1 = mealQuantities[i1] * foodCalories[mealFoodIds[i1]] * 1000;
+                        mealCostTexts[i1] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
+                        l += l1;
+                    }
+
+                    // Unlike the diary totals, this fraction is not padded to three digits.
+                    mealTotalText = (new StringBuffer()).append(l / 1000).append(".").append(l % 1000).toString();
+                    // This is negative when there are fewer items than visible rows.
+                    mealMaxScroll = mealCount - mealVisibleRows;
+                    mealScrollOffset = 0;
+                    mealSelection = 0;
+                    mealRecordExists = true;
+                    return true;
+                }
+            }
+
+            // Remembering the key with a zero count makes later calls for the same day hit the
+            // cache and return true, while this first call returns false.
+            mealRecordExists = false;
+            mealDateKey = dateKey;
+            mealCount = 0;
+            return false;
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
+
+    private boolean loadFoods() {
+        diaryRecordExists = false;
+        if (diaryDateKey != -1 && dateKey == diaryDateKey) {
+            diaryRecordExists = foodCount > 0;
+            return true;
+        }
+        try {
+            // Each diary record is the date key, an item count, then per item an int id, an int
+            // quantity and a long time, matching saveFoods.
+            for (RecordEnumeration recordenumeration = diaryStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+                int i = recordenumeration.nextRecordId();
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(diaryStore.getRecord(i));
+                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+                // A record that fails to parse ends the whole search with false; records after it
+                // are not examined.
+                try {
+                    int j;
+                    if ((j = datainputstream.readInt()) == dateKey) {
+                        diaryRecordId = i;
+                        diaryDateKey = j;
+                        foodCount = datainputstream.readInt();
+                        foodIds = new int[10 + foodCount];
+                        foodQuantities = new int[10 + foodCount];
+                        foodTimes = new long[10 + foodCount];
+                        foodCostTexts = new String[10 + foodCount];
+                        for (int i1 = 0; i1 < foodCount; i1++) {
+                            foodIds[i1] = datainputstream.readInt();
+                            foodQuantities[i1] = datainputstream.readInt();
+                            foodTimes[i1] = datainputstream.readLong();
+                            foodCostTexts[i1] = formatFoodCost(foodQuantities[i1], foodTimes[i1], foodIds[i1]);
+                        }
+
+                        calculateTextBoxLineTotal();
+                        foodMaxScroll = foodCount - foodVisibleRows;
+                        foodScrollOffset = 0;
+                        foodSelection = 0;
+                        diaryRecordExists = true;
+                        return true;
+                    }
+                } catch (Exception exception) {
+                    return false;
+                }
+            }
+
+            diaryRecordExists = false;
+            diaryDateKey = dateKey;
+            foodCount = 0;
+            return false;
+        } catch (Exception exception1) {
+            return false;
+        }
+    }
+
+
+    private boolean saveFoods() {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        try {
+            // The record is keyed by diaryDateKey, the day last looked up, not by dateKey.
+            dataoutputstream.writeInt(diaryDateKey);
+            dataoutputstream.writeInt(foodCount);
+            for (int i = 0; i < foodCount; i++) {
+                dataoutputstream.writeInt(foodIds[i]);
+                dataoutputstream.writeInt(foodQuantities[i]);
+                dataoutputstream.writeLong(foodTimes[i]);
+            }
+        } catch (Exception exception) {
+            return false;
+        }
+        byte abyte0[] = bytearrayoutputstream.toByteArray();
+        try {
+            // An existing record is overwritten in place; otherwise a new one is added and its id
+            // kept, so later saves update it.
+            if (diaryRecordExists) {
+                diaryStore.setRecord(diaryRecordId, abyte0, 0, abyte0.length);
+            } else {
+                diaryRecordId = diaryStore.addRecord(abyte0, 0, abyte0.length);
+                diaryRecordExists = true;
+            }
+            foodMaxScroll = foodCount - foodVisibleRows;
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+
+    private boolean removeFood(int index) {
+        if (foodCount > 0) {
+            // Removing the only item deletes the whole record and clears the day's calendar mark
+            // instead of saving an empty list.
+            if (foodCount <= 1) {
+                deleteFoods();
+                return true;
+            }
+            // Later entries shift down one place; the slot past the new count keeps a copy that
+            // the count excludes.
+            for (int i = index; i < foodCount - 1; i++) {
+                foodIds[i] = foodIds[i + 1];
+                foodCostTexts[i] = foodCostTexts[i + 1];
+                foodQuantities[i] = foodQuantities[i + 1];
+                foodTimes[i] = foodTimes[i + 1];
+            }
+
+            // If the last row was selected, the selection moves to the new last row.
+            if (foodSelection == foodCount - 1) {
+                foodSelection = foodCount - 2;
+            }
+            if (foodScrollOffset > 0) {
+                foodScrollOffset--;
+            }
+            foodCount--;
+            calculateTextBoxLineTotal();
+            saveFoods();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    private boolean removeMeal(int i) {
+        if (mealCount > 0) {
+            if (mealCount <= 1) {
+                deleteMeal();
+                return true;
+            }
+            for (int j = i; j < mealCount - 1; j++) {
+                mealFoodIds[j] = mealFoodIds[j + 1];
+                mealQuantities[j] = mealQuantities[j + 1];
+                mealCostTexts[j] = mealCostTexts[j + 1];
+            }
+
+            // When the list is scrolled, the selection and the offset both step back one.
+            // Otherwise the selection moves only if it was on the last row.
+            if (mealScrollOffset > 0) {
+                mealSelection--;
+                mealScrollOffset--;
+            } else if (mealSelection == mealCount - 1) {
+                mealSelection = mealCount - 2;
+            }
+            mealCount--;
+            saveMeal();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+
+    private boolean deleteMeal() {
+        try {
+            if (mealCount > 0) {
+                mealStore.deleteRecord(mealRecordId);
+                mealRecordExists = false;
+                mealCount = 0;
+                // The day leads the date key with two digits in an eight-digit key, else with one.
+                String s;
+                int i;
+                int j;
+                // The day digits pick one of the 42 calendar slots, with day 1 at firstWeekday;
+                // the day's mark is cleared once its record is gone.
+                if (Integer.toString(mealDateKey).length() == 8) {
+                    s = Integer.toString(mealDateKey);
+                    i = 0;
+                    j = 2;
+                } else {
+                    s = Integer.toString(mealDateKey);
+                    i = 0;
+                    j = 1;
+                }
+                int k = Integer.parseInt(s.substring(i, j));
+                mealDayMarks[(firstWeekday + (k - 1))] = false;
+            }
+            return true;
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
+
+    private boolean deleteFoods() {
+        try {
+            if (foodCount > 0) {
+                diaryStore.deleteRecord(diaryRecordId);
+                diaryRecordExists = false;
+                foodCount = 0;
+                String s;
+                int i;
+                int j;
+                if (Integer.toString(diaryDateKey).length() == 8) {
+                    s = Integer.toString(diaryDateKey);
+                    i = 0;
+                    j = 2;
+                } else {
+                    s = Integer.toString(diaryDateKey);
+                    i = 0;
+                    j = 1;
+                }
+                int k = Integer.parseInt(s.substring(i, j));
+                // The diary marks use the same slot mapping as the meal marks.
+                dayEnabled[(firstWeekday + (k - 1))] = false;
+            }
+            return true;
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
+
+    private void calculateTextBoxLineTotal() {
+        long l = 0L;
+        for (int i = 0; i < foodCount; i++) {
+            // This is the same split arithmetic as formatFoodCost, summed over the first foodCount
+            // entries, in thousandths.
+            l += burnerCalorieValues[foodIds[i]] * foodQuantities[i] / 10000 * foodTimes[i] + burnerCalorieValues[foodIds[i]] * foodQuantities[i] % 10000 * foodTimes[i] / 10000L;
+        }
+
+        String s;
+        if ((s = String.valueOf(l % 1000L)).length() == 2) {
+            s = (new StringBuffer()).append("0").append(s).toString();
+        } else if (s.length() == 1) {
+            s = (new StringBuffer()).append("00").append(s).toString();
+        }
+        foodTotalText = (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
+    }
+
+
+    /**
+     * Writes the meal record in the layout loadMeals reads, rebuilding the cost texts and the
+     * total on the way. Exceptions are swallowed, so after a write failure the list in memory
+     * differs from the stored one.
+     */
+    private void saveMeal() {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        try {
+            dataoutputstream.writeInt(mealDateKey);
+            dataoutputstream.writeInt(mealCount);
+            long l = 0L;
+            long l2 = 0L;
+            if (mealCostTexts.length < mealCount) {
+                mealCostTexts = new String[mealCount];
+            }
+            for (int i = 0; i < mealCount; i++) {
+                dataoutputstream.writeInt(mealFoodIds[i]);
+                dataoutputstream.writeInt(mealQuantities[i]);
+                long l1 = mealQuantities[i] * foodCalories[mealFoodIds[i]] * 1000;
+                mealCostTexts[i] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
+                l += l1;
+            }
+
+            mealTotalText = (new StringBuffer()).append(l / 1000).append(".").append(l % 1000).toString();
+            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            if (mealRecordExists) {
+                mealStore.setRecord(mealRecordId, abyte0, 0, abyte0.length);
+            } else {
+                mealRecordId = mealStore.addRecord(abyte0, 0, abyte0.length);
+                mealRecordExists = true;
+            }
+            mealMaxScroll = mealCount - mealVisibleRows;
+        } catch (Exception exception) {
+        }
+    }
+
+
+    public final void addMealItem(int i, int j) {
+        mealFoodIds[mealCount] = i;
+        mealQuantities[mealCount] = j;
+        // saveMeal rebuilds every cost text and reallocates this array when it is shorter than
+        // mealCount, so the old texts are not kept here.
+        mealCostTexts = new String[mealCount];
+        int k;
+        int l;
+        String s;
+        int i1;
+        if (Integer.toString(mealDateKey).length() == 8) {
+            s = Integer.toString(mealDateKey);
+            k = 0;
+            l = 2;
+        } else {
+            s = Integer.toString(mealDateKey);
+            k = 0;
+            l = 1;
+        }
+        i1 = Integer.parseInt(s.substring(k, l));
+        // The day is marked before the item is counted; both the mark and the saved record use
+        // mealDateKey.
+        mealDayMarks[firstWeekday + (i1 - 1)] = true;
+        mealCount++;
+        // Once the count reaches capacity, ids and quantities are copied into arrays ten slots
+        // larger. mealCostTexts is not grown here because saveMeal resizes it.
+        if (mealCount == mealFoodIds.length) {
+            try {
+                int ai[] = new int[mealCount];
+                int ai1[] = new int[mealCount];
+                System.arraycopy(mealFoodIds, 0, ai, 0, mealFoodIds.length);
+                System.arraycopy(mealQuantities, 0, ai1, 0, mealQuantities.length);
+                mealFoodIds = new int[mealCount + 10];
+                mealQuantities = new int[mealCount + 10];
+                System.arraycopy(ai, 0, mealFoodIds, 0, ai.length);
+                System.arraycopy(ai1, 0, mealQuantities, 0, ai1.length);
+            } catch (Exception e) {
+            }
+        }
+        saveMeal();
+    }
+
+
+    /**
+     * Appends an item to the diary day in diaryDateKey, marks that day, recalculates the total and
+     * saves. index selects the burnerCalorieValues entry.
+     */
+    public final void addFood(int index, int j, long l) {
+        try {
+            foodIds[foodCount] = index;
+            foodQuantities[foodCount] = j;
+            foodTimes[foodCount] = l;
+            foodCostTexts[foodCount] = formatFoodCost(j, l, index);
+            String s;
+            int k;
+            int i1;
+            int j1;
+            if (Integer.toString(diaryDateKey).length() == 8) {
+                s = Integer.toString(diaryDateKey);
+                k = 0;
+                i1 = 2;
+            } else {
+                s = Integer.toString(diaryDateKey);
+                k = 0;
+                i1 = 1;
+            }
+            j1 = Integer.parseInt(s.substring(k, i1));
+            dayEnabled[firstWeekday + (j1 - 1)] = true;
+            foodCount++;
+            // Once the arrays are full, all four parallel arrays are copied into arrays ten slots
+            // larger, so the next append has room.
+            if (foodCount == foodIds.length) {
+                int ai[] = new int[foodCount];
+                int ai1[] = new int[foodCount];
+                long al[] = new long[foodCount];
+                String as[] = new String[foodCount];
+                System.arraycopy(foodIds, 0, ai, 0, foodIds.length);
+                System.arraycopy(foodQuantities, 0, ai1, 0, foodQuantities.length);
+                System.arraycopy(foodTimes, 0, al, 0, foodTimes.length);
+                System.arraycopy(foodCostTexts, 0, as, 0, foodCostTexts.length);
+                foodIds = new int[foodCount + 10];
+                foodQuantities = new int[foodCount + 10];
+                foodTimes = new long[foodCount + 10];
+                foodCostTexts = new String[foodCount + 10];
+                System.arraycopy(ai, 0, foodIds, 0, ai.length);
+                System.arraycopy(ai1, 0, foodQuantities, 0, ai1.length);
+                System.arraycopy(al, 0, foodTimes, 0, al.length);
+                System.arraycopy(as, 0, foodCostTexts, 0, as.length);
+            }
+            calculateTextBoxLineTotal();
+            saveFoods();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+    private String formatFoodCost(int quantity, long time, int index) {
+        // Calories times quantity is split at 10000, so the time multiplies the quotient and the
+        // remainder separately. For non-negative values the sum equals
+        // calories*quantity*time/10000 rounded down, in thousandths. Example: 123 calories and
+        // quantity 150 give 18450; with time 2000 that is 1*2000 + 8450*2000/10000 = 3690, shown
+        // as "3.690".
+        long l = burnerCalorieValues[index] * quantity / 10000 * time + burnerCalorieValues[index] * quantity % 10000 * time / 10000L;
+        String s;
+        // The fraction is padded to three digits, so 5 becomes "005" and 42 becomes "042";
+        // foodTotalText uses the same format.
+        if ((s = String.valueOf(l % 1000L)).length() == 2) {
+            s = (new StringBuffer()).append("0").append(s).toString();
+        } else if (s.length() == 1) {
+            s = (new StringBuffer()).append("00").append(s).toString();
+        }
+        return (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
+    }
+
+
+    /**
+     * Rebuilds mealDayMarks for month i of year j. Every slot is cleared, then the day of each
+     * record in that month with a positive item count is marked. An exception stops the scan and
+     * keeps the marks found so far.
+     */
+    private void markMealSlots(int i, int j) {
+        for (int k = 0; k < 42; k++) {
+            mealDayMarks[k] = false;
+        }
+
+        try {
+            // Date keys hold the day, then a two-digit month, then the year.
+            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+                int i1 = recordenumeration.nextRecordId();
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i1));
+                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+                int l;
+                // An eight-digit key splits into a two-digit day, the month at characters 2 to 4
+                // and the year from 4 on. A key of any other length is read with a one-digit day,
+                // so the month and year start one character earlier.
+                if (Integer.toString((l = datainputstream.readInt())).length() == 8) {
+                    int j1 = Integer.parseInt(Integer.toString(l).substring(4));
+                    int k1 = Integer.parseInt(Integer.toString(l).substring(2, 4));
+                    String s = Integer.toString(l);
+                    int l1 = 0;
+                    int i2 = 2;
+                    String s1 = s.substring(l1, i2);
+                    int k = Integer.parseInt(s1);
+                    int j2 = datainputstream.readInt();
+                    if (i == k1 && j == j1 && j2 > 0) {
+                        mealDayMarks[firstWeekday + (k - 1)] = true;
+                    }
+                } else {
+                    int k2 = Integer.parseInt(Integer.toString(l).substring(3));
+                    int l2 = Integer.parseInt(Integer.toString(l).substring(1, 3));
+                    String s2 = Integer.toString(l);
+                    int i3 = 0;
+                    int j3 = 1;
+                    String s3 = s2.substring(i3, j3);
+                    int k3 = Integer.parseInt(s3);
+                    int l3 = datainputstream.readInt();
+                    if (i == l2 && j == k2 && l3 > 0) {
+                        mealDayMarks[(firstWeekday + (k3 - 1))] = true;
+                    }
+                }
+            }
+
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+	/**
+	 * Clears the 6 x 7 grid, then flags each day of the given 1-based month that has a record
+	 * whose second int is positive.
+	 */
+	private void markRecordedDays(int month, int year) {
+		for (int dayIndex = 0; dayIndex < 42; dayIndex++) {
+			this.dayEnabled[dayIndex] = false;
+		}
+		int entryRecordId, mealCode;
+		ByteArrayInputStream currentByteArrayInputStream;
+		DataInputStream currentDataInputStream;
+		int entryDate, entryYear, entryMonth, entryDay;
+		try {
+			RecordEnumeration enumerateRecords = this.diaryStore.enumerateRecords(null, null, true);
+			while (enumerateRecords.hasNextElement()) {
+				entryRecordId = enumerateRecords.nextRecordId();
+				currentByteArrayInputStream = new ByteArrayInputStream(this.diaryStore.getRecord(entryRecordId));
+				currentDataInputStream = new DataInputStream(currentByteArrayInputStream);
+				// A record too short for both ints is skipped. Any other failure stops the scan,
+				// leaving the later days unflagged.
+				try {
+					// the date is stored as an int of the form dMMyyyy or ddMMyyyy
+					entryDate = currentDataInputStream.readInt();
+					// Eight digits means a two-digit day, otherwise the day has one digit. For
+					// example, 5032024 gives day 5, month 3, year 2024, and 15032024 gives day 15.
+					if (Integer.toString(entryDate).length() == 8) {
+						entryYear = Integer.parseInt(Integer.toString(entryDate).substring(4));
+						entryMonth = Integer.parseInt(Integer.toString(entryDate).substring(2, 4));
+						entryDay = Integer.parseInt(Integer.toString(entryDate).substring(0, 2));
+					} else {
+						entryYear = Integer.parseInt(Integer.toString(entryDate).substring(3));
+						entryMonth = Integer.parseInt(Integer.toString(entryDate).substring(1, 3));
+						entryDay = Integer.parseInt(Integer.toString(entryDate).substring(0, 1));
+					}
+					mealCode = currentDataInputStream.readInt();
+					if ((month == entryMonth) && (year == entryYear) && mealCode > 0) {
+						// Day 1 sits at cell firstWeekday, so day d is at firstWeekday + d - 1.
+						this.dayEnabled[CalorieCanvas.firstWeekday + entryDay - 1] = true;
+					}
+				} catch (EOFException ef) {
+
+				}
+
+			}
+		} catch (Exception ee2) {
+		}
+	}
+
+
+	/**
+	 * Lays out one month in dayNumbers, where 0 means an empty cell. Forward uses startTime,
+	 * which is the first day of the next month. Backward uses lastTime, which is the last
+	 * day of the previous month.
+	 */
+	private void buildCalendar(boolean navigateForward) {
+		CalorieCanvas.menuIndex = 0;
+		CalorieCanvas.appState = 0;
+		CalorieCanvas.dayNumbers = new int[42];
+		Calendar calendar = Calendar.getInstance();
+		int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+		int todayMonth = calendar.get(Calendar.MONTH);
+		int todayYear = calendar.get(Calendar.YEAR);
+		// Only on the first call is the calendar anchored to today.
+		if (CalorieCanvas.startTime == 0L) {
+			long now = System.currentTimeMillis();
+			CalorieCanvas.startTime = getTodayMillis();
+		}
+		calendar.setTime(new Date(CalorieCanvas.startTime));
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		if (!navigateForward) {
+			calendar.setTime(new Date(CalorieCanvas.lastTime));
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+		}
+		int shownMonth = calendar.get(Calendar.MONTH);
+		// DAY_OF_WEEK counts Sunday as 1, so Sunday is column 0.
+		CalorieCanvas.firstWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		CalorieCanvas.monthIndex = shownMonth;
+		CalorieCanvas.textMode = calendar.get(Calendar.YEAR);
+		markRecordedDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
+		markMealSlots(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
+		int nextMonth = shownMonth;
+		long startOfMonth = calendar.getTime().getTime();
+		long millis = 0L;
+		int weekRow = 0;
+		int cell = CalorieCanvas.firstWeekday;
+		// Steps 24 hours at a time from the 1st until the month changes.
+		while (nextMonth == shownMonth) {
+			CalorieCanvas.dayNumbers[cell] = (byte) calendar.get(Calendar.DAY_OF_MONTH);
+			millis += 86400000L;
+			calendar.setTime(new Date(startOfMonth + millis));
+			nextMonth = calendar.get(Calendar.MONTH);
+			// Saving these two anchors lets the next call move exactly one month in either
+			// direction.
+			if (shownMonth != nextMonth) {
+				// last day of the previous month and first day of the next one
+				CalorieCanvas.lastTime = startOfMonth - 86400000L;
+				CalorieCanvas.startTime = startOfMonth + millis;
+			}
+			if (CalorieCanvas.dayNumbers[cell] == 1) {
+				CalorieCanvas.menuIndex = (byte) cell;
+				CalorieCanvas.currentDay = 1;
+			}
+			// A new row starts at each multiple of 7 after cell 0.
+			if (cell % 7 == 0 && cell > 0) {
+				++weekRow;
+			}
+			// In the current month, today replaces day 1 as the selection. menuIndex is the column
+			// and appState is the row.
+			if (CalorieCanvas.monthIndex == todayMonth && CalorieCanvas.textMode == todayYear
+					&& CalorieCanvas.dayNumbers[cell] == todayDay) {
+				CalorieCanvas.currentDay = todayDay;
+				CalorieCanvas.menuIndex = (byte) (cell % 7);
+				CalorieCanvas.appState = weekRow;
+			}
+			cell++;
+		}
+		// Cells are 29 px wide and 21 px tall.
+		CalorieCanvas.cursorX = 22 + CalorieCanvas.menuIndex * 29;
+		CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
+				+ 21 * CalorieCanvas.appState;
+	}
+
+
+	/**
+	 * Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Milliseconds are not reset.
+	 */
+	private static long getTodayMillis() {
+		final int targetHoD = 11;
+		final int targetMoH = 12;
+		final int targetSoM = 13;
+		long todayMillis;
+		final Calendar calendar = Calendar.getInstance();
+		calendar.set(targetHoD, 0);
+		calendar.set(targetMoH, 0);
+		calendar.set(targetSoM, 0);
+		todayMillis = calendar.getTime().getTime();
+		return todayMillis;
+	}
+
+
+	/**
+	 * Codes 1 to 4 move the selection by a week or a day, and 5 opens the selected day. Negative
+	 * codes act like positive ones.
+	 */
+	public final void handleKeyAction(int keyCode) {
+		try {
+			switch (Math.abs(keyCode)) {
+			case 1: {
+				// one week back
+				if (this.screenState == 20) {
+					if ((CalorieCanvas.appState > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex
+							+ (CalorieCanvas.appState - 1) * 7] != 0)) {
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex
+								+ (CalorieCanvas.appState - 1) * 7];
+						CalorieCanvas.appState = (CalorieCanvas.appState - 1 + 6) % 6;
+					} else {
+						// Moving past the grid rebuilds the neighbouring month. The selection
+						// resets to day 1, or to today in the current month.
+						buildCalendar(false);
+					}
+				}
+			}
+				break;
+			case 2: {
+				// one week forward
+				if (this.screenState == 20) {
+					if (CalorieCanvas.appState < 5 && dayNumbers[CalorieCanvas.menuIndex
+							+ (CalorieCanvas.appState + 1) * 7] != 0) {
+						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.menuIndex
+								+ (CalorieCanvas.appState + 1) * 7];
+						CalorieCanvas.appState = (CalorieCanvas.appState + 1) % 6;
+					} else {
+						buildCalendar(true);
+					}
+				}
+			}
+				break;
+			case 3: {
+				// one day back
+				if (this.screenState == 20) {
+					if ((CalorieCanvas.menuIndex > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
+							+ CalorieCanvas.appState * 7] != 0)) {
+						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.menuIndex - 1
+								+ CalorieCanvas.appState * 7];
+						CalorieCanvas.menuIndex = (byte) ((CalorieCanvas.menuIndex - 1 + 7) % 7);
+					} else if (((CalorieCanvas.menuIndex == 0) && (CalorieCanvas.appState == 0))
+							|| (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
+									+ CalorieCanvas.appState * 7] == 0)) {
+						buildCalendar(false);
+					} else {
+						// Column 0 of a lower row wraps to column 6 of the row above.
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
+								+ CalorieCanvas.appState * 7];
+						CalorieCanvas.appState = (CalorieCanvas.appState - 1 + 6) % 6;
+						CalorieCanvas.menuIndex = 6;
+					}
+				}
+			}
+				break;
+			case 4: {
+				// one day forward
+				if ((this.screenState == 20)) {
+					if ((CalorieCanvas.menuIndex < 6) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
+							+ CalorieCanvas.appState * 7] != 0)) {
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
+								+ CalorieCanvas.appState * 7];
+						CalorieCanvas.menuIndex = (byte) ((CalorieCanvas.menuIndex + 1) % 7);
+					} else if (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
+							+ CalorieCanvas.appState * 7] != 0) {
+						// Column 6 wraps to column 0 of the next row.
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
+								+ CalorieCanvas.appState * 7];
+						CalorieCanvas.appState = (CalorieCanvas.appState + 1) % 6;
+						CalorieCanvas.menuIndex = 0;
+					} else {
+						buildCalendar(true);
+					}
+				}
+			}
+				break;
+			case 5:
+				// Builds the same key that markRecordedDays decodes. Day 5 with monthIndex 2 in
+				// 2024 gives "5" + "0" + "3" + "2024" = 5032024.
+				String aSelectedDate = "" + CalorieCanvas.currentDay + ((CalorieCanvas.monthIndex < 9) ? ("" + 0) : ("")) + (CalorieCanvas.monthIndex + 1)
+						+ CalorieCanvas.textMode;
+				String aSelectedDateText = Integer.toString(CalorieCanvas.currentDay) + "    "
+						+ monthNames[CalorieCanvas.monthIndex] + "    "
+						+ Integer.toString(textMode);
+				this.dateKey = Integer.parseInt(aSelectedDate);
+				this.loadFoods();
+				this.loadMeals();
+				break;
+			default:
+				break;
+			}
+			CalorieCanvas.cursorX = 22 + CalorieCanvas.menuIndex * 29;
+			CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
+					+ 21 * CalorieCanvas.appState;
+		} catch (Exception ee2) {
+		}
+	}
+
+
+	/**
+	 * The first call only sets menuOption to 1. actionType -10 and -9 keep the meal or food side
+	 * while marking that list empty.
+	 */
+	private void advanceState() {
+		if (menuOption == 0) {
+			menuOption = 1;
+			return;
+		}
+		switch (menuOption) {
+		case 1:
+			if (actionType == 0) {
+				removeMeal(mealSelection);
+				if (mealCount <= 0) {
+					actionType = -10;
+				}
+				menuOption = 0;
+				return;
+			} else if (actionType == 1) {
+				removeFood(foodSelection);
+				if (foodCount <= 0) {
+					actionType = -9;
+				}
+				menuOption = 0;
+			}
+			return;
+		case 2:
+			if ((actionType == 0) || (actionType == -10)) {
+				if (mealCount > 0) {
+					deleteMeal();
+					menuOption = 0;
+					actionType = -10;
+				}
+			} else if (((actionType == 1) || (actionType == -9)) && foodCount > 0) {
+				deleteFoods();
+				menuOption = 0;
+				actionType = -9;
+				return;
+			}
+			break;
+		case 3:
+			// Returns to the screen for whichever side was active.
+			if ((actionType == -10) || (actionType == 0)) {
+				screenState = 9;
+			} else if ((actionType == -9) || (actionType == 1)) {
+				screenState = 2;
+			}
+			lastState = currentState;
+			selectState = 0;
+			quantityBuffer.setLength(0);
+			keyAction = 1;
+			break;
+		default:
+			break;
+		}
+	}
+
+
+	/**
+	 * The loop ends once gameThread refers to another thread or null.
+	 */
+	public final void run() {
+		Thread currentThread = Thread.currentThread();
+		while( currentThread == gameThread) {
+			try {
+				frameStartMillis = System.currentTimeMillis();
+				++animFrame;
+				if (this.keyAction == 0) {
+					// commit the pending multi-tap letter once the key has been idle long enough
+					if (this.keysOnly && this.lastKey != -1) {
+						++this.tapDelay;
+						// Commits after more than 15 idle frames, about 400 ms at the 25 ms
+						// minimum frame.
+						if (this.tapDelay > 15 && this.selectState == 0) {
+							StringBuffer text;
+							int index;
+							if (this.charIndex == 0) {
+								text = this.inputText;
+								index = this.charIndex;
+							} else {
+								text = this.inputText;
+								index = this.charIndex;
+							}
+							// Row 0 supplies the first character and row 1 the rest.
+							text.setCharAt(index, this.multiTapLetters[this.charIndex == 0 ? 0 : 1][this.lastKey]
+									.charAt(this.tapIndex));
+							++this.charIndex;
+							this.tapIndex = 0;
+							this.lastKey = -1;
+							this.tapDelay = 0;
+						}
+					}
+					// Runs every 1024 frames.
+					if ((animFrame & 0x3FF) == 0x0) {
+						System.gc();
+						animFrame = 0;
+					}
+					updateBlink();
+					repaint();
+				} else {
+					prepareScreen();
+				}
+				frameStartMillis = System.currentTimeMillis() - frameStartMillis;
+				if (frameStartMillis < 25L) {
+					Thread.sleep(25L - frameStartMillis);
+					continue;
+				}
+				// Frames longer than 25 ms are stretched to the next multiple of 32 ms. For
+				// example, 40 ms gives (1 + 1) << 5 = 64, so the thread sleeps 24 ms.
+				if (frameStartMillis < ((frameStartMillis >> 5) + 1L << 5)) {
+					Thread.sleep(((frameStartMillis >> 5) + 1L << 5) - frameStartMillis);
+					continue;
+				}
+			} catch (Exception ee) {
+				ee.printStackTrace();
+			}
+		}
+	}
+
+
+	private void updateBlink() {
+		switch (this.screenState) {
+		case 0:
+			animFrame %= 20;
+			break;
+		case 3:
+		case 4:
+		case 5:
+		case 7:
+		case 10:
+		case 11:
+		case 12:
+			// Toggles the blink every 8 frames.
+			if ((animFrame & 7) == 0) {
+				blinkFrame = ((blinkFrame + 1) % 2);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+
+	/**
+	 * Hidden from frame 15, so the box disappears before the letter commits.
+	 */
+	private void paintInputBox(Graphics g) {
+		if (this.lastKey == -1 || this.tapDelay >= 15) {
+			return;
+		}
+		int n = this.multiTapLetters[0][this.lastKey].length() * (this.accentTileWidth + 3);
+		// Centres the letters. Four 14 px tiles with 3 px gaps make 68 px, so on a 240 px screen
+		// they start at x = 86.
+		int n2 = CalorieCanvas.screenWidth - n >> 1;
+		g.setColor(16777215);
+		g.fillRect(n2 - 10, this.topY, n + 20, 25);
+		g.setColor(0);
+		g.drawRect(n2 - 10, this.topY, n + 20, 25);
+		byte b = 0;
+		while (b < this.multiTapLetters[0][this.lastKey].length()) {
+			if (b == this.tapIndex) {
+				g.setColor(13428981);
+				g.fillRect(n2 + b * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1),
+						this.accentTileWidth + 1, this.accentTileHeight);
+			}
+			this.drawGlyphText(String.valueOf(this.multiTapLetters[0][this.lastKey].charAt(b)), g,
+					n2 + b * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1), 0);
+			++b;
+		}
+	}
+
+
+    /**
+     * Draws the layout chosen by screenState. States 8, 12, 13 and 14 return directly. States 10
+     * and 11 break out and go on to the input box. Any other state draws nothing.
+     */
+    private void paintScreen(Graphics graphics) {
+        switch (screenState) {
+            case 8: {
+                // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
+                graphics.drawImage(background, 0, 0, 20);
+                // The five categories sit at a fixed 45-pixel pitch. Button images taller than 45
+                // would overlap the next one.
+                for (int index = 0; index < mainCategories.length; ++index) {
+                    if (selectedRow == index) {
+                        // Selected and normal buttons use different images and widths (houseWidth
+                        // vs buttonWidth). Each is centred with (screenWidth - width) >> 1, since
+                        // - binds tighter than >>. For example, 240 and 200 give x 20.
+                        graphics.drawImage(background2, screenWidth - houseWidth >> 1, topY + index * 45, 20);
+                        // The label is centred vertically in the button: (lineHeight - 15) >> 1,
+                        // so lineHeight 35 gives 10.
+                        drawParagraph(mainCategories[index], graphics, 0, topY + (lineHeight - glyphSizes[3] >> 1) + index * 45, 1, screenWidth, 1);
+                        continue;
+                    }
+                    graphics.drawImage(buttonImage2, screenWidth - buttonWidth >> 1, topY + index * 45, 20);
+                    drawParagraph(mainCategories[index], graphics, 0, topY + (buttonHeight - glyphSizes[3] >> 1) + index * 45, 0, screenWidth, 1);
+                }
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                // The last argument sets alignment: 0 starts at x, 1 centres across the width, 2
+                // ends at x. The left and right soft keys use 0 and 2.
+                drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                return;
+            }
+            case 10: {
+                graphics.drawImage(background, 0, 0, 20);
+                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                drawParagraph(labels[4], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+                graphics.setColor(5950196);
+                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                // The input box leaves 23 pixels plus a 5-pixel gap on the right for the filled
+                // check button. checkState 1 outlines that button.
+                graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, glyphSizes[1] + 4, 10, 10);
+                graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
+                graphics.setColor(2049432);
+                if (checkState == 1) {
+                    graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+                }
+                // The clip keeps the input text inside a 195 x 17 box at x 25, whatever width is
+                // passed below.
+                graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
+                // selectState 0 uses drawWrappedText, with cursorVisible raised only for that call. Every
+                // other mode uses drawParagraph.
+                if (selectState == 0) {
+                    cursorVisible = true;
+                    drawWrappedText(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                    cursorVisible = false;
+                } else {
+                    drawParagraph(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                if (filteredCount > 0) {
+                    int row = 0;
+                    // Rows run from scrollOffset to scrollOffset + visibleRows, capped at
+                    // filteredCount. Row counts from 0 in the window, so selectedRow is
+                    // window-relative and scrollOffset + selectedRow is the absolute position.
+                    // Example: scrollOffset 3, visibleRows 5, filteredCount 6 draws positions 3 to 5
+                    // as rows 0 to 2.
+                    for (int index = scrollOffset; index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows); ++index, ++row) {
+                        if (selectedRow == row) {
+                            // With selectState 2 the selected row gets no frame and no calorie
+                            // column. Its name is drawn in the unselected style.
+                            if (selectState != 2) {
+                                // Row pitch is glyphSizes[1] + glyphSizes[1] / 2 = 15 + 7 = 22
+                                // pixels, with the first row at topY + 4 + 60.
+                                graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                                // itemNames, itemIds and itemSelection are all read through
+                                // filteredIndices. Its first filteredCount values must therefore be valid
+                                // indexes into them.
+                                drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
+                                drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
+                            } else {
+                                drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, 0);
+                            }
+                        } else {
+                            drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
+                            drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
+                        }
+                        // Only rows with a positive itemSelection value get the badge. The badge's
+                        // y offset is (foodsHeight - 11) >> 1, so foodsHeight 21 gives 5.
+                        if (itemSelection[filteredIndices[index]] <= 0) {
+                            continue;
+                        }
+                        graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), 20);
+                    }
+                } else {
+                    // labels[24] is shown in place of an empty list.
+                    drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
+                }
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                // The indicators use the absolute position. Up shows unless at the first item;
+                // down shows unless at item filteredCount - 1. With filteredCount 0 neither shows.
+                if (scrollOffset + selectedRow > 0) {
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                }
+                if (scrollOffset + selectedRow < filteredCount - 1) {
+                    // The image is drawn 6 pixels above this clip, so rows 6 to 12 of the same
+                    // arrowImage2 strip show here. Rows 0 to 6 show in the upper indicator, so the
+                    // strip must be at least 13 pixels tall.
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                }
+                // The clip is reset here; otherwise the hint and soft key labels below would be
+                // cut to the last 14 x 7 arrow window.
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                // A non-negative errorCode replaces the soft key labels with the hint panel.
+                // errorCode indexes errorMessages, so it must stay below 7. hintWidth is the width
+                // the panel is centred with.
+                if (errorCode >= 0) {
+                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
+                    drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+                    // The message line is centred using its measured width.
+                    drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
+                } else {
+                    drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                    drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                }
+                break;
+            }
+            case 11: {
+                graphics.drawImage(background, 0, 0, 20);
+                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                drawParagraph(labels[3], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+                graphics.setColor(5950196);
+                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, 20, 10, 10);
+                graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
+                graphics.setColor(2049432);
+                if (checkState == 1) {
+                    graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+                }
+                cursorVisible = true;
+                graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
+                // Screen 11 always wraps its input text, whatever selectState is.
+                drawWrappedText(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                cursorVisible = false;
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                if (filteredCount > 0) {
+                    int index = scrollOffset;
+                    int row = 0;
+                    while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
+                        if (selectedRow == row) {
+                            graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            // This screen has no calorie column, so names get listWidth - 10.
+                            drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10, 0, 0);
+                        } else {
+                            drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10, 0, -1);
+                        }
+                        ++index;
+                        ++row;
+                    }
+                } else {
+                    drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                if (scrollOffset + selectedRow > 0) {
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                }
+                if (scrollOffset + selectedRow < filteredCount - 1) {
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                break;
+            }
+            case 12: {
+                graphics.drawImage(background, 0, 0, 20);
+                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                drawParagraph(labels[19], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+                graphics.setColor(5950196);
+                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                graphics.fillRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 18, listWidth, 1);
+                cursorVisible = true;
+                // The header names entry [categoryIndex][category] of foodItemCategories.
+                drawScrollingText(foodItemCategories[categoryIndex][category], graphics, screenWidth - listWidth >> 1, topY + glyphSizes[1] * 3 - 9, 0, listWidth, 1, 2);
+                cursorVisible = false;
+                int row = 0;
+                // This screen indexes itemNames directly, with no filteredIndices mapping. itemIds,
+                // itemSelection and foodCalories lookups therefore need at least itemNames.length
+                // entries. An empty itemNames draws no rows and no placeholder.
+                for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
+                    if (selectedRow == row) {
+                        if (selectState != 2) {
+                            graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
+                            drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
+                        } else {
+                            drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, 0);
+                        }
+                    } else {
+                        drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
+                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
+                    }
+                    if (itemSelection[index] <= 0) {
+                        continue;
+                    }
+                    graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), 20);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                if (scrollOffset + selectedRow > 0) {
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                }
+                // Here the lower indicator is bounded by itemNames.length, not filteredCount.
+                if (scrollOffset + selectedRow < itemNames.length - 1) {
+                    graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
+                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                if (errorCode >= 0) {
+                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
+                    drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+                    drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
+                    // After the hint this returns, so the soft key labels are not drawn.
+                    return;
+                }
+                drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                return;
+            }
+            case 13:
+            case 14: {
+                graphics.drawImage(background, 0, 0, 20);
+                graphics.drawImage(headerPanel, screenWidth - headerWidth2 >> 1, topY, 20);
+                drawParagraph(labels[15], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
+                drawParagraph(labels[16], graphics, (screenWidth - headerWidth2 >> 1) + 105, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
+                drawParagraph(labels[17], graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 8), topY + (glyphSizes[1] >> 1), 0, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 8), 2);
+                graphics.setColor(5950196);
+                graphics.fillRect(screenWidth - headerWidth2 >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
+                graphics.fillRect(screenWidth - headerWidth2 >> 1, topY + titleHeight - (glyphSizes[1] + (glyphSizes[1] >> 1)), headerWidth2, 1);
+                drawParagraph(labels[18], graphics, (screenWidth - headerWidth2 >> 1) + 155, topY + titleHeight - (glyphSizes[1] + 4), 0, 155, 2);
+                // totalCalories is printed right-aligned on the total row, found at topY +
+                // titleHeight.
+                drawScrollingText(new StringBuffer().append("").append(totalCalories).toString(), graphics, (screenWidth - headerWidth2 >> 1) + headerWidth2 - 10, topY + titleHeight - (glyphSizes[1] + 4), 0, 50, 2, 3);
+                int row = 0;
+                for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
+                    if (selectedRow == row) {
+                        graphics.setColor(16777215);
+                        graphics.fillRoundRect(screenWidth - headerWidth2 >> 1, topY - 30, headerWidth2, 22, 15, 15);
+                        // The selected item's calories and unit appear in a white box (16777215 is
+                        // 0xFFFFFF) 30 pixels above topY.
+                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(itemUnits[itemIds[index]]).toString(), graphics, 2 + (screenWidth - headerWidth2 >> 1), topY - 26, 0, headerWidth2 - 4, 1, 2);
+                        // frameImage is drawn twice, 8 pixels apart, so the highlight spans 8
+                        // pixels more than one copy.
+                        graphics.drawImage(frameImage, (screenWidth - headerWidth2 >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                        graphics.drawImage(frameImage, (screenWidth - headerWidth2 >> 1) + 11, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                        // Column layout: name at +8 (95 wide), amount centred at +116 (35 wide),
+                        // subtotal ending at headerWidth2 - 9 (45 wide).
+                        drawScrollingText(itemNames[index], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 95, 0, 0);
+                        drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 35, 1);
+                        drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 45, 2, 1);
+                        // Left and right arrows around the amount of the selected row
+                        graphics.setClip((screenWidth - headerWidth2 >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 7, 13);
+                        // The 7 x 13 clip at +110 shows columns 0 to 6 of arrowImage2, left of the
+                        // amount.
+                        graphics.drawImage(arrowImage2, (screenWidth - headerWidth2 >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 20);
+                        graphics.setClip((screenWidth - headerWidth2 >> 1) + 110 + 40, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 7, 13);
+                        // The image is drawn 7 pixels left of a clip at +150, so columns 7 to 13
+                        // show here, right of the amount. Together the two clips need the image to
+                        // be at least 14 pixels wide.
+                        graphics.drawImage(arrowImage2, (screenWidth - headerWidth2 >> 1) + 110 + 40 - 7, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 20);
+                        continue;
+                    }
+                    drawScrollingText(itemNames[index], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 95, 0, -1);
+                    drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 35, 1);
+                    drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                if (scrollOffset + selectedRow > 0) {
+                    graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17, 14, 7);
+                    graphics.drawImage(arrowImage2, (screenWidth - 14 >> 1) + 30, screenHeight - 17, 20);
+                }
+                if (scrollOffset + selectedRow < itemNames.length - 1) {
+                    graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8, 14, 7);
+                    graphics.drawImage(arrowImage2, (screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8 - 6, 20);
+                }
+                graphics.setClip(0, 0, screenWidth, screenHeight);
+                // While an error is pending, these screens draw neither soft keys nor the menu. No
+                // hint is drawn here either.
+                if (errorCode >= 0) {
+                    return;
+                }
+                // menuOption 0 means the popup is closed; any other value opens it.
+                if (menuOption == 0) {
+                    drawParagraph(buttonLabels[7], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                    drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                    return;
+                }
+                // Two-entry popup menu above the bottom bar, the chosen entry highlighted
+                graphics.setColor(6724044);
+                graphics.fillRect(0, 4 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3, 78, 41);
+                graphics.setColor(16777215);
+                graphics.fillRect(1, 4 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 1, 76, 38);
+                graphics.setColor(6724044);
+                // The highlight moves 16 pixels per step of menuOption: 1 covers the first entry,
+                // 2 the second.
+                graphics.fillRect(3, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 2 + (menuOption - 1) * 16, 72, 18);
+                // Only menuOption 1 draws the first entry as selected. Every other value draws
+                // the second as selected.
+                if (menuOption == 1) {
+                    drawParagraph(buttonLabels[5], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 2, 1, screenWidth, 0);
+                    drawParagraph(buttonLabels[3], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 2 + 4, 0, screenWidth, 0);
+                } else {
+                    drawParagraph(buttonLabels[5], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 2, 0, screenWidth, 0);
+                    drawParagraph(buttonLabels[3], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 2 + 4, 1, screenWidth, 0);
+                }
+                drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+                // With the popup open, the right soft key reads buttonLabels[6] instead of
+                // buttonLabels[2].
+                drawParagraph(buttonLabels[6], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+                return;
+            }
+            default:
+                return;
+        }
+        // Only the text entry screens reach this point
+        paintInputBox(graphics);
+    }
+
+
+	/**
+	 * Draws the screen chosen by screenState; an unknown state leaves only the black clear.
+	 * glyphSizes[1] (15) serves as the text line height throughout, and soft-key labels sit at
+	 * screenHeight - 17.
+	 */
+	public final void paint(Graphics graphics) {
+		// Any nonzero keyAction skips the whole frame, including the black clear.
+		if (keyAction != 0)
+			return;
+
+		// The canvas is cleared before translating, so any margin outside the offset layout area
+		// stays black.
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, getWidth(), getHeight());
+		// After translate, every coordinate, including later setClip calls, is relative to
+		// (offsetX, offsetY). Each setClip(0, 0, screenWidth, screenHeight) below restores the
+		// full layout area after a narrow clip.
+		graphics.translate(offsetX, offsetY);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+
+		switch (screenState) {
+
+			case 0:
+
+				graphics.drawImage(splashScreenImages, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+				if (labels != null) {
+
+					if (actionType == -1) {
+						// loading progress bar
+						drawParagraph(labels[20], graphics, 0, screenHeight - 40, 1, screenWidth, 1);
+						graphics.setColor(0);
+						// The outer black bar is 152x6. The white fill starts 1 pixel in and 2
+						// pixels down, so cursorX is the fill width, 0 to 150. With screenWidth
+						// 240 the bar starts at x 44 and the fill at x 45.
+						graphics.fillRect((screenWidth - 152) >> 1, screenHeight - 20, 152, 6);
+						graphics.setColor(16777215);
+						graphics.fillRect((screenWidth - 150) >> 1, screenHeight - 18, cursorX, 2);
+					} else if (animFrame < 10) {
+						// labels[23] is shown only while animFrame is below 10.
+						drawParagraph(labels[23], graphics, 0, screenHeight - 40, 1, screenWidth, 1);
+					}
+
+				}
+				break;
+
+			case 1:
+
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+				// selectedRow 0 to 2 picks the highlighted button, and rows are lineHeight * 2
+				// apart. Any other value draws no buttons, only the background and soft keys.
+				switch (selectedRow) {
+
+					case 0:
+
+						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						// Labels are centred vertically in the button at (buttonHeight - 15) >> 1;
+						// a buttonHeight of 30 gives 7. The selected row uses background2 and
+						// style 1, the others buttonImage2 and style 0.
+						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						break;
+
+					case 1:
+
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						break;
+
+					case 2:
+
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						break;
+
+					default:
+						break;
+
+				}
+
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+				drawParagraph(buttonLabels[1], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				break;
+
+			case 2:
+			case 9:
+
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+				// Here the two buttons are spaced buttonHeight * 2 apart; states 2 and 9 share
+				// this layout.
+				switch (selectedRow) {
+
+					case 0:
+
+						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[3], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[4], graphics, 0, topY + buttonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						break;
+
+					case 1:
+
+						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[3], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[4], graphics, 0, topY + buttonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						break;
+
+					default:
+						break;
+
+				}
+
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+				drawParagraph(buttonLabels[3], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				break;
+
+			case 3:
+
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(headerImage, ((screenWidth - headerWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[3], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+				graphics.setColor(5950196);
+				graphics.fillRect((screenWidth - headerWidth) >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+				// screenWidth - (screenWidth - listWidth) equals listWidth. The box stops 28
+				// pixels short of the list's right edge, leaving room for the filled 23x20 square
+				// that holds searchIconImage.
+				graphics.drawRoundRect((screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), screenWidth - (screenWidth - listWidth) - 23 - 5, 20, 10, 10);
+				graphics.fillRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+				graphics.drawImage(searchIconImage, ((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
+				graphics.setColor(2049432);
+
+				// The square gets an outline only when checkState is 1.
+				if (checkState == 1) {
+					graphics.drawRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+				}
+
+				cursorVisible = true;
+				// The text is drawn with width screenWidth + 300, so this 195-pixel clip is what
+				// bounds it. The clip must be reset afterwards, or the list below would be cut
+				// away.
+				graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
+				drawWrappedText("" + inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+				cursorVisible = false;
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+
+				// With no entries, labels[24] is shown instead of the list.
+				if (filteredCount > 0) {
+					int index = scrollOffset;
+					int row = 0;
+
+					// The loop stops at the smaller of scrollOffset + visibleRows and filteredCount,
+					// so a short list draws fewer rows. selectedRow counts from the top of the
+					// visible window.
+					while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
+						if (selectedRow == row) {
+							// Rows are 15 + (15 >> 1) = 22 pixels apart, so row 2 starts at topY +
+							// 5 + 60 + 44. filteredIndices maps each list position to an itemNames
+							// index and needs at least filteredCount entries.
+							graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10, 0, 0);
+						} else {
+							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10, 0, -1);
+						}
+
+						++index;
+						++row;
+					}
+				} else {
+					drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				// arrowImage2 carries both arrows stacked, and each 14x7 clip window shows one of
+				// them. The up arrow appears while the absolute position scrollOffset +
+				// selectedRow is above 0.
+				if (scrollOffset + selectedRow > 0) {
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+				}
+
+				if (scrollOffset + selectedRow < filteredCount - 1) {
+					// The clip sits 8 pixels lower and the image 6 pixels higher, so image rows 6
+					// to 12 show through. This down arrow appears unless the last item is
+					// selected.
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+				drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				// paintInputBox is drawn last so it lies above the list and the soft keys.
+				paintInputBox(graphics);
+				break;
+
+			case 4: {
+
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(headerPanel, ((screenWidth - headerWidth2) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[7], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+				graphics.setColor(5950196);
+				graphics.fillRect((screenWidth - headerWidth2) >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
+				graphics.fillRect((screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 18, screenWidth - (screenWidth - listWidth), 1);
+				cursorVisible = true;
+				// category must be 0 to 4, the size of burnerCategories.
+				drawScrollingText(burnerCategories[category], graphics, (screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 3 - 9, 0, listWidth, 1, 1);
+				cursorVisible = false;
+				int index = scrollOffset;
+				int row = 0;
+
+				// This list is not filtered: it is bounded by itemNames.length and indexes
+				// itemNames directly.
+				while (index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows)) {
+					if (selectedRow == row) {
+						// While selectState is 2, the selected row loses its frame and style 1.
+						if (selectState != 2) {
+							graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+							drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10 - 25, 0, 0);
+						} else {
+							drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, 0);
+						}
+					} else {
+						drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, -1);
+					}
+
+					if (selectState != 0 && lastDirection == scrollOffset + selectedRow) {
+						// Minus binds tighter than shift, so the badge drops (foodsHeight - 11)
+						// >> 1 pixels; foodsHeight 21 gives 5. Here lastDirection is compared
+						// with the plain itemNames index scrollOffset + selectedRow.
+						graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
+					}
+
+					++index;
+					++row;
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.setColor(16777215);
+				// The amount box is 30 pixels high, with its top at screenHeight - bottomBarHeight
+				// - 33 (7 + 30 - 4). With screenHeight 320 and bottomBarHeight 20 that is 267.
+				graphics.fillRoundRect((screenWidth - headerWidth2) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - headerWidth2), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
+				// Shift binds looser than +, so the 5 is halved along with the rest: x = (5 +
+				// screenWidth - headerWidth2) >> 1. With widths 240 and 200 that is 22.
+				graphics.drawImage(topStripImages, 5 + (screenWidth - headerWidth2) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
+				// By the same precedence, x = (10 + screenWidth - buttonWidth) >> 1. With widths
+				// 240 and 180 that gives 35.
+				drawParagraph(labels[5], graphics, 10 + (screenWidth - buttonWidth) >> 1, 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 1, screenWidth, 0);
+				// screenWidth - (screenWidth - headerWidth2) equals headerWidth2 and is used here
+				// as both x and width.
+				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - headerWidth2), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - headerWidth2), 2);
+				String amountText;
+				// When selectState is 2 and no pop-up is open, the buffer is shown as typed, with a
+				// caret on frames where blinkFrame is nonzero; an empty buffer then shows blank
+				// rather than "0". Otherwise an empty buffer reads "0".
+				if (selectState == 2 && menuOption == 0) {
+					if (blinkFrame != 0) {
+						amountText = "" + quantityBuffer.toString() + "|";
+					} else {
+						amountText = "" + quantityBuffer.toString();
+					}
+				} else if (quantityBuffer.length() == 0) {
+					amountText = "0";
+				} else {
+					amountText = "" + quantityBuffer.toString();
+				}
+
+				// The amount starts glyphSizes[0] + 5 = 19 pixels past topStripWidth, measured from
+				// the box's left edge.
+				drawParagraph(amountText, graphics, topStripWidth + glyphSizes[0] * 1 + 5 + (screenWidth - headerWidth2 >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				if (scrollOffset + selectedRow > 0) {
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+				}
+
+				if (scrollOffset + selectedRow < itemNames.length - 1) {
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				// errorCode -1 means no message. Values 0 to 6 index errorMessages and replace the
+				// soft-key labels with the hint pop-up. hintWidth is used as the pop-up width and
+				// hintHeight as its lift above the bottom bar.
+				if (errorCode >= 0) {
+					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
+					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+					// (screenWidth - width) >> 1 centres the line, because minus is applied before
+					// the shift.
+					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
+				} else {
+					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+					drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				}
+				break;
+			}
+
+			case 5: {
+
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(headerPanel, ((screenWidth - headerWidth2) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[4], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+				graphics.setColor(5950196);
+				graphics.fillRect((screenWidth - headerWidth2) >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
+				graphics.drawRoundRect((screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), screenWidth - (screenWidth - listWidth) - 23 - 5, glyphSizes[1] + 4, 10, 10);
+				graphics.fillRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+				graphics.drawImage(searchIconImage, ((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
+				graphics.setColor(2049432);
+				if (checkState == 1) {
+					graphics.drawRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
+				}
+
+				graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
+				// Search text is drawn with cursorVisible only when selectState is 0.
+				if (selectState == 0) {
+					cursorVisible = true;
+					drawWrappedText(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+					cursorVisible = false;
+				} else {
+					cursorVisible = false;
+					drawWrappedText(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (filteredCount > 0) {
+					int index = scrollOffset;
+					int row = 0;
+
+					while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
+						if (selectedRow == row) {
+							if (selectState != 2) {
+								graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+								drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10 - 25, 0, 0);
+							} else {
+								drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, 0);
+							}
+						} else {
+							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, -1);
+						}
+
+						// This list is filtered, so lastDirection is compared through
+						// filteredIndices. In both list screens it holds an itemNames index.
+						if (selectState != 0 && lastDirection == filteredIndices[scrollOffset + selectedRow]) {
+							graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
+						}
+
+						++index;
+						++row;
+					}
+				} else {
+					drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.setColor(16777215);
+				graphics.fillRoundRect((screenWidth - headerWidth2) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - headerWidth2), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
+				// As above, the check image x is (5 + screenWidth - headerWidth2) >> 1.
+				graphics.drawImage(topStripImages, 5 + (screenWidth - headerWidth2) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[5], graphics, 10 + (screenWidth - buttonWidth) >> 1, 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 1, screenWidth, 0);
+				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - headerWidth2), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - headerWidth2), 2);
+				String amountText;
+				if (selectState == 2 && menuOption == 0) {
+					if (blinkFrame != 0) {
+						amountText = "" + quantityBuffer.toString() + "|";
+					} else {
+						amountText = "" + quantityBuffer.toString();
+					}
+				} else if (quantityBuffer.length() == 0) {
+					amountText = "0";
+				} else {
+					amountText = "" + quantityBuffer.toString();
+				}
+
+				drawParagraph(amountText, graphics, topStripWidth + glyphSizes[0] * 1 + 5 + (screenWidth - headerWidth2 >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				if (scrollOffset + selectedRow > 0) {
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+				}
+
+				if (scrollOffset + selectedRow < filteredCount - 1) {
+					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
+					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+				}
+
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				if (errorCode >= 0) {
+					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
+					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
+				} else {
+					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+					drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				}
+
+				paintInputBox(graphics);
+				break;
+			}
+
+			case 7: {
+
+				// The panel is centred; boxX centres a 185-pixel row in it and boxY centres a
+				// 30-pixel row in frameHeight. frameWidth 220 on a 240 screen gives left 10 and
+				// boxX 27.
+				int left = (screenWidth - frameWidth) >> 1;
+				int boxY = topY + (frameHeight - glyphSizes[1] * 2 >> 1);
+				int padding = 0;
+				int boxX = (frameWidth - 185 >> 1) + left;
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(framePanel, left, topY, Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[8], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
+				graphics.setColor(5950196);
+				// This separator ends at 240 - left, mirroring left about a 240-pixel width rather
+				// than screenWidth.
+				graphics.drawLine(left, topY + glyphSizes[1] * 2, 240 - left, topY + glyphSizes[1] * 2);
+				// selectedRow is the focused field: 0 the weightBuffer box, 1 the unit box, 2
+				// the open unit list, 3 the labels[9] button, 4 the buttonLabels[7] button. Only 0
+				// gets the filled highlight here; the others are outlined after the totals.
+				if (selectedRow == 0) {
+					graphics.setColor(549107);
+					graphics.fillRoundRect(boxX - 1, boxY - 1, topStripWidth + 2, topStripHeight + 2, 23, 23);
+				}
+
+				graphics.drawImage(topStripImages, boxX, boxY, Graphics.TOP | Graphics.LEFT);
+				graphics.setColor(5556468);
+				graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+				graphics.setColor(8771319);
+				graphics.drawLine(boxX + topStripWidth + glyphSizes[0] + 50, boxY, boxX + topStripWidth + glyphSizes[0] + 50, boxY + 20);
+				// An 11x11 clip with the image drawn 10 pixels left of it shows only columns 10 to
+				// 20 of arrowImage1.
+				graphics.setClip(boxX + topStripWidth + glyphSizes[0] + 50 + 3, boxY + 5, 11, 11);
+				graphics.drawImage(arrowImage1, boxX + topStripWidth + glyphSizes[0] + 51 + 3 - 11, boxY + 5, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(topStripImages, left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 5), Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[9], graphics, left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 2), 1, topStripWidth, 1);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				// The caret shows when blinkFrame is 0, the opposite phase from states 4 and 5,
+				// and only while the first field is focused and no pop-up is open.
+				if (blinkFrame == 0 && selectedRow == 0 && menuOption == 0) {
+					drawParagraph("" + weightBuffer.toString(), graphics, boxX, boxY + 4, 1, topStripWidth, 1);
+					drawGlyphText("|", graphics, boxX + textWidth(weightBuffer.toString()) + (topStripWidth - textWidth(weightBuffer.toString()) >> 1), boxY + 4, 1);
+				} else {
+					String amountText;
+					// An empty buffer reads "0.0" only when the box is not focused.
+					if (weightBuffer.length() == 0 && selectedRow != 0) {
+						amountText = "0.0";
+					} else {
+						amountText = "" + weightBuffer.toString();
+					}
+
+					drawParagraph(amountText, graphics, boxX, boxY + 4, 1, topStripWidth, 1);
+				}
+
+				// weightUnit picks the unit label shown, so it must be 0 or 1.
+				drawFlowText(rowLabels[weightUnit], graphics, boxX + topStripWidth + glyphSizes[0] - 1, boxY + 3);
+				graphics.drawImage(framePanel, left, topY + (frameHeight + 2), Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[10], graphics, 0, topY + (frameHeight + 2) + 6, 0, screenWidth, 1);
+				graphics.setColor(5950196);
+				graphics.drawLine(left, topY + (frameHeight + 2) + glyphSizes[1] * 2, 240 - left, topY + (frameHeight + 2) + glyphSizes[1] * 2);
+				String totalText;
+				// footResult must not be null; an empty one shows "0.0".
+				if (footResult.length() <= 0) {
+					totalText = "0.0";
+				} else {
+					totalText = footResult;
+				}
+
+				drawParagraph(totalText, graphics, 0, topY + (frameHeight + 2) + (frameHeight >> 1) - 12, 0, screenWidth, 1);
+				graphics.setColor(5556468);
+				graphics.fillRoundRect(screenWidth - textWidth(buttonLabels[7]) - 20 >> 1, topY + (frameHeight + 2) + (frameHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, topStripHeight, 25, 25);
+				drawParagraph(buttonLabels[7], graphics, 0, topY + (frameHeight + 2) + (frameHeight >> 1) + 12 + 3, 1, screenWidth, 1);
+				switch (selectedRow) {
+					case 1:
+
+						graphics.setColor(549107);
+						graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+						break;
+
+					case 2:
+
+						// unit drop-down list
+						graphics.setColor(16777215);
+						// The list is 35 pixels high with rows every 17 pixels, which is room for
+						// the two rowLabels. cellRow, 0 or 1, moves the highlight.
+						graphics.fillRect(boxX + topStripWidth + glyphSizes[0], 20 + boxY, 65, 35);
+						graphics.setColor(6913424);
+						graphics.drawRect(boxX + topStripWidth + glyphSizes[0], 20 + boxY, 64, 35);
+						graphics.setColor(12899837);
+						graphics.fillRect(boxX + topStripWidth + glyphSizes[0] + 1, 20 + boxY + cellRow * 17, 63, 18);
+						graphics.setColor(549107);
+						graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+
+						for (int unit = 0; unit < rowLabels.length; ++unit) {
+							drawFlowText(rowLabels[unit], graphics, boxX + topStripWidth + glyphSizes[0] + 2, 21 + boxY + unit * 17);
+						}
+						break;
+
+					case 3:
+
+						graphics.setColor(549107);
+						graphics.drawRoundRect(left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 5), topStripWidth, topStripHeight, 25, 25);
+						break;
+
+					case 4:
+
+						graphics.setColor(549107);
+						graphics.drawRoundRect((screenWidth - textWidth(buttonLabels[7]) >> 1) - 10, topY + (frameHeight + 2) + (frameHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, topStripHeight, 25, 25);
+						break;
+
+					default:
+						break;
+
+				}
+
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				if (errorCode >= 0) {
+					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
+					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 2 - glyphSizes[1], 0, hintWidth - 28, 1);
+					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 2 + glyphSizes[1] * 3);
+				} else {
+					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+					drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				}
+				break;
+			}
+
+			// These states are drawn entirely by paintScreen.
+			case 8:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+				paintScreen(graphics);
+				break;
+
+			case 20: {
+
+				// month calendar
+				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(headerImage, 12, topY, Graphics.TOP | Graphics.LEFT);
+				graphics.setColor(5556212);
+				graphics.fillRect(12, topY + 27, headerWidth, 1);
+				graphics.fillRect(12, topY + doorHeight - 26, headerWidth, 1);
+				// monthIndex must be 0 to 11, and each month name needs at least 3 characters for
+				// substring(0, 3).
+				drawParagraph(monthNames[monthIndex] + " " + textMode, graphics, 0, topY + 6, 0, screenWidth, 1);
+				// menuIndex is static, so it is shared across instances, and it must stay below 7.
+				drawParagraph(menuItems[menuIndex], graphics, 23, topY + doorHeight - 20, 0, screenWidth, 0);
+				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + textMode, graphics, 12 + headerWidth - 10, topY + doorHeight - 20, 0, screenWidth, 2);
+				// Weekday columns are 29 pixels apart starting at x 27, two pixels right of the
+				// day grid.
+				drawSymbolText("D", graphics, 27, topY + 27 + 9);
+				drawSymbolText("L", graphics, 56, topY + 27 + 9);
+				drawSymbolText("M", graphics, 85, topY + 27 + 9);
+				drawSymbolText("M", graphics, 114, topY + 27 + 9);
+				drawSymbolText("G", graphics, 143, topY + 27 + 9);
+				drawSymbolText("V", graphics, 172, topY + 27 + 9);
+				drawSymbolText("S", graphics, 201, topY + 27 + 9);
+				graphics.setColor(5556724);
+				// cursorX and cursorY are absolute, not offset by topY. cursorX also serves as the
+				// progress-bar width in state 0.
+				graphics.fillRect(cursorX - 1, cursorY + 4, 24, 17);
+				// The grid has 42 cells, 6 rows of 7. Cell i sits at x 25 + (i % 7) * 29, y topY +
+				// 56 + (i / 7) * 21; cell 9 is column 2, row 1, at x 83, y topY + 77. dayNumbers
+				// needs 42 entries, and a 0 leaves its cell without a number.
+				for (int day = 1; day <= 42; day++) {
+					if (dayEnabled[day - 1] || mealDayMarks[day - 1]) {
+						graphics.drawImage(dayMarkImage, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21, Graphics.TOP | Graphics.LEFT);
+					}
+					if (dayNumbers[day - 1] != 0) {
+						drawSymbolText("" + dayNumbers[day - 1], graphics, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21);
+					}
+				}
+
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				// currentState 0 and 2 show buttonLabels[3] on the right, 1 shows buttonLabels[2],
+				// and other values leave the soft keys blank.
+				switch (currentState) {
+					case 0:
+					case 2:
+						drawParagraph(buttonLabels[0], graphics, 3, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+						drawParagraph(buttonLabels[3], graphics, screenWidth - 3, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 2);
+						break;
+
+					case 1:
+						drawParagraph(buttonLabels[0], graphics, 3, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+						drawParagraph(buttonLabels[2], graphics, screenWidth - 3, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 2);
+						break;
+
+					default:
+						break;
+				}
+				break;
+			}
+
+			case 21:
+			case 23: {
+
+				// day summary: two lists
+				graphics.drawImage(background, 0, -16, Graphics.TOP | Graphics.LEFT);
+				graphics.setColor(16777215);
+				graphics.fillRoundRect(12, topY, 217, 25, 15, 15);
+				drawParagraph("" + currentDay + " " + monthNames[monthIndex] + " " + textMode, graphics, 0, topY + 5, 0, screenWidth, 1);
+				int panelY = topY + 25 + 5;
+				graphics.setColor(16777215);
+				graphics.fillRoundRect(12, panelY, 217, 95, 20, 20);
+				graphics.setColor(5556212);
+				graphics.drawLine(12, panelY + 70, 229, panelY + 70);
+				// In state 23 the first panel stays empty and the second shows "LOADING..".
+				if (screenState == 21) {
+					if (mealCount > 0) {
+						// At most mealVisibleRows rows are drawn, starting at mealScrollOffset and bounded
+						// by mealCount. The entry arrays hold 10, so mealCount and foodCount must
+						// not exceed 10. actionType 0 marks the first list active, with mealSelection
+						// as its highlighted row.
+						for (int entry = mealScrollOffset; entry < mealScrollOffset + mealVisibleRows && entry < mealCount; ++entry) {
+							if (mealSelection == entry && actionType == 0) {
+								graphics.setColor(5556212);
+								graphics.fillRoundRect(17, panelY + 4 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
+								// mealFoodIds maps each row to a foodItems index.
+								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
+								drawScrollingText(mealCostTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
+							} else {
+								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
+								drawScrollingText(mealCostTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
+							}
+						}
+
+						drawParagraph(labels[11], graphics, 22, panelY + 70 + 5, 0, screenWidth, 0);
+						drawScrollingText("" + mealTotalText, graphics, 222, panelY + 70 + 5, 0, 65, 2, 2);
+					} else {
+						drawParagraph(labels[12], graphics, 0, panelY + 32, 0, screenWidth, 1);
+						drawParagraph(labels[11], graphics, 22, panelY + 70 + 5, 0, screenWidth, 0);
+					}
+				}
+
+				int secondPanelY = panelY + 95 + 5;
+				graphics.setColor(16777215);
+				graphics.fillRoundRect(12, secondPanelY, 217, 95, 20, 20);
+				graphics.setColor(5556212);
+				graphics.drawLine(12, secondPanelY + 70, 229, secondPanelY + 70);
+				if (foodCount > 0 && screenState == 21) {
+					// The second list shows up to foodVisibleRows rows from foodScrollOffset. actionType 1
+					// with foodSelection highlights its row, and foodIds maps each row to an
+					// allItems index.
+					for (int entry = foodScrollOffset; entry < foodScrollOffset + foodVisibleRows && entry < foodCount; ++entry) {
+						if (foodSelection == entry && actionType == 1) {
+							graphics.setColor(5556212);
+							graphics.fillRoundRect(17, secondPanelY + 4 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
+							drawScrollingText("" + foodQuantities[entry] + " " + labels[13] + "  " + allItems[foodIds[entry]], graphics, 22, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
+							drawScrollingText(foodCostTexts[entry], graphics, 219, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
+						} else {
+							drawScrollingText("" + foodQuantities[entry] + " " + labels[13] + "  " + allItems[foodIds[entry]], graphics, 22, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
+							drawScrollingText(foodCostTexts[entry], graphics, 219, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
+						}
+					}
+
+					drawParagraph(labels[14], graphics, 22, secondPanelY + 70 + 5, 0, screenWidth, 0);
+					drawScrollingText("" + foodTotalText, graphics, 222, secondPanelY + 70 + 5, 0, 70, 2, 3);
+				} else if (screenState == 23) {
+					drawParagraph("LOADING..", graphics, 0, secondPanelY + 32, 0, screenWidth, 1);
+				} else {
+					drawParagraph(labels[12], graphics, 0, secondPanelY + 32, 0, screenWidth, 1);
+					drawParagraph(labels[14], graphics, 22, secondPanelY + 70 + 5, 0, screenWidth, 0);
+				}
+
+				// actionType 0 or -10 puts the side arrows at y 137; any other value puts them at
+				// y 237. These y values are absolute, not based on topY.
+				int arrowY = actionType != -10 && actionType != 0 ? 195 : 95;
+				graphics.setClip(3, arrowY + 42, 7, 13);
+				// The same image is reused sideways. A 7x13 clip with the image at x -4 shows its
+				// columns 7 to 13 on the left; drawn at 231 it shows columns 0 to 6 on the right.
+				graphics.drawImage(arrowImage2, -4, arrowY + 42, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(231, arrowY + 42, 7, 13);
+				graphics.drawImage(arrowImage2, 231, arrowY + 42, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+				// menuOption 0 means the options pop-up is closed. Values 1 to 3 mark the
+				// highlighted item, and the highlight bar moves 16 pixels per item.
+				if (menuOption == 0) {
+					drawParagraph(buttonLabels[4], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+					drawParagraph(buttonLabels[2], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				} else {
+					// options pop-up menu
+					graphics.setColor(6724044);
+					graphics.fillRect(0, 4 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4, 104, 57);
+					graphics.setColor(16777215);
+					graphics.fillRect(1, 4 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4 + 1, 102, 54);
+					graphics.setColor(6724044);
+					graphics.fillRect(3, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4 + 2 + (menuOption - 1) * 16, 98, 18);
+					switch (menuOption) {
+						case 1:
+
+							drawParagraph(buttonLabels[8], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4 + 2, 1, screenWidth, 0);
+							drawParagraph(buttonLabels[9], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 4, 0, screenWidth, 0);
+							drawParagraph(buttonLabels[10], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 2 + 5, 0, screenWidth, 0);
+							break;
+
+						case 2:
+
+							drawParagraph(buttonLabels[8], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4 + 2, 0, screenWidth, 0);
+							drawParagraph(buttonLabels[9], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 4, 1, screenWidth, 0);
+							drawParagraph(buttonLabels[10], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 2 + 5, 0, screenWidth, 0);
+							break;
+
+						case 3:
+
+							drawParagraph(buttonLabels[8], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 4 + 2, 0, screenWidth, 0);
+							drawParagraph(buttonLabels[9], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 3 + 4, 0, screenWidth, 0);
+							drawParagraph(buttonLabels[10], graphics, 5, 5 + (screenHeight - bottomBarHeight) - glyphSizes[1] * 2 + 5, 1, screenWidth, 0);
+							break;
+
+						default:
+							break;
+					}
+
+					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
+					drawParagraph(buttonLabels[6], graphics, screenWidth - 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth - 2, 2);
+				}
+
+				switch (actionType) {
+					case 0:
+						// The down arrow shows until mealScrollOffset reaches mealMaxScroll, and the up arrow
+						// once mealScrollOffset is past 0. The second list applies the same rule with
+						// foodScrollOffset and foodMaxScroll.
+						if (mealMaxScroll > 0 && mealScrollOffset != mealMaxScroll) {
+							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
+							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+						}
+
+						if (mealScrollOffset > 0) {
+							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
+							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+						}
+						break;
+
+					case 1:
+						if (foodMaxScroll > 0 && foodScrollOffset != foodMaxScroll) {
+							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
+							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+						}
+
+						if (foodScrollOffset > 0) {
+							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
+							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+						}
+						break;
+
+					default:
+						break;
+				}
+				break;
+			}
+
+			default:
+				break;
+		}
+
+	}
+
+
+   /**
+    * Resets shared state for the screen in screenState. Several cases read lastState, selectState
+    * and category, so those must be set before this runs.
+    */
+   private void prepareScreen() {
+      this.checkState = 0;
+      this.selectedRow = 0;
+      this.lastKey = -1;
+      switch(this.screenState) {
+         case 0:
+            // State 0 moves on to state 1 on the call after the counter passes 15, that is the
+            // 16th call.
+            this.animFrame++;
+            if (this.animFrame > 15) {
+               this.screenState = 1;
+            }
+            break;
+         case 1:
+            // Centres content of height lineHeight*5 between the header and the bottom bar.
+            // Subtraction binds tighter than >>, so the whole gap is halved. Example: 320 high,
+            // bar 40, header 65, line 20 gives 65 + (320-105-100 >> 1) = 122.
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.lineHeight * 5 >> 1);
+            break;
+         case 2:
+         case 9:
+            this.quantityBuffer.setLength(0);
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.lineHeight * 3 >> 1);
+            this.category = 0;
+            this.selectedRow = 0;
+            break;
+         case 3: {
+            this.HEADER_HEIGHT = 65;
+            this.selectState = 0;
+            this.selectState = 0;
+            this.selectedRow = 0;
+            this.keysOnly = true;
+            this.menuOption = 0;
+            this.scrollOffset = 0;
+            this.visibleRows = 6;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = 0;
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.quantityBuffer.setLength(0);
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+            // Rows start in category order. itemIds keeps each row's category index so it stays
+            // correct after sortItems reorders the names.
+            this.itemNames = new String[this.burnerCategories.length];
+            this.itemIds = new int[this.burnerCategories.length];
+            if (this.filteredIndices != null) {
+               this.filteredIndices = null;
+            }
+
+            this.filteredIndices = new int[this.itemNames.length];
+            this.filteredCount = 0;
+
+            for (int i = 0; i < this.burnerCategories.length; i++) {
+               this.itemNames[i] = this.burnerCategories[i];
+               this.itemIds[i] = i;
+               this.filteredIndices[i] = i;
+               this.filteredCount++;
+            }
+
+            this.sortItems(false);
+            // Coming back from the item screen (state 4), category still holds the category
+            // that was opened. Its sorted row is found through itemIds.
+            if (this.lastState == 4) {
+               // Reselect the category that was open before
+               for (short idx = 0; idx < this.itemIds.length; idx++) {
+                  if (this.category == this.itemIds[idx]) {
+                     // When the row is below the first visibleRows rows, scroll so it sits on the
+                     // last visible line. Example: 6 rows visible, row 8 gives scrollOffset 3 and
+                     // selectedRow 5.
+                     if (idx > this.visibleRows - 1) {
+                        this.scrollOffset = idx - (this.visibleRows - 1);
+                        this.selectedRow = this.visibleRows - 1;
+                     } else {
+                        this.scrollOffset = 0;
+                        this.selectedRow = idx;
+                     }
+                     break;
+                  }
+               }
+            } else {
+               this.scrollOffset = 0;
+               this.selectedRow = 0;
+            }
+            break;
+         }
+         case 4: {
+            this.HEADER_HEIGHT = 65;
+            this.errorCode = -1;
+            this.selectedRow = 0;
+            this.scrollOffset = 0;
+            this.visibleRows = 5;
+            this.keysOnly = false;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = 0;
+            // Reserves one and a half glyph lines (7 + 30 = 37 with glyph 15) under the header,
+            // then centres a block of titleHeight.
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.titleHeight >> 1);
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+
+            // Start of the selected category within allItems
+            for (int i = 0; i < this.category; i++) {
+               this.scrollOffset += this.burnerCategorySizes[i];
+            }
+
+            this.itemNames = null;
+            this.itemIds = null;
+            this.itemNames = new String[this.burnerCategorySizes[this.category]];
+            this.itemIds = new int[this.itemNames.length];
+
+            for (int src = this.scrollOffset, dst = 0; src < this.scrollOffset + this.burnerCategorySizes[this.category]; src++, dst++) {
+               this.itemNames[dst] = this.allItems[src];
+               // Ids here are positions inside the category, not indexes into allItems.
+               this.itemIds[dst] = dst;
+            }
+
+            // selectState 1 asks to put back the row saved in lastDirection. It becomes 2 once
+            // that is done.
+            if (this.selectState == 1) {
+               if (this.lastDirection > this.visibleRows - 1) {
+                  this.scrollOffset = this.lastDirection - (this.visibleRows - 1);
+                  this.selectedRow = this.visibleRows - 1;
+               } else {
+                  this.scrollOffset = 0;
+                  this.selectedRow = this.lastDirection;
+               }
+
+               this.selectState = 2;
+            } else {
+               this.scrollOffset = 0;
+            }
+
+            this.sortItems(false);
+            break;
+         }
+         case 5: {
+            this.HEADER_HEIGHT = 65;
+            this.visibleRows = 0;
+            this.errorCode = -1;
+            this.selectedRow = 0;
+            this.scrollOffset = 0;
+            this.keysOnly = true;
+            this.menuOption = 0;
+            // Rows that fit in titleHeight after four glyph lines. Because of precedence the
+            // divisor is (30+15)>>1 = 22. Example: titleHeight 200 gives (200-60)/22 = 6 rows.
+            this.visibleRows = this.titleHeight - this.glyphSizes[1] * 4;
+            this.visibleRows /= this.glyphSizes[1] * 2 + this.glyphSizes[1] >> 1;
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.titleHeight >> 1);
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = 0;
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+            this.itemNames = new String[this.allItems.length];
+            // itemCalories is filled for each allItems index, so burnerCalorieValues needs at
+            // least allItems.length entries.
+            this.itemCalories = new int[this.burnerCalorieValues.length];
+
+            for (int i = 0; i < this.allItems.length; i++) {
+               this.itemNames[i] = this.allItems[i];
+               this.itemCalories[i] = this.burnerCalorieValues[i];
+            }
+
+            if (this.itemIds != null) {
+               this.itemIds = null;
+            }
+
+            if (this.filteredIndices != null) {
+               this.filteredIndices = null;
+            }
+
+            this.itemIds = new int[this.allItems.length];
+            this.filteredIndices = new int[this.itemNames.length];
+            this.filteredCount = 0;
+
+            for (int i = 0; i < this.itemIds.length; i++) {
+               this.itemIds[i] = i;
+               this.filteredIndices[i] = i;
+               this.filteredCount++;
+            }
+
+            if (this.selectState == 1) {
+               if (this.lastDirection > this.visibleRows - 1) {
+                  this.scrollOffset = this.lastDirection - (this.visibleRows - 1);
+                  this.selectedRow = this.visibleRows - 1;
+               } else {
+                  this.scrollOffset = 0;
+                  this.selectedRow = this.lastDirection;
+               }
+
+               this.selectState = 2;
+            } else {
+               this.selectedRow = 0;
+               this.selectState = 0;
+               this.scrollOffset = 0;
+            }
+
+            // true keeps itemCalories in step with the names as rows are swapped.
+            this.sortItems(true);
+            break;
+         }
+         case 7:
+            this.selectState = 2;
+            this.errorCode = -1;
+            this.weightBuffer.setLength(0);
+            this.footResult = "";
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - (this.frameHeight * 2 + 2) >> 1);
+            this.selectedRow = 0;
+            this.weightUnit = 0;
+            this.cellRow = 0;
+            this.hasDecimalPoint = false;
+            break;
+         case 8:
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - (60 + this.lineHeight * 5) >> 1);
+            this.selectedRow = 0;
+            break;
+         case 10: {
+            this.HEADER_HEIGHT = 65;
+            this.selectedRow = 0;
+            this.visibleRows = 0;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = this.scrollStates[1] = 0;
+            this.errorCode = -1;
+            this.scrollOffset = 0;
+            this.selectState = 0;
+            this.keysOnly = true;
+            this.menuOption = 0;
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+            // Same row formula as case 5, here based on doorHeight.
+            this.visibleRows = this.doorHeight - this.glyphSizes[1] * 4;
+            this.visibleRows /= this.glyphSizes[1] * 2 + this.glyphSizes[1] >> 1;
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            if (this.itemNames != null) {
+               this.itemNames = null;
+            }
+
+            if (this.itemIds != null) {
+               this.itemIds = null;
+            }
+
+            // Amounts the user entered survive a return from state 14. Any other entry starts with
+            // a new, empty itemSelection.
+            if (this.itemSelection != null && this.lastState != 14) {
+               this.itemSelection = null;
+            }
+
+            // This is the foodItems array itself, not a copy, and this case never sorts it.
+            // Sorting here would reorder foodItems too.
+            this.itemNames = this.foodItems;
+            if (this.filteredIndices != null) {
+               this.filteredIndices = null;
+            }
+
+            this.filteredCount = 0;
+            this.filteredIndices = new int[this.itemNames.length];
+            this.itemIds = new int[this.itemNames.length];
+
+            for (int i = 0; i < this.itemIds.length; i++) {
+               this.itemIds[i] = i;
+               this.filteredIndices[i] = i;
+               this.filteredCount++;
+            }
+
+            if (this.lastState != 14) {
+               this.itemSelection = new int[this.itemNames.length];
+               this.selectedCount = 0;
+               break;
+            }
+
+            // Returning from the details screen: focus the item with the largest amount
+            int maxAmount = 0;
+            for (int idx = 0; idx < this.itemSelection.length; idx++) {
+               if (this.itemSelection[idx] > maxAmount) {
+                  if (idx > this.visibleRows - 1) {
+                     this.scrollOffset = idx - (this.visibleRows - 1);
+                     this.selectedRow = this.visibleRows - 1;
+                  } else {
+                     this.scrollOffset = 0;
+                     this.selectedRow = idx;
+                  }
+
+                  maxAmount = this.itemSelection[idx];
+               }
+            }
+            break;
+         }
+         case 11: {
+            this.HEADER_HEIGHT = 65;
+            this.selectState = 0;
+            this.selectedRow = 0;
+            this.keysOnly = true;
+            this.menuOption = 0;
+            this.scrollOffset = 0;
+            this.visibleRows = 6;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = 0;
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.quantityBuffer.setLength(0);
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+            this.itemSelection = null;
+            if (this.itemNames != null) {
+               this.itemNames = null;
+            }
+
+            this.itemNames = new String[this.foodItemCategories[this.categoryIndex].length];
+            this.itemIds = new int[this.itemNames.length];
+            if (this.filteredIndices != null) {
+               this.filteredIndices = null;
+            }
+
+            this.filteredIndices = new int[this.itemNames.length];
+            this.filteredCount = 0;
+
+            for (int i = 0; i < this.foodItemCategories[this.categoryIndex].length; i++) {
+               this.itemNames[i] = this.foodItemCategories[this.categoryIndex][i];
+               this.itemIds[i] = i;
+               this.filteredIndices[i] = i;
+               this.filteredCount++;
+            }
+
+            // Start 0 makes this a full name sort that keeps itemIds paired with the names.
+            this.sortFromIndex((byte)0);
+            // Back from state 12, category names the subcategory to focus again.
+            if (this.lastState == 12) {
+               for (short idx = 0; idx < this.itemIds.length; idx++) {
+                  if (this.category == this.itemIds[idx]) {
+                     if (idx > this.visibleRows - 1) {
+                        this.scrollOffset = idx - (this.visibleRows - 1);
+                        this.selectedRow = this.visibleRows - 1;
+                     } else {
+                        this.scrollOffset = 0;
+                        this.selectedRow = idx;
+                     }
+                     break;
+                  }
+               }
+            } else {
+               this.scrollOffset = 0;
+               this.selectedRow = 0;
+            }
+            break;
+         }
+         case 12: {
+            this.HEADER_HEIGHT = 65;
+            this.menuOption = 0;
+            this.errorCode = -1;
+            this.selectedRow = 0;
+            this.selectState = 0;
+            this.scrollOffset = 0;
+            this.visibleRows = 6;
+            this.keysOnly = false;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.counts[slot] = 0;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = this.scrollStates[1] = 0;
+            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.quantityBuffer.setLength(0);
+            this.inputText.setLength(0);
+            this.inputText.append(" ");
+            this.charIndex = 0;
+            if (this.itemNames != null) {
+               this.itemNames = null;
+            }
+
+            // As in case 10, amounts survive only a return from the details screen (13).
+            if (this.itemSelection != null && this.lastState != 13) {
+               this.itemSelection = null;
+            }
+
+            this.itemNames = new String[this.categoryItemCounts[this.categoryIndex][this.category]];
+            this.itemIds = new int[this.itemNames.length];
+            if (this.lastState != 13) {
+               this.itemSelection = new int[this.categoryItemCounts[this.categoryIndex][this.category]];
+               this.selectedCount = 0;
+            }
+
+            int maxAmount = 0;
+            for (int idx = 0; idx < this.itemNames.length; idx++) {
+               this.itemNames[idx] = this.foodItems[this.categoryItemIds[this.categoryIndex][this.category][idx]];
+               this.itemIds[idx] = this.categoryItemIds[this.categoryIndex][this.category][idx];
+               if (this.itemSelection[idx] > maxAmount) {
+                  if (idx > this.visibleRows - 1) {
+                     this.scrollOffset = idx - (this.visibleRows - 1);
+                     this.selectedRow = this.visibleRows - 1;
+                  } else {
+                     this.scrollOffset = 0;
+                     this.selectedRow = idx;
+                  }
+
+                  maxAmount = this.itemSelection[idx];
+               }
+            }
+
+            this.sortItems(false);
+            break;
+         }
+         case 13:
+         case 14: {
+            // Added to the offset left by the previous screen, so the details view sits 25 pixels
+            // lower than that screen.
+            this.topY += 25;
+            this.menuOption = 0;
+            this.scrollOffset = 0;
+            this.visibleRows = 5;
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.counts[slot] = 0;
+               this.cachedTexts[slot] = "";
+            }
+
+            this.scrollStates[0] = this.scrollStates[1] = 0;
+            // The details list keeps only rows with a positive amount, so this count sizes the new
+            // arrays.
+            int selected = 0;
+
+            for (int i = 0; i < this.itemSelection.length; i++) {
+               if (this.itemSelection[i] > 0) {
+                  selected++;
+               }
+            }
+
+            // Copies are needed because itemNames and itemIds are replaced below. itemSelection is
+            // indexed like these old rows.
+            String[] oldNames = new String[this.itemNames.length];
+            int[] oldIds = new int[this.itemNames.length];
+
+            for (int i = 0; i < this.itemNames.length; i++) {
+               oldNames[i] = this.itemNames[i];
+               oldIds[i] = this.itemIds[i];
+            }
+
+            this.itemNames = null;
+            this.itemNames = new String[selected];
+            this.itemIds = new int[this.itemNames.length];
+            this.itemAmounts = new int[selected];
+            this.calorieSubtotals = new int[selected];
+            this.totalCalories = 0;
+            int target = 0;
+
+            try {
+               // Keep only the selected items, each starting with an amount of 1
+               for (int src = 0; src < this.itemSelection.length; src++) {
+                  if (this.itemSelection[src] > 0) {
+                     this.itemNames[target] = oldNames[src];
+                     this.itemIds[target] = oldIds[src];
+                     this.itemAmounts[target] = 1;
+                     // Calories are amount times the per-item value. Example: amount 1 and 250
+                     // kcal gives 250, which is also added to totalCalories.
+                     this.calorieSubtotals[target] = this.itemAmounts[target] * this.foodCalories[this.itemIds[target]];
+                     this.totalCalories += this.calorieSubtotals[target];
+                     target++;
+                  }
+               }
+            } catch (Exception e) {
+            }
+            break;
+         }
+         case 20:
+            this.topY = screenHeight - this.bottomBarHeight - 10 - this.doorHeight;
+            break;
+         case 21:
+         case 23: {
+            // Fixed layout: 45 pixels of header and a 225-pixel block, centred in the rest of the
+            // screen.
+            this.topY = 45 + (screenHeight - 45 - this.bottomBarHeight - 225 >> 1);
+
+            for (byte slot = 0; slot < this.scrollStates.length; slot++) {
+               this.scrollStates[slot] = -1;
+               this.cachedTexts[slot] = "";
+               this.counts[slot] = 0;
+            }
+
+            this.scrollStates[0] = this.scrollStates[1] = 0;
+            break;
+         }
+         default:
+            break;
+      }
+
+      // Clears the pending key action so a key from the previous screen is not applied to the new
+      // one.
+      this.keyAction = 0;
+   }
+
+
+   /**
+    * Fills filteredIndices with positions in names that match query, ignoring case.
+    * filteredIndices must hold at least names.length entries. Entries are row positions, not item
+    * ids.
+    */
+   private void filterItems(String[] names, String query) {
+      this.scrollOffset = 0;
+      this.selectedRow = 0;
+      this.checkState = 0;
+      this.filteredCount = 0;
+      // An empty or all-blank query restores every row in order.
+      if (query.toString().trim().length() > 0) {
+         // A name matches when it starts with the query or has a word starting with it
+         String wordStart = " " + query.toLowerCase().trim();
+         String prefix = query.toLowerCase().trim();
+
+         for (int i = 0; i < names.length; ++i) {
+            if (names[i].toLowerCase().trim().indexOf(wordStart) != -1 || names[i].toLowerCase().trim().startsWith(prefix)) {
+               this.filteredIndices[this.filteredCount] = i;
+               ++this.filteredCount;
+               this.selectedRow = 0;
+            }
+         }
+      } else {
+         // Counts every slot of filteredIndices, so its length must equal the current row count.
+         for (int i = 0; i < this.filteredIndices.length; ++i) {
+            this.filteredIndices[i] = i;
+            ++this.filteredCount;
+         }
+      }
+
+   }
+
+
+   /**
+    * Exchange sort by name, ascending. It costs O(n²), which is fine for these short lists. Rows
+    * before start are never moved. Each swap also moves the matching itemIds entry, so a row's id
+    * follows its name.
+    */
+   private void sortFromIndex(byte start) {
+      int swapId = 0;
+      Object swapName = null;
+
+      for (int i = start; i < this.itemNames.length; ++i) {
+         for (int j = i + 1; j < this.itemNames.length; ++j) {
+            // compareTo orders by UTF-16 code units, so capitals sort before lowercase. A null
+            // name throws.
+            if (this.itemNames[i].compareTo(this.itemNames[j]) > 0) {
+               String name = this.itemNames[i];
+               this.itemNames[i] = this.itemNames[j];
+               this.itemNames[j] = name;
+               swapId = this.itemIds[i];
+               this.itemIds[i] = this.itemIds[j];
+               this.itemIds[j] = swapId;
+            }
+         }
+      }
+
+   }
+
+
+   /**
+    * Same exchange sort as sortFromIndex over the whole list. itemIds and, when withCalories is
+    * set, itemCalories must be at least as long as itemNames, because they are swapped by the same
+    * indexes.
+    */
+   private void sortItems(boolean withCalories) {
+      int count = this.itemNames.length;
+      int i;
+      int j;
+      String name;
+      if (withCalories) {
+         for (i = 0; i < count; ++i) {
+            for (j = i + 1; j < count; ++j) {
+               if (this.itemNames[i].compareTo(this.itemNames[j]) > 0) {
+                  name = this.itemNames[i];
+                  this.itemNames[i] = this.itemNames[j];
+                  this.itemNames[j] = name;
+                  int id = this.itemIds[i];
+                  this.itemIds[i] = this.itemIds[j];
+                  this.itemIds[j] = id;
+                  int calories = this.itemCalories[i];
+                  this.itemCalories[i] = this.itemCalories[j];
+                  this.itemCalories[j] = calories;
+               }
+            }
+         }
+      } else {
+         for (i = 0; i < count; ++i) {
+            for (j = i + 1; j < count; ++j) {
+               if (this.itemNames[i].compareTo(this.itemNames[j]) > 0) {
+                  name = this.itemNames[i];
+                  this.itemNames[i] = this.itemNames[j];
+                  this.itemNames[j] = name;
+                  int id = this.itemIds[i];
+                  this.itemIds[i] = this.itemIds[j];
+                  this.itemIds[j] = id;
+               }
+            }
+         }
+      }
+
+   }
+
+
+    // multi-tap text entry: repeated presses of a digit key cycle through its letters
+    private void editExpression(int n) {
+        if (n >= 48 && n <= 57) {
+            // Pressing the same key again replaces the current letter with the next one, wrapping
+            // by the length of its row-1 entry.
+            if (this.lastKey != -1) {
+                if (this.lastKey == n - 48) {
+                    this.tapIndex+=1;
+                    this.tapIndex=this.tapIndex % this.multiTapLetters[1][this.lastKey].length();
+                    this.tapDelay = 0;
+                    // Row 0 of multiTapLetters is used only for the first character. Every later
+                    // position uses row 1.
+                    if (this.charIndex == 0) {
+                        this.inputText.setCharAt(this.charIndex,this.multiTapLetters[0][this.lastKey].charAt(this.tapIndex));
+                    } else {
+                        this.inputText.setCharAt(this.charIndex,this.multiTapLetters[1][this.lastKey].charAt(this.tapIndex));
+                    }
+                } else {
+                    // A different key first moves past the pending letter, then inserts the new
+                    // one. The buffer is capped at 50 characters. When the cap is reached, lastKey
+                    // is cleared so the next press starts fresh.
+                    this.charIndex+=1;
+                    this.tapIndex = 0;
+                    this.tapDelay = 0;
+                    if (this.inputText.length() < 50) {
+                        this.lastKey=n - 48;
+                        if (this.charIndex == 0) {
+                            this.inputText.insert(this.charIndex,this.multiTapLetters[0][this.lastKey].charAt(this.tapIndex));
+                        } else {
+                            this.inputText.insert(this.charIndex,this.multiTapLetters[1][this.lastKey].charAt(this.tapIndex));
+                        }
+                    } else {
+                        this.lastKey = -1;
+                    }
+                }
+            } else {
+                if (this.inputText.length() < 50) {
+                    this.lastKey=n - 48;
+                    this.tapIndex =0;
+                    this.tapDelay = 0;
+                    if (this.charIndex == 0) {
+                        this.inputText.insert(this.charIndex,this.multiTapLetters[0][this.lastKey].charAt(this.tapIndex));
+                    } else {
+                        this.inputText.insert(this.charIndex,this.multiTapLetters[1][this.lastKey].charAt(this.tapIndex));
+                    }
+                }
+            }
+        } else if (n == 42) {
+            if (this.inputText.length() < 50) {
+                // A pending letter is skipped first, so the space goes after it rather than over
+                // it.
+                if (this.lastKey != -1) {
+                    this.charIndex+=1;
+                }
+                this.inputText.insert(this.charIndex, ' ');
+                this.charIndex+=1;
+                this.lastKey=-1;
+                this.tapDelay = 0;
+                this.tapIndex =0;
+            }
+        } else if (Math.abs(n) == 4) {
+            // Moving right stops at the last character, and moving left stops at 0.
+            this.charIndex = this.charIndex < this.inputText.length() - 1 ? ++this.charIndex : this.charIndex;
+        } else if (Math.abs(n) == 3) {
+            this.charIndex = this.charIndex > 0 ? --this.charIndex : this.charIndex;
+        }
+    }
+
+
+    private void handleNumberInput(int n, int activeField) {
+        if (activeField == 7) {
+            if (n >= 48 && n <= 57) {
+                // lastKey is set and cleared within the same step, so digit keys never cycle here
+                // as they do in text entry.
+                if (this.lastKey == -1) {
+                    // at most three integer digits, or two digits after the decimal point
+                    if (!this.hasDecimalPoint && this.weightBuffer.length() < 3 || this.hasDecimalPoint && this.weightBuffer.toString().substring(this.weightBuffer.toString().indexOf(".") + 1, this.weightBuffer.length()).length() < 2) {
+                        this.lastKey=n - 48;
+                        this.weightBuffer.append(this.lastKey);
+                        this.footResult = "";
+                        this.lastKey=-1;
+                    }
+                }
+            } else if (Math.abs(n) == 35 || Math.abs(n) == 8) {
+                if (this.weightBuffer.length() > 0) {
+                    this.weightBuffer.deleteCharAt(this.weightBuffer.length() - 1);
+                    // The deleted character may have been the point, so the flag is recomputed
+                    // from the buffer.
+                    this.hasDecimalPoint = this.weightBuffer.toString().indexOf(".") != -1;
+                }
+            } else if (Math.abs(n) == 42 && !this.hasDecimalPoint) {
+                this.hasDecimalPoint = true;
+                this.weightBuffer.append(".");
+            }
+        } else if (this.errorCode == -1) {
+            if (n >= 48 && n <= 57) {
+                if (this.lastKey == -1) {
+                    if (this.quantityBuffer.length() < 3) {
+                        this.lastKey=n - 48;
+                        this.quantityBuffer.append(this.lastKey);
+                        this.lastKey=-1;
+                    }
+                }
+            } else if (Math.abs(n) == 7 || Math.abs(n) == 8 || Math.abs(n) == 35) {
+                if (this.quantityBuffer.length() > 0) {
+                    this.quantityBuffer.deleteCharAt(this.quantityBuffer.length() - 1);
+                }
+            }
+        }
+    }
+
+
+    private void computeResult() {
+        if (this.validateInput()) {
+            // validateInput checks only the weight. quantityBuffer must already hold digits,
+            // because parseInt throws NumberFormatException on an empty string.
+            this.quantity = Integer.parseInt(this.quantityBuffer.toString().trim());
+            this.cost = CalorieCanvas.parseAmount(this.weightBuffer.toString().trim());
+            // cost stays in thousandths. Unit 0 is scaled by 22/10 (70000 becomes 154000), unit 1
+            // by 14, and unit 2 is left as entered.
+            this.cost = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.cost) : (this.weightUnit == 1 ? this.cost * 14L : this.cost);
+            // fixed point with three decimals, split to avoid overflow
+            long l = (long)this.burnerCalorieValues[this.factorIndex] * this.quantity / 10000L * this.cost + (long)this.burnerCalorieValues[this.factorIndex] * this.quantity % 10000L * this.cost / 10000L;
+            // l is factor × quantity × cost / 10000, in thousandths. Example: factor 100, quantity
+            // 2 and cost 70000 give 200 × 70000 / 10000 = 1400, shown as "1.400".
+            String string3 = String.valueOf(l % 1000L);
+            // Pads the fraction to three digits, so l = 2005 shows as "2.005" and not "2.5".
+            string3 = string3.length() == 2 ? "0" + string3 : (string3.length() == 1 ? "00" + string3 : string3);
+            this.footResult = l / 1000L + "." + string3;
+        }
+    }
+
+
+    private static long toPounds(long l) {
+        return l * 22L / 10L;
+    }
+
+
+    // parses a decimal string into thousandths
+    private static int parseAmount(String istr2) {
+        // With no point, "12" becomes 12000.
+        if (istr2.indexOf(".") == -1) {
+            return Integer.parseInt(istr2) * 1000;
+        }
+        String string = istr2;
+        // The fraction is padded or cut to exactly three digits. "12.5" becomes 12500, "12."
+        // becomes 12000, and "12.3456" becomes 12345, truncated rather than rounded.
+        int n = string.substring(string.indexOf(".") + 1, string.length()).length();
+        if (n == 0) {
+            string = string + "000";
+        } else if (n == 1) {
+            string = string + "00";
+        } else if (n == 2) {
+            string = string + "0";
+        } else if (n > 3) {
+            string = string.substring(0, string.indexOf(".") + 4);
+        }
+        // A leading point has no integer part, so ".5" is read as "500". An empty string throws,
+        // so callers test the trimmed buffer for emptiness first.
+        return string.indexOf(".") == 0 ? Integer.parseInt(string.substring(1, string.length())) : Integer.parseInt(string.substring(0, string.indexOf("."))) * 1000 + Integer.parseInt(string.substring(string.indexOf(".") + 1, string.length()));
+    }
+
+
+    private static int textWidth(String string) {
+        int n = 0;
+        char[] cArray = string.toCharArray();
+        for (int i = 0; i < cArray.length; ++i) {
+            if (cArray[i] == ' ') {
+                n += 4;
+                continue;
+            }
+            if (cArray[i] > ' ' && cArray[i] <= '}') {
+                // The width table starts at '!' (33) and runs to '}', and one is subtracted per
+                // glyph. A character outside both sets adds nothing.
+                n += CalorieCanvas.fontWidths[0][cArray[i] - 33] - 1;
+                continue;
+            }
+            if (accentedChars.indexOf(cArray[i]) <= -1) continue;
+            n += accentedCharWidths[0][accentedChars.indexOf(cArray[i])];
+        }
+        return n;
+    }
+
+
+    private boolean hasValidQuantity() {
+        if (this.quantityBuffer.toString().trim().equals("") || Integer.parseInt(this.quantityBuffer.toString().trim()) == 0) {
+            // An empty quantity or a zero quantity sets error 0 and blanks the displayed result.
+            this.errorCode = 0;
+            this.footResult = "0.0";
+            return false;
+        }
+        return true;
+    }
+
+
+    private boolean validateInput() {
+        if (!this.weightBuffer.toString().trim().equals("")) {
+            if (this.weightUnit == 0) {
+                // The limits are in thousandths: 40.000 to 220.000 for unit 0, and 88.000 to
+                // 485.000 for unit 1. Unit 2 has no range check.
+                if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) < 40000) {
+                    this.errorCode = 1;
+                    this.footResult = "0.0";
+                    return false;
+                }
+                if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) > 220000) {
+                    this.errorCode = 2;
+                    this.footResult = "0.0";
+                    return false;
+                }
+            } else if (this.weightUnit == 1) {
+                if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) < 88000) {
+                    this.errorCode = 3;
+                    this.footResult = "0.0";
+                    return false;
+                }
+                if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) > 485000) {
+                    this.errorCode = 4;
+                    this.footResult = "0.0";
+                    return false;
+                }
+            }
+            return true;
+        }
+        // For an empty weight, the error code depends on the unit. For a unit outside 0 to 2,
+        // errorCode is left as it was but false is still returned.
+        switch (this.weightUnit) {
+            case 0: {
+                this.errorCode = 1;
+                break;
+            }
+            case 1: {
+                this.errorCode = 3;
+                break;
+            }
+            case 2: {
+                this.errorCode = 5;
+            }
+        }
+        this.footResult = "0.0";
+        return false;
+    }
+
+
+    public final void keyRepeated(int n) {
+        // Only actions 1 to 4 repeat while held, so holding a select or back key fires once.
+        if (Math.abs(n) == 1 || Math.abs(n) == 2 || Math.abs(n) == 3 || Math.abs(n) == 4) {
+            this.keyPressed(n);
+        }
+    }
+
+
+    private void setMode(int nextState) {
+        // The static startTime is shared by every canvas, and it is reset before the calendar is
+        // rebuilt.
+        startTime=0L;
+        this.buildCalendar(true);
+        if (nextState == 0) {
+            // Only mode 0 sets lastState. Values outside 0 to 2 leave currentState unchanged but
+            // still open screen 20.
+            this.lastState = (byte)1;
+            this.currentState = (byte)0;
+        } else if (nextState == 1) {
+            this.currentState = (byte)1;
+        } else if (nextState == 2) {
+            this.currentState = (byte)2;
+        }
+        this.keyAction = (byte)1;
+        this.menuOption = 0;
+        this.screenState = (byte)20;
+    }
+
+
+    private void startCalculation(int task) {
+        // The work runs off the event thread. The caller has already switched to screen 23, and
+        // screenState becomes 21 only after the data is reloaded and the selection reset, with
+        // keyAction requesting a redraw.
+        Thread thread = task == 0 ? new Thread(){
+            public final void run() {
+                CalorieCanvas.this.actionType = -10;
+                CalorieCanvas.this.handleKeyAction(5);
+                CalorieCanvas.this.menuOption = 0;
+                CalorieCanvas.this.foodScrollOffset = 0;
+                CalorieCanvas.this.mealScrollOffset = 0;
+                CalorieCanvas.this.foodSelection = 0;
+                CalorieCanvas.this.mealSelection = 0;
+                CalorieCanvas.this.screenState = (byte)21;
+                CalorieCanvas.this.keyAction = (byte)1;
+            }
+        } : new Thread(){
+            public final void run() {
+                CalorieCanvas.this.actionType = -10;
+                CalorieCanvas.this.handleKeyAction(5);
+                if (CalorieCanvas.this.currentState == 1) {
+                    CalorieCanvas.this.actionType = -9;
+                    CalorieCanvas.this.addFood(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.cost);
+                } else {
+                    CalorieCanvas.this.actionType = -10;
+                    // itemIds and itemAmounts must be at least as long as itemNames.
+                    for (int i = 0; i < CalorieCanvas.this.itemNames.length; ++i) {
+                        CalorieCanvas.this.addMealItem(CalorieCanvas.this.itemIds[i], CalorieCanvas.this.itemAmounts[i]);
+                    }
+                }
+                CalorieCanvas.this.menuOption = 0;
+                CalorieCanvas.this.foodScrollOffset = 0;
+                CalorieCanvas.this.mealScrollOffset = 0;
+                CalorieCanvas.this.foodSelection = 0;
+                CalorieCanvas.this.mealSelection = 0;
+                CalorieCanvas.this.screenState = (byte)21;
+                CalorieCanvas.this.keyAction = (byte)1;
+            }
+        };
+        thread.start();
+    }
+
+
+    private void handleScreenKey(int keyAction) {
+        switch (Math.abs(keyAction)) {
+            case 1: {
+                if (this.screenState == 20) {
+                    // With keyConsumed set, up and down cycle actionType through 0 to 2 instead of
+                    // going to handleKeyAction. Here (s + 2) % 3 steps back, so 0 goes to 2.
+                    if (!this.keyConsumed) {
+                        this.handleKeyAction(keyAction);
+                        break;
+                    }
+                    this.actionType = (this.actionType + 2) % 3;
+                    break;
+                }
+                if (this.screenState == 21) {
+                    if (this.menuOption == 0) {
+                        if (this.actionType == 1) {
+                            if (this.foodCount <= 0) break;
+                            int n = this.foodSelection;
+                            int n2 = this.foodScrollOffset;
+                            // The selection stops at the top. The window scrolls up when the
+                            // selection goes above it, and keyAction is set only if something
+                            // moved, to avoid needless redraws.
+                            this.foodSelection -= this.foodSelection == 0 ? 0 : 1;
+                            if (this.foodScrollOffset > 0 && this.foodSelection < this.foodScrollOffset) {
+                                --this.foodScrollOffset;
+                            }
+                            if (n != this.foodSelection || n2 != this.foodScrollOffset) {
+                                this.keyAction = (byte)1;
+                            }
+                            break;
+                        }
+                        if (this.actionType == 0) {
+                            if (this.mealCount <= 0) break;
+                            int n = this.mealSelection;
+                            int n4 = this.mealScrollOffset;
+                            this.mealSelection -= this.mealSelection == 0 ? 0 : 1;
+                            if (this.mealScrollOffset > 0 && this.mealSelection < this.mealScrollOffset) {
+                                --this.mealScrollOffset;
+                            }
+                            if (n != this.mealSelection || n4 != this.mealScrollOffset) {
+                                this.keyAction = (byte)1;
+                            }
+                            break;
+                        }
+                        // The header values -10 and -9 toggle on up and down.
+                        if (this.actionType == -9) {
+                            this.actionType = -10;
+                            break;
+                        }
+                        if (this.actionType != -10) break;
+                        this.actionType = -9;
+                        break;
+                    }
+                    if (this.menuOption > 1) {
+                        --this.menuOption;
+                        break;
+                    }
+                    // menuOption 0 means the menu is closed. Otherwise it wraps within 1 to 3, so
+                    // going up from 1 gives 3.
+                    this.menuOption = 3;
+                    break;
+                }
+                if (this.screenState != 22) break;
+                break;
+            }
+            case 2: {
+                if (this.screenState == 20) {
+                    if (!this.keyConsumed) {
+                        this.handleKeyAction(keyAction);
+                        break;
+                    }
+                    this.actionType = (this.actionType + 1) % 3;
+                    break;
+                }
+                if (this.screenState == 21) {
+                    if (this.menuOption == 0) {
+                        if (this.actionType == 1) {
+                            if (this.foodCount <= 0) break;
+                            int n = this.foodSelection;
+                            int n6 = this.foodScrollOffset;
+                            // The selection stops at the last row. With foodVisibleRows 3,
+                            // foodScrollOffset 0 and foodSelection moving from 2 to 3, 3 - 0 > 2, so
+                            // foodScrollOffset becomes 1.
+                            this.foodSelection += this.foodSelection + 1 == this.foodCount ? 0 : 1;
+                            if (this.foodSelection - this.foodScrollOffset > this.foodVisibleRows - 1) {
+                                ++this.foodScrollOffset;
+                            }
+                            if (n != this.foodSelection || n6 != this.foodScrollOffset) {
+                                this.keyAction = (byte)1;
+                            }
+                            break;
+                        }
+                        if (this.actionType == 0) {
+                            if (this.mealCount <= 0) break;
+                            int n = this.mealSelection;
+                            int n8 = this.mealScrollOffset;
+                            this.mealSelection += this.mealSelection + 1 == this.mealCount ? 0 : 1;
+                            if (this.mealSelection - this.mealScrollOffset > this.mealVisibleRows - 1) {
+                                ++this.mealScrollOffset;
+                            }
+                            if (n != this.mealSelection || n8 != this.mealScrollOffset) {
+                                this.keyAction = (byte)1;
+                            }
+                            break;
+                        }
+                        if (this.actionType == -10) {
+                            this.actionType = -9;
+                            break;
+                        }
+                        if (this.actionType != -9) break;
+                        this.actionType = -10;
+                        break;
+                    }
+                    if (this.menuOption < 3) {
+                        ++this.menuOption;
+                        break;
+                    }
+                    // Going down from 3 wraps to 1.
+                    this.menuOption = 1;
+                    break;
+                }
+                if (this.screenState != 22) break;
+                break;
+            }
+            case 3: {
+                if (this.screenState == 20 && !this.keyConsumed) {
+                    this.handleKeyAction(keyAction);
+                }
+                break;
+            }
+            case 4: {
+                if (this.screenState == 20 && !this.keyConsumed) {
+                    this.handleKeyAction(keyAction);
+                }
+                break;
+            }
+            case 5: {
+                if (this.screenState == 20) {
+                    // On the form, and while the menu is open, select acts as key 6.
+                    this.keyPressed(6);
+                    break;
+                }
+                if (this.screenState == 21) {
+                    if (this.menuOption != 0) {
+                        this.keyPressed(6);
+                        break;
+                    }
+                    // switch between the list and its header row
+                    if (this.actionType >= 0) {
+                        this.actionType -= 10;
+                        this.keyAction = (byte)1;
+                        break;
+                    }
+                    if (this.actionType == -10 && this.mealCount > 0 || this.actionType == -9 && this.foodCount > 0) {
+                        this.actionType += 10;
+                        this.keyAction = (byte)1;
+                        break;
+                    }
+                }
+                break;
+            }
+            case 6:
+            case 21: {
+                // From the form, confirming starts a calculation on screen 23. From the list, it
+                // calls advanceState. Any other screen is ignored.
+                switch (this.currentState) {
+                    case 0: {
+                        if (this.screenState == 20) {
+                            this.screenState = (byte)23;
+                            this.keyAction = (byte)1;
+                            this.startCalculation(0);
+                            return;
+                        } else if (this.screenState != 21) return;
+                        break;
+                    }
+                    case 1: 
+                    case 2: {
+                        if (this.screenState == 20) {
+                            this.screenState = (byte)23;
+                            this.keyAction = (byte)1;
+                            this.startCalculation(1);
+                            return;
+                        } else if (this.screenState != 21) {
+                            return;
+                        }
+                        break;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+                this.advanceState();
+                break;
+            }
+            case 7:
+            case 22: {
+                switch (this.currentState) {
+                    case 0: {
+                        if (this.screenState == 20) {
+                            this.screenState = (byte)1;
+                            this.keyAction = (byte)1;
+                        } else {
+                            if (this.screenState != 21) return;
+                            // Back first closes an open menu. Only a second back leaves the list
+                            // for the form.
+                            if (this.menuOption == 0) {
+                                this.screenState = (byte)20;
+                                this.keyAction = (byte)1;
+                            } else {
+                                this.menuOption = 0;
+                            }
+                        }
+                        break;
+                    }
+                    case 1: 
+                    case 2: {
+                        if (this.screenState == 20) {
+                            if (this.currentState == 1) {
+                                this.screenState = (byte)7;
+                                this.keyAction = (byte)1;
+                            } else if (this.currentState == 2) {
+                                this.currentState = (byte)0;
+                                this.screenState = (byte)1;
+                                this.keyAction = (byte)1;
+                            } else {
+                                return;
+                            }
+                        } else if (this.screenState == 21) {
+                            if (this.menuOption == 0) {
+                                // Leaving the list always resets currentState to 0.
+                                this.currentState = (byte)0;
+                                this.screenState = (byte)20;
+                                this.keyAction = (byte)1;
+                            } else {
+                                this.menuOption = 0;
+                            }
+                        } else {
+                            return;
+                        }
+                        break;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+
+    /**
+     * Dispatches one key press according to screenState. Key codes are compared by absolute value,
+     * so a negative code and its positive value take the same path. Several branches call
+     * keyPressed again with a replacement code, so the checks at the top run again for the
+     * forwarded key.
+     */
+    public final void keyPressed(int keyCode) {
+        // keyAction is set to 1 by every branch that changes the screen. While it is 1, every key
+        // is dropped, so one press can never act on two screens in a row.
+        if (keyAction == 1) return;
+        if (screenState == 0) {
+            // The start screen reacts only to codes 53 and 5, and only while actionType is 0.
+            if ((Math.abs(keyCode) == 53 || Math.abs(keyCode) == 5) && actionType == 0) {
+                screenState = 1;
+                keyAction = 1;
+            }
+            return;
+        }
+        if (screenState == 20 || screenState == 21) {
+            handleScreenKey(keyCode);
+            return;
+        }
+        if (screenState != 3 && screenState != 5 && screenState != 4 && screenState != 7 && screenState != 11
+                && screenState != 10 && screenState != 12 && screenState != 13 && screenState != 14) {
+            // Menu screens: soft keys and game actions are mapped onto the keypad digits 2, 4, 5, 6 and 8
+            switch (Math.abs(keyCode)) {
+                // Codes 6 and 21 are replayed as 53, the select digit.
+                case 6:
+                case 21:
+                    keyPressed(53);
+                    return;
+                // Codes 7 and 22 go back one menu level; on screen 1 they exit.
+                case 7:
+                case 22:
+                    switch (screenState) {
+                        case 1:
+                            midlet.exit();
+                            return;
+                        case 2:
+                        case 9:
+                            screenState = 1;
+                            break;
+                        case 8:
+                            screenState = 9;
+                            break;
+                        default:
+                            return;
+                    }
+                    keyAction = 1;
+                    return;
+                // Up wraps to the last row. The row counts (3, 2, 5 and 2) must match the moduli
+                // used for the down key at code 56.
+                case 50:
+                    switch (screenState) {
+                        case 1:
+                            selectedRow--;
+                            if (selectedRow < 0) {
+                                selectedRow = 2;
+                            }
+                            return;
+                        case 2:
+                            selectedRow--;
+                            if (selectedRow < 0) {
+                                selectedRow = 1;
+                            }
+                            return;
+                        case 8:
+                            selectedRow--;
+                            if (selectedRow < 0) {
+                                selectedRow = 4;
+                            }
+                            return;
+                        case 9:
+                            selectedRow--;
+                            if (selectedRow < 0) {
+                                selectedRow = 1;
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                case 52:
+                    return;
+                case 53:
+                    switch (screenState) {
+                        case 1:
+                            switch (selectedRow) {
+                                case 0:
+                                    lastState = 1;
+                                    screenState = 9;
+                                    keyAction = 1;
+                                    return;
+                                case 1:
+                                    lastState = 1;
+                                    screenState = 2;
+                                    keyAction = 1;
+                                    return;
+                                case 2:
+                                    lastState = 1;
+                                    setMode(0);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        case 2:
+                            switch (selectedRow) {
+                                case 0:
+                                    screenState = 3;
+                                    lastState = 3;
+                                    break;
+                                case 1:
+                                    selectState = 0;
+                                    screenState = 5;
+                                    lastState = 5;
+                                    break;
+                                default:
+                                    return;
+                            }
+                            keyAction = 1;
+                            return;
+                        case 8:
+                            // The row chosen on screen 8 becomes the category, 0 to 4, which
+                            // matches the five entries of burnerCategorySizes.
+                            categoryIndex = selectedRow;
+                            screenState = 11;
+                            lastState = 8;
+                            keyAction = 1;
+                            return;
+                        case 9:
+                            switch (selectedRow) {
+                                case 0:
+                                    if (itemNames != null) {
+                                        itemNames = null;
+                                    }
+                                    // itemNames is rebuilt from the current category's names each
+                                    // time this menu entry is chosen.
+                                    itemNames = new String[foodItemCategories[categoryIndex].length];
+                                    for (int i = 0; i < foodItemCategories[categoryIndex].length; i++) {
+                                        itemNames[i] = foodItemCategories[categoryIndex][i];
+                                    }
+                                    screenState = 8;
+                                    break;
+                                case 1:
+                                    screenState = 10;
+                                    break;
+                                default:
+                                    keyAction = 1;
+                                    return;
+                            }
+                            lastState = 9;
+                            keyAction = 1;
+                            return;
+                        default:
+                            return;
+                    }
+                case 54:
+                    return;
+                case 56:
+                    switch (screenState) {
+                        case 1:
+                            selectedRow = (selectedRow + 1) % 3;
+                            return;
+                        case 2:
+                            selectedRow = (selectedRow + 1) % 2;
+                            return;
+                        case 8:
+                            selectedRow = (selectedRow + 1) % 5;
+                            return;
+                        case 9:
+                            selectedRow = (selectedRow + 1) % 2;
+                            return;
+                        default:
+                            return;
+                    }
+                default:
+                    // Any other key is read as a game action and replayed as the matching digit
+                    // code, which is handled above.
+                    switch (getGameAction(keyCode)) {
+                        case UP:
+                            keyPressed(50);
+                            return;
+                        case LEFT:
+                            keyPressed(52);
+                            return;
+                        case RIGHT:
+                            keyPressed(54);
+                            return;
+                        case DOWN:
+                            keyPressed(56);
+                            return;
+                        case FIRE:
+                            keyPressed(53);
+                            return;
+                        default:
+                            return;
+                    }
+            }
+        }
+
+        // Code 35 is the pound key; it is handled like 8 as a delete key, and only while
+        // menuOption is 0.
+        if (menuOption == 0 && (Math.abs(keyCode) == 35 || Math.abs(keyCode) == 8)) {
+            if (selectState == 0 && keysOnly) {
+                // charIndex is the cursor position, and the character just before it is removed.
+                if (charIndex > 0 && inputText.length() >= 1 && charIndex > 0) {
+                    inputText.deleteCharAt(charIndex - 1);
+                    charIndex--;
+                    // Once the text becomes empty, the filter is reset: filteredIndices becomes the
+                    // identity map and every entry is counted again. For example, a length of 4
+                    // gives [0, 1, 2, 3] and filteredCount 4. Selection and scroll also go back to the
+                    // top.
+                    if (charIndex == 0) {
+                        scrollOffset = 0;
+                        selectedRow = 0;
+                        filteredCount = 0;
+                        checkState = 0;
+                        for (int i = 0; i < filteredIndices.length; i++) {
+                            filteredIndices[i] = i;
+                            filteredCount++;
+                        }
+                    }
+                    return;
+                }
+            } else if (selectState == 2) {
+                if (screenState != 7) {
+                    handleNumberInput(keyCode, screenState);
+                    return;
+                }
+                // On screen 7, typed numbers reach handleNumberInput only while row 0 is selected.
+                if (selectedRow == 0) {
+                    handleNumberInput(keyCode, screenState);
+                    return;
+                }
+            }
+            return;
+        }
+
+        // Back key. While errorCode is not -1, the first back press only resets errorCode and
+        // menuOption and keeps the screen.
+        if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 22) {
+            switch (screenState) {
+                case 3:
+                    screenState = 2;
+                    break;
+                case 4:
+                    if (errorCode == -1) {
+                        screenState = 3;
+                        lastState = 4;
+                        break;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 5:
+                    if (errorCode == -1) {
+                        screenState = 2;
+                        break;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 7:
+                    if (errorCode == -1) {
+                        // Back from row 2 returns to row 1 and does not leave the screen.
+                        if (selectedRow == 2) {
+                            selectedRow = 1;
+                            return;
+                        }
+                        if (menuOption == 0) {
+                            if (lastState == 3) {
+                                screenState = 4;
+                            } else if (lastState == 5) {
+                                screenState = 5;
+                            }
+                            selectState = 1;
+                            break;
+                        }
+                        menuOption = 0;
+                        return;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 10:
+                    screenState = 9;
+                    lastState = 10;
+                    break;
+                case 11:
+                    screenState = 8;
+                    break;
+                case 12:
+                    screenState = 11;
+                    lastState = 12;
+                    break;
+                case 13:
+                case 14: {
+                    // Screens 13 and 14 return to the screen saved in lastState. lastState then
+                    // records which of the two screens was left.
+                    byte previousState = screenState;
+                    screenState = lastState;
+                    if (previousState == 13) {
+                        lastState = 13;
+                    } else {
+                        lastState = 14;
+                    }
+                    break;
+                }
+                default:
+                    return;
+            }
+            keyAction = 1;
+            return;
+        }
+        // Select key. Screens that hold a list forward it to code 6 when no filter is being typed
+        // (checkState 0) and the list is not empty.
+        if (Math.abs(keyCode) == 5) {
+            switch (screenState) {
+                case 3:
+                    if (checkState == 0 && filteredCount > 0) {
+                        keyPressed(6);
+                        return;
+                    }
+                    if (checkState == 1) {
+                        // While checkState is 1, the select key reruns filterItems with the
+                        // current text instead of choosing an item.
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    return;
+                case 4:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (selectState == 1) {
+                                selectState = 0;
+                                return;
+                            }
+                            if (selectState == 0 && lastKey == -1) {
+                                // The chosen row is stored as an index into the full list. Screen
+                                // 5 stores it through filteredIndices instead.
+                                lastDirection = scrollOffset + selectedRow;
+                                selectState = 2;
+                                return;
+                            }
+                            return;
+                        }
+                        keyPressed(6);
+                        return;
+                    }
+                    errorCode = -1;
+                    break;
+                case 5:
+                    if (checkState == 0 && filteredCount > 0) {
+                        if (errorCode == -1) {
+                            if (menuOption == 0) {
+                                if (selectState == 1) {
+                                    selectState = 0;
+                                    return;
+                                }
+                                if (selectState == 0 && lastKey == -1) {
+                                    lastDirection = filteredIndices[scrollOffset + selectedRow];
+                                    selectState = 2;
+                                    return;
+                                }
+                                return;
+                            }
+                            keyPressed(6);
+                            return;
+                        }
+                        errorCode = -1;
+                        break;
+                    }
+                    if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    return;
+                case 7:
+                    if (errorCode == -1) {
+                        if (selectedRow == 2) {
+                            // Leaving row 2 keeps the cell that was picked in weightUnit and
+                            // clears footResult.
+                            weightUnit = cellRow;
+                            selectedRow = selectedRow == 1 ? 2 : 1;
+                            footResult = "";
+                            return;
+                        }
+                        if (selectedRow == 1) {
+                            selectedRow = selectedRow == 1 ? 2 : 1;
+                            return;
+                        }
+                        if (selectedRow == 3) {
+                            computeResult();
+                            return;
+                        }
+                        // Row 4 acts only when footResult is not empty, and it switches mode only
+                        // if computeResult leaves errorCode at -1.
+                        if (selectedRow == 4 && footResult.length() > 0) {
+                            computeResult();
+                            if (errorCode == -1) {
+                                menuOption = 0;
+                                setMode(1);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                    errorCode = -1;
+                    break;
+                case 10:
+                    if (checkState == 0 && filteredCount > 0) {
+                        if (errorCode == -1) {
+                            // On screen 10, select toggles a mark on the entry under the cursor. A
+                            // marked entry holds the next selectedCount value, so marks are numbered
+                            // in the order they were set: three marks give 1, 2 and 3. Unmarking
+                            // writes 0 and does not renumber the others.
+                            if (itemSelection[filteredIndices[scrollOffset + selectedRow]] > 0) {
+                                itemSelection[filteredIndices[scrollOffset + selectedRow]] = 0;
+                                return;
+                            }
+                            selectedCount++;
+                            itemSelection[filteredIndices[scrollOffset + selectedRow]] = selectedCount;
+                            return;
+                        }
+                        errorCode = -1;
+                        break;
+                    }
+                    if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    return;
+                case 11:
+                    // Every case that breaks here ends with menuOption reset to 0 below.
+                    if (menuOption == 0) {
+                        menuOption = 1;
+                    }
+                    if (checkState == 0 && filteredCount > 0) {
+                        keyPressed(6);
+                    } else if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                    }
+                    break;
+                case 12:
+                    if (errorCode == -1) {
+                        // Screen 12 indexes itemSelection by the visible row directly, not through
+                        // filteredIndices.
+                        if (itemSelection[scrollOffset + selectedRow] > 0) {
+                            itemSelection[scrollOffset + selectedRow] = 0;
+                            return;
+                        }
+                        selectedCount++;
+                        itemSelection[scrollOffset + selectedRow] = selectedCount;
+                        return;
+                    }
+                    errorCode = -1;
+                    break;
+                default:
+                    return;
+            }
+            menuOption = 0;
+            return;
+        }
+        if (Math.abs(keyCode) == 6 || Math.abs(keyCode) == 21) {
+            switch (screenState) {
+                case 3:
+                    if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    if (filteredCount > 0) {
+                        menuOption = 0;
+                        screenState = 4;
+                        lastState = 3;
+                        // The visible row is mapped through the filter (filteredIndices) to its item
+                        // before itemIds is read.
+                        category = itemIds[filteredIndices[scrollOffset + selectedRow]];
+                        keyAction = 1;
+                        return;
+                    }
+                    break;
+                case 4:
+                    if (errorCode == -1) {
+                        if (selectState != 0) {
+                            // The return value is ignored. The code goes on only if errorCode is
+                            // still -1 after the call.
+                            hasValidQuantity();
+                            if (errorCode == -1) {
+                                menuOption = 0;
+                                // The list item index is turned into a flat index by adding the
+                                // sizes of all earlier categories. For example, category 2 with
+                                // item 3 gives 5 + 5 + 3 = 13. scrollOffset is reused as the
+                                // running sum and is left holding that offset. category must not
+                                // exceed burnerCategorySizes.length.
+                                factorIndex = itemIds[scrollOffset + selectedRow];
+                                scrollOffset = 0;
+                                for (int k = 0; k < category; k++) {
+                                    scrollOffset += burnerCategorySizes[k];
+                                }
+                                factorIndex += scrollOffset;
+                                // Screen 7 is entered with errorCode 0 rather than -1, so the
+                                // first back or select key there only resets errorCode and
+                                // menuOption.
+                                errorCode = 0;
+                                screenState = 7;
+                                keyAction = 1;
+                            }
+                        }
+                        menuOption = 0;
+                        return;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 5:
+                    if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    if (errorCode == -1) {
+                        if (selectState != 0) {
+                            hasValidQuantity();
+                            if (errorCode == -1) {
+                                menuOption = 0;
+                                // Unlike screen 4, this path maps the row through filteredIndices and
+                                // adds no category offset.
+                                factorIndex = itemIds[filteredIndices[scrollOffset + selectedRow]];
+                                errorCode = 0;
+                                screenState = 7;
+                                keyAction = 1;
+                            }
+                        }
+                        menuOption = 0;
+                        return;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 7:
+                    if (errorCode == -1) {
+                        keyPressed(5);
+                        return;
+                    }
+                    errorCode = -1;
+                    menuOption = 0;
+                    return;
+                case 10:
+                case 12:
+                    // The summary screen opens only if at least one entry is marked. The break
+                    // stops at the first marked entry found.
+                    if (checkState != 1) {
+                        for (int i = 0; i < itemSelection.length; i++) {
+                            if (itemSelection[i] > 0) {
+                                if (screenState == 12) {
+                                    screenState = 13;
+                                    lastState = 12;
+                                } else {
+                                    screenState = 14;
+                                    lastState = 10;
+                                }
+                                menuOption = 0;
+                                keyAction = 1;
+                                break;
+                            }
+                        }
+                    } else {
+                        filterItems(itemNames, inputText.toString());
+                    }
+                    menuOption = 0;
+                    return;
+                case 11:
+                    if (checkState == 1) {
+                        filterItems(itemNames, inputText.toString());
+                        return;
+                    }
+                    if (filteredCount > 0) {
+                        screenState = 12;
+                        category = itemIds[filteredIndices[scrollOffset + selectedRow]];
+                        keyAction = 1;
+                        return;
+                    }
+                    break;
+                case 13:
+                case 14:
+                    // keyAction is cleared before setMode(2), so keys are accepted again after the
+                    // mode change.
+                    keyAction = 0;
+                    setMode(2);
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        // Code 1 moves the selection up within the visible window and scrolls only once the top
+        // row is reached. Using this key also ends filter typing (checkState 0).
+        if (Math.abs(keyCode) == 1) {
+            switch (screenState) {
+                case 3:
+                case 10:
+                case 11:
+                case 12:
+                    checkState = 0;
+                    if (selectState == 0) {
+                        if (selectedRow > 0) {
+                            selectedRow--;
+                        } else if (selectedRow == 0 && scrollOffset > 0) {
+                            scrollOffset--;
+                        }
+                    } else if (selectState == 2) {
+                        selectState = 1;
+                    }
+                    return;
+                case 7:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (errorCode == -1) {
+                                if (selectedRow == 2) {
+                                    cellRow--;
+                                    if (cellRow < 0) {
+                                        cellRow = 1;
+                                    }
+                                } else if (selectedRow == 3) {
+                                    selectedRow = 0;
+                                } else if (selectedRow == 4) {
+                                    selectedRow = 3;
+                                }
+                            }
+                            return;
+                        }
+                        // While menuOption is not 0, up and down toggle it between 1 and 2
+                        // instead of moving the selection.
+                        menuOption = menuOption == 1 ? 2 : 1;
+                    }
+                    return;
+                case 13:
+                case 14:
+                    if (menuOption == 0) {
+                        if (selectedRow > 0) {
+                            selectedRow--;
+                        } else if (selectedRow == 0 && scrollOffset > 0) {
+                            scrollOffset--;
+                        }
+                    }
+                    return;
+                default:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (selectState == 0) {
+                                if (selectedRow > 0) {
+                                    selectedRow--;
+                                } else if (selectedRow == 0 && scrollOffset > 0) {
+                                    scrollOffset--;
+                                }
+                            } else if (selectState == 2) {
+                                selectState = 1;
+                            }
+                        } else {
+                            menuOption = menuOption == 1 ? 2 : 1;
+                        }
+                    }
+                    checkState = 0;
+                    return;
+            }
+        } else if (Math.abs(keyCode) == 2) {
+            switch (screenState) {
+                case 3:
+                case 10:
+                case 11:
+                    // Moving down stays inside the window of visibleRows rows and scrolls only
+                    // from the last row. For example, with visibleRows 5 and filteredCount 8,
+                    // scrollOffset can reach 3.
+                    if (selectedRow < visibleRows - 1 && scrollOffset + selectedRow + 1 < filteredCount) {
+                        selectedRow++;
+                    } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < filteredCount) {
+                        scrollOffset++;
+                    }
+                    checkState = 0;
+                    return;
+                case 4:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (selectState == 0) {
+                                // Screen 4 is bounded by itemNames.length, not by the filtered
+                                // filteredCount.
+                                if (selectedRow < visibleRows - 1 && scrollOffset + selectedRow + 1 < itemNames.length) {
+                                    selectedRow++;
+                                } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < itemNames.length) {
+                                    scrollOffset++;
+                                }
+                            } else if (selectState == 1) {
+                                selectState++;
+                            }
+                        } else {
+                            menuOption = menuOption == 1 ? 2 : 1;
+                        }
+                    }
+                    checkState = 0;
+                    return;
+                case 5:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (selectState == 0) {
+                                if (selectedRow < visibleRows - 1 && scrollOffset + selectedRow + 1 < filteredCount) {
+                                    selectedRow++;
+                                } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < filteredCount) {
+                                    scrollOffset++;
+                                }
+                            } else if (selectState == 1) {
+                                selectState++;
+                            }
+                        } else {
+                            menuOption = menuOption == 1 ? 2 : 1;
+                        }
+                    }
+                    checkState = 0;
+                    return;
+                case 7:
+                    if (errorCode == -1) {
+                        if (menuOption == 0) {
+                            if (selectedRow == 0) {
+                                selectedRow = 3;
+                            } else if (selectedRow == 1) {
+                                selectedRow = 3;
+                            } else if (selectedRow == 2) {
+                                // On row 2 up and down switch cellRow between 0 and 1.
+                                cellRow = (cellRow + 1) % 2;
+                            } else if (selectedRow == 3) {
+                                selectedRow = 4;
+                            }
+                            return;
+                        }
+                        menuOption = menuOption == 1 ? 2 : 1;
+                    }
+                    return;
+                case 12:
+                    if (selectedRow < visibleRows - 1 && scrollOffset + selectedRow + 1 < itemNames.length) {
+                        selectedRow++;
+                    } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < itemNames.length) {
+                        scrollOffset++;
+                    }
+                    checkState = 0;
+                    return;
+                case 13:
+                case 14:
+                    if (menuOption == 0) {
+                        if (selectedRow < visibleRows - 1 && scrollOffset + selectedRow + 1 < itemNames.length) {
+                            selectedRow++;
+                        } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < itemNames.length) {
+                            scrollOffset++;
+                        }
+                        return;
+                    }
+                    menuOption = menuOption == 1 ? 2 : 1;
+                    return;
+                default:
+                    return;
+            }
+        } else if (Math.abs(keyCode) == 3 || Math.abs(keyCode) == 4) {
+            switch (screenState) {
+                case 3:
+                case 10:
+                case 11:
+                    // Codes 3 and 4 switch checkState between 0 and 1. On screen 5 this happens
+                    // only while no quantity is being edited.
+                    checkState = (checkState + 1) % 2;
+                    return;
+                case 5:
+                    if (selectState == 0) {
+                        checkState = (checkState + 1) % 2;
+                    }
+                    return;
+                case 7:
+                    if (errorCode == -1 && menuOption == 0 && selectedRow != 2) {
+                        // Codes 3 and 4 switch between rows 0 and 1 and leave row 2 unchanged.
+                        selectedRow = selectedRow == 0 ? 1 : 0;
+                    }
+                    return;
+                case 13:
+                case 14:
+                    if (Math.abs(keyCode) == 3) {
+                        // Left and right cycle the amount through 1 to 9 with wraparound: left
+                        // from 1 gives 9, right from 9 gives 1. The old subtotal is taken off
+                        // before the new one is added, so totalCalories stays the sum of
+                        // calorieSubtotals. For example, amount 2 with a foodCalories value of 150
+                        // gives 300; pressing right makes it 450 and raises the total by 150.
+                        itemAmounts[scrollOffset + selectedRow] = itemAmounts[scrollOffset + selectedRow] > 1 ? itemAmounts[scrollOffset + selectedRow] - 1 : 9;
+                        totalCalories -= calorieSubtotals[scrollOffset + selectedRow];
+                        calorieSubtotals[scrollOffset + selectedRow] = itemAmounts[scrollOffset + selectedRow] * foodCalories[itemIds[scrollOffset + selectedRow]];
+                        totalCalories += calorieSubtotals[scrollOffset + selectedRow];
+                        return;
+                    }
+                    if (Math.abs(keyCode) == 4) {
+                        itemAmounts[scrollOffset + selectedRow] = itemAmounts[scrollOffset + selectedRow] < 9 ? itemAmounts[scrollOffset + selectedRow] + 1 : 1;
+                        totalCalories -= calorieSubtotals[scrollOffset + selectedRow];
+                        calorieSubtotals[scrollOffset + selectedRow] = itemAmounts[scrollOffset + selectedRow] * foodCalories[itemIds[scrollOffset + selectedRow]];
+                        totalCalories += calorieSubtotals[scrollOffset + selectedRow];
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            // Any other key is passed as typed input: on screen 7 only for row 0, otherwise to
+            // number entry when selectState is 2, or to editExpression when keysOnly is set.
+            if (screenState == 7) {
+                if (errorCode == -1 && selectedRow == 0 && menuOption == 0) {
+                    handleNumberInput(keyCode, screenState);
+                }
+                return;
+            }
+            if (selectState == 2 && menuOption == 0) {
+                handleNumberInput(keyCode, screenState);
+                return;
+            }
+            if (selectState == 0 && menuOption == 0 && keysOnly) {
+                editExpression(keyCode);
+            }
+        }
+    }
+
+    
+private void drawWrappedText ( String text , Graphics g , int x , int y , int font , int width, int align )
+{
+    int cursorWidth = 0;
+    char[] charArray = text.toCharArray();
+    int endIndex = 0;
+    final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+    
+    // width of the text in front of the cursor
+    for ( int j = 0; j < charIndex; j++ ) {
+        if ( charArray[j] == ' ' )
+            cursorWidth += 4;
+        else if ( charArray[j] > ' ' && charArray[j] <= '}' )
+            cursorWidth += fontWidths[0][charArray[j] - 0x21] - 1;
+        else if ( accentedChars.indexOf(charArray[j]) > -1 )
+            cursorWidth += accentedCharWidths[0][accentedChars.indexOf( charArray[j] )];
+    }
+    
+    // shift the text left so the cursor stays visible
+    if ( cursorWidth > 152 )
+        x -= cursorWidth - 152;
+    
+    for ( int l = 0; l < charArray.length; l = endIndex + 1 )
+    {
+        int currentWidth = 0;
+        int lineWidth = 0;
+        int nextCharIndex = l;
+        int startIndex = l;
+        while( lineWidth + currentWidth < width )
+        {
+            if ( nextCharIndex == charArray.length || charArray[nextCharIndex] == '\n' )
+            {
+                lineWidth += currentWidth;
+                endIndex = nextCharIndex;
+                break;
+            }
+            // A space commits the preceding word and starts the next run with the space's 4 px;
+            // endIndex points at the space, which the next line skips.
+            if ( charArray[nextCharIndex] == ' ' ) {
+                lineWidth += currentWidth;
+                endIndex = nextCharIndex;
+                currentWidth = 4;
+            }
+            else if ( charArray[nextCharIndex] > ' ' && charArray[nextCharIndex] <= '}' )
+                currentWidth += fontWidths[0][charArray[nextCharIndex] - 0x21] - 1;
+            else if ( accentedChars.indexOf(charArray[nextCharIndex]) > -1 )
+                currentWidth += accentedCharWidths[0][accentedChars.indexOf( charArray[nextCharIndex] )];
+            
+            nextCharIndex++;
+        }
+        
+        // When no space or terminator committed any width, the line is forced to end after the
+        // character at nextCharIndex; the decrement at the bottom then makes the next line start
+        // right after it.
+        if ( lineWidth == 0 )
+            endIndex = nextCharIndex + 1;
+        
+        int penX = align == 0 ? x : (align == 1 ? (x + (width - lineWidth >> 1)) : (x - lineWidth));
+        for ( int j = startIndex; j < endIndex; j++ )
+        {
+            // blinking cursor
+            if ( charIndex == j && lastKey == -1 && cursorVisible && ( animFrame / 5 ) % 5 == 0 )
+            {
+                g.setColor(0);
+                g.drawLine(penX, y, penX, y + 15);
+            }
+            // Printable ASCII from '!' to '}' maps to charCode 0 to 92, spanning columns 0 to 5 of
+            // the sheet.
+            int charCode = charArray[j] - 0x21;
+            if ( charArray[j] <= ' ' )
+                penX += 4;
+            else if ( charArray[j] <= '}' ) 
+            {
+                // font / 2 * 2 makes fonts 0 and 1 share the first size pair and fonts 2 and 3 the
+                // second.
+                g.clipRect( penX, y, fontWidths[0][charCode] + 1, glyphSizes[font / 2 * 2 + 1] );
+                // The sheet holds 16 glyphs per column: charCode >> 4 picks the column and
+                // charCode & 0xf the row, and the image is shifted so that cell lands at penX,y
+                // inside the clip. For 'A' charCode is 32, which is column 2, row 0.
+                g.drawImage( fontImages[font], penX - ( charCode >> 4 ) * glyphSizes[font / 2 * 2], y - ( charCode & 0xf ) * glyphSizes[font / 2 * 2 + 1], Graphics.TOP | Graphics.LEFT );
+                penX += fontWidths[0][charCode] - 1;
+            }
+            else {
+                int accentIndex;
+                if ( ( accentIndex = accentedChars.indexOf( charArray[j] ) ) != -1 )
+                {
+                    g.clipRect( penX, y - 1, accentedCharWidths[0][accentIndex], accentTileHeight );
+                    // accentIndex minus (accentIndex >> 4 << 4) is its low four bits; with 12
+                    // accent characters every index falls in column 0.
+                    g.drawImage( accentImages[font], penX - ( accentIndex >> 4 ) * accentTileWidth, ( y - 1 ) - ( accentIndex - ( accentIndex >> 4 << 4 ) ) * accentTileHeight, Graphics.TOP | Graphics.LEFT );
+                    penX += accentedCharWidths[0][accentIndex];
+                }
+            }
+            
+            // clipRect only narrows the clip, so it is reset after every glyph; otherwise each
+            // glyph would be confined to the previous glyph's cell.
+            g.setClip(clipX, clipY, clipW, clipH);
+        }
+        
+        g.setClip(clipX, clipY, clipW, clipH);
+        // The line pitch is the cell height plus 2, so 17 px for every font in glyphSizes.
+        y += glyphSizes[font / 2 * 2 + 1] + 2;
+        if ( lineWidth == 0 )
+            endIndex--;
+    }
+    
+    g.setClip(clipX, clipY, clipW, clipH);
+}
+
+
+private void drawSymbolText( String text , Graphics g , int x , int y )
+{
+    int lineWidth = x, glyphIndex;
+    final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+    char[] charArray = text.toCharArray();
+
+    for ( int j = 0; j < charArray.length; j++ )
+    {
+        g.setClip(clipX, clipY, clipW, clipH);
+        switch ( charArray[j] )
+        {
+        case ' ': lineWidth += 3; break;
+        case '\n': lineWidth = x; y += 11; break;
+
+        default:
+            // Only the 16 characters of digitChars are drawn, from 9 by 8 cells in a single row of
+            // splashScreenNumbers; anything else takes no space.
+            if ( charArray[j] > ' ' && charArray[j] < '{' && ( glyphIndex = digitChars.indexOf( charArray[j] ) ) != -1 && glyphIndex < digitChars.length() )
+            {
+                g.clipRect( lineWidth, y, 9, 8 );
+                g.drawImage( splashScreenNumbers, lineWidth - glyphIndex * 9, y, Graphics.TOP | Graphics.LEFT );
+                lineWidth += digitWidths[glyphIndex];
+            }
+            break;
+        }
+    }
+    
+    g.setClip( 0, 0, screenWidth, screenHeight );
+}
+
+
+private void drawGlyphText(String text, Graphics g, int x, int y, int font)
+{
+    int lineWidth = x, accentIndex;
+    char[] charArray = text.toCharArray();
+    final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+    
+    for ( int j = 0; j < charArray.length; j++ )
+    {
+        // Control characters and '\n' only advance 4 px here; characters above '}' that are not in
+        // accentedChars are skipped with no advance.
+        int charCode = charArray[j] - 0x21;
+        
+        if ( charArray[j] <= ' ' )
+            lineWidth += 4;
+        else if ( charArray[j] <= '}' )
+        {
+            g.clipRect( lineWidth, y, fontWidths[0][charCode] + 1, glyphSizes[font * 2 + 1] );
+            g.drawImage( fontImages[font], lineWidth - ( charCode >> 4 ) * glyphSizes[font * 2], y - ( charCode & 0xf ) * glyphSizes[font * 2 + 1], Graphics.TOP | Graphics.LEFT );
+            lineWidth += fontWidths[0][charCode] - 1;
+        }
+        else if ( ( accentIndex = accentedChars.indexOf( charArray[j] ) ) != -1 )
+        {
+            g.clipRect( lineWidth, y - 1, accentedCharWidths[0][accentIndex], accentTileHeight );
+            g.drawImage( accentImages[font], lineWidth - ( accentIndex >> 4 ) * accentTileWidth, ( y - 1 ) - ( accentIndex - ( accentIndex >> 4 << 4 ) ) * accentTileHeight, Graphics.TOP | Graphics.LEFT );
+            lineWidth += accentedCharWidths[0][accentIndex];
+        }
+        
+        g.setClip( clipX, clipY, clipW, clipH );
+    }
+}
+
+
+private void drawScrollingText(String s, Graphics g, int x, int y, int font, int width, int align, int index)
+{
+    int truncatedWidth;
+    int tWidth = textWidth(s), lineWidth = align == 0 ? x : (align == 1 ? (x + (width - tWidth >> 1)) : (x - tWidth));
+    // Right-aligned text grows leftward from x, so the box starts width pixels left of it.
+    g.setClip(x - (align == 2 ? width : 0), y, width + 1, glyphSizes[1]);
+    // restart the scroll when the text or the selection changed
+    if ( index != -1 && scrollStates[index] != -1 && !cachedTexts[index].equals(s + ((scrollOffset) + selectedRow)) )
+    {
+        counts[index] = 0;
+        cachedTexts[index] = s + (scrollOffset + selectedRow);
+        if ( scrollStates[index] > 0 )
+            scrollStates[index] = 0;
+    }
+
+    if ( index == -1 || width >= tWidth )
+    {
+        if ( tWidth > width )
+        {
+            // Keeps width / 11 characters; a 110 px box keeps 10 characters plus "...".
+            truncatedWidth = textWidth(s = s.substring(0, width / (glyphSizes[0] - 3)) + "...");
+            lineWidth = align == 0 ? x : (align == 1 ? (x + (width - truncatedWidth >> 1)) : (x - truncatedWidth));
+        }
+
+        drawGlyphText(s, g, lineWidth, y, font);
+    } else
+    {
+        // A negative state loops forever; 0 to 10 holds the text still for 11 frames; 11 and 12
+        // each scroll one full cycle; 13 and above show the truncated form.
+        if ( scrollStates[index] <= -1 )
+        {
+            drawGlyphText(s, g, lineWidth - counts[index], y, font);
+            // A second copy trails by the text width plus a 15 px gap so the marquee wraps
+            // seamlessly; the offset cycles through 0 to tWidth + 15.
+            drawGlyphText(s, g, lineWidth + 15 + tWidth - counts[index], y, font);
+            if ( counts[index] < tWidth + 15 )
+                counts[index]++;
+            else
+                counts[index] = 0;
+        } else if ( scrollStates[index] <= 10 )
+        {
+            drawGlyphText(s, g, lineWidth, y, font);
+            scrollStates[index]++;
+        } else if ( scrollStates[index] < 13 )
+        {
+            drawGlyphText(s, g, lineWidth - counts[index], y, font);
+            drawGlyphText(s, g, lineWidth + 15 + tWidth - counts[index], y, font);
+            if ( counts[index] < tWidth + 15 )
+                counts[index]++;
+            else
+            {
+                counts[index] = 0;
+                scrollStates[index]++;
+            }
+        } else
+        {
+            truncatedWidth = textWidth(s = s.substring(0, width / (glyphSizes[0] - 3)) + "...");
+            lineWidth = align == 0 ? x : (align == 1 ? (x + (width - truncatedWidth >> 1)) : (x - truncatedWidth));
+            drawGlyphText(s, g, lineWidth, y, font);
+        }
+    }
+    // Resets to the full screen rather than to the caller's clip.
+    g.setClip(0, 0, screenWidth, screenHeight);
+}
+
+
+private void drawParagraph(String text, Graphics g, int x, int y, int font, int width, int align)
+{
+    char[] charArray = text.toCharArray();
+    int endIndex = 0;
+    final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+    
+    for ( int l = 0; l < charArray.length; l = endIndex + 1 )
+    {
+        int currentWidth = 0;
+        int lineWidth = 0;
+        int nextCharIndex = l;
+        int startIndex = l;
+        while( lineWidth + currentWidth <= width )
+        {
+            if ( nextCharIndex == charArray.length )
+            {
+                lineWidth += currentWidth;
+                endIndex = nextCharIndex - 1;
+                break;
+            }
+            if ( charArray[nextCharIndex] == '\n' )
+            {
+                lineWidth += currentWidth;
+                endIndex = nextCharIndex;
+                break;
+            }
+            if ( charArray[nextCharIndex] == ' ' ) {
+                lineWidth += currentWidth;
+                endIndex = nextCharIndex;
+                currentWidth = 4;
+            }
+            else if ( charArray[nextCharIndex] > ' ' && charArray[nextCharIndex] <= '}' )
+            {
+                currentWidth += fontWidths[0][charArray[nextCharIndex] - 0x21] - 1;
+                // a single word wider than the line is cut here
+                if ( lineWidth == 0 && currentWidth > width )
+                {
+                    lineWidth += currentWidth;
+                    endIndex = nextCharIndex;
+                    break;
+                }
+            }
+            else if ( accentedChars.indexOf(charArray[nextCharIndex]) > -1 )
+            {
+                currentWidth += accentedCharWidths[0][accentedChars.indexOf( charArray[nextCharIndex] )];
+                if ( lineWidth == 0 && currentWidth > width )
+                {
+                    lineWidth += currentWidth;
+                    endIndex = nextCharIndex;
+                    break;
+                }
+            }
+            
+            nextCharIndex++;
+        }
+        
+        int penX = align == 0 ? x : (align == 1 ? (x + (width - lineWidth >> 1)) : (x - lineWidth));
+        // Unlike drawWrappedText, endIndex is inclusive here, so the end-of-text case stores the
+        // last index and an overlong word keeps the character that overflowed.
+        for ( int j = startIndex; j <= endIndex; j++ )
+        {
+            final int charCode = charArray[j] - 0x21;
+            if ( charArray[j] <= ' ' )
+                penX += 4;
+            else if ( charArray[j] <= '}' ) 
+            {
+                g.clipRect( penX, y, fontWidths[0][charCode] + 1, glyphSizes[font * 2 + 1] );
+                g.drawImage( fontImages[font], penX - ( charCode >> 4 ) * glyphSizes[font * 2], y - ( charCode & 0xf ) * glyphSizes[font * 2 + 1], Graphics.TOP | Graphics.LEFT );
+                penX += fontWidths[0][charCode] - 1;
+            }
+            else {
+                int accentIndex;
+                if ( ( accentIndex = accentedChars.indexOf( charArray[j] ) ) != -1 )
+                {
+                    g.clipRect( penX, y - 1, accentedCharWidths[0][accentIndex], accentTileHeight );
+                    g.drawImage( accentImages[font], penX - ( accentIndex >> 4 ) * accentTileWidth, ( y - 1 ) - ( accentIndex - ( accentIndex >> 4 << 4 ) ) * accentTileHeight, Graphics.TOP | Graphics.LEFT );
+                    penX += accentedCharWidths[0][accentIndex];
+                }
+            }
+            
+            g.setClip(clipX, clipY, clipW, clipH);
+        }
+        
+        g.setClip(clipX, clipY, clipW, clipH);
+        y += glyphSizes[font * 2 + 1] + 2;
+    }
+}
+
+
+public final void sizeChanged(int width, int height)
+{
+    // Centres the fixed screenWidth by screenHeight layout in the canvas. A 240 px wide canvas
+    // with a 176 px layout gives offsetX 32; a smaller canvas gives a negative offset.
+    offsetX = width - screenWidth >> 1;
+    offsetY = height - screenHeight >> 1;
+}
+
+
+private void drawFlowText(String text, Graphics g, int x, int y)
+{
+    int lineWidth = x, accentIndex;
+    char[] charArray = text.toCharArray();
+
+    for ( int j = 0; j < charArray.length; j++ )
+    {
+        int charCode = charArray[j] - 0x21;
+        
+        switch ( charArray[j] )
+        {
+        case ' ': lineWidth += 4; break;
+        case '\n': lineWidth = x; y += 15; break;
+        
+        default:
+            if ( charArray[j] > ' ' && charArray[j] <= '}' )
+            {
+                // wrap at the screen edge
+                if ( lineWidth + fontWidths[0][charCode] - 1 > screenWidth )
+                {
+                    // Wrapping moves down 17 px while '\n' moves 15, and the limit is the screen
+                    // width rather than a box width; this method always uses font 0's 14 by 15
+                    // cells.
+                    y += 17;
+                    lineWidth = x;
+                }
+                // setClip, not clipRect, so the caller's clip is ignored, and the full screen is
+                // restored at the end.
+                g.setClip( lineWidth, y, fontWidths[0][charCode], 15 );
+                g.drawImage( fontImages[0], lineWidth - ( charCode >> 4 ) * 14, y - ( charCode - ( charCode >> 4 << 4 ) ) * 15, Graphics.TOP | Graphics.LEFT );
+                lineWidth += fontWidths[0][charCode] - 1;
+            }
+            else if ( ( accentIndex = accentedChars.indexOf( charArray[j] ) ) != -1 )
+            {
+                if ( lineWidth + accentedCharWidths[0][accentIndex] > screenWidth )
+                {
+                    y += 17;
+                    lineWidth = x;
+                }
+                g.setClip( lineWidth, y - 1, accentedCharWidths[0][accentIndex], accentTileHeight );
+                g.drawImage( accentImages[0], lineWidth - ( accentIndex >> 4 ) * accentTileWidth, ( y - 1 ) - ( accentIndex - ( accentIndex >> 4 << 4 ) ) * accentTileHeight, Graphics.TOP | Graphics.LEFT );
+                lineWidth += accentedCharWidths[0][accentIndex];
+            }
+            break;
+        }
+    }
+    
+    g.setClip( 0, 0, screenWidth, screenHeight );
+}
 }
