@@ -3582,9 +3582,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             // because parseInt throws NumberFormatException on an empty string.
             this.quantity = Integer.parseInt(this.quantityBuffer.toString().trim());
             this.cost = CalorieCanvas.parseAmount(this.weightBuffer.toString().trim());
-            // cost stays in thousandths. Unit 0 is scaled by 22/10 (70000 becomes 154000), unit 1
-            // by 14, and unit 2 is left as entered.
-            this.cost = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.cost) : (this.weightUnit == 1 ? this.cost * 14L : this.cost);
+            // cost stays in thousandths of a pound. Unit 0 (kg) is scaled by 22/10 (70000 becomes
+            // 154000), unit 1 (lb) is left as entered, and unit 2 (stone) is scaled by 14.
+            this.cost = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.cost) : (this.weightUnit == 2 ? this.cost * 14L : this.cost);
             // fixed point with three decimals, split to avoid overflow
             long l = (long)this.burnerCalorieValues[this.factorIndex] * this.quantity / 10000L * this.cost + (long)this.burnerCalorieValues[this.factorIndex] * this.quantity % 10000L * this.cost / 10000L;
             // l is factor × quantity × cost / 10000, in thousandths. Example: factor 100, quantity
