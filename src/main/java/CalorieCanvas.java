@@ -1375,6 +1375,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			calendar.setTime(new Date(CalorieCanvas.lastTime));
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 		}
+		// Midday of the 1st: a daylight-saving hour can then never move a step to another date.
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
 		int shownMonth = calendar.get(Calendar.MONTH);
 		// DAY_OF_WEEK counts Sunday as 1, so Sunday is column 0.
 		CalorieCanvas.firstWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
