@@ -78,8 +78,15 @@ final class Phone {
     void settle() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             if (canvas.keyAction == 0 && canvas.screenState != 23) {
-                canvas.paint(screen);
-                return;
+                // The worker that leaves the busy screen sets 21 just before it asks for the
+                // screen change: a frame later that request has been seen.
+                if (canvas.screenState == 21) {
+                    Thread.sleep(40);
+                }
+                if (canvas.keyAction == 0) {
+                    canvas.paint(screen);
+                    return;
+                }
             }
             Thread.sleep(10);
         }
