@@ -68,6 +68,9 @@ public class DiaryTest {
         assertEquals("Delete all", 0, canvas.mealCount);
         assertEquals(0, canvas.mealStore.getNumRecords());
         assertFalse("the mark is gone", canvas.mealDayMarks[CalorieCanvas.firstWeekday]);
+
+        phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        assertEquals("Add goes to the food menu", 9, canvas.screenState);
     }
 
     @Test
