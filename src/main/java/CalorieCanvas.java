@@ -816,7 +816,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             // Each meal record is the date key, an item count, then that many pairs of food id and
             // quantity; saveMeal writes the same layout.
-            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
                 int i = recordenumeration.nextRecordId();
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i));
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -875,7 +875,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             // Each diary record is the date key, an item count, then per item an int id, an int
             // quantity and a long time, matching saveFoods.
-            for (RecordEnumeration recordenumeration = diaryStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+            for (RecordEnumeration recordenumeration = diaryStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
                 int i = recordenumeration.nextRecordId();
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(diaryStore.getRecord(i));
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -1260,7 +1260,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
         try {
             // Date keys hold the day, then a two-digit month, then the year.
-            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, true); recordenumeration.hasNextElement(); ) {
+            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
                 int i1 = recordenumeration.nextRecordId();
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i1));
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -1315,7 +1315,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		DataInputStream currentDataInputStream;
 		int entryDate, entryYear, entryMonth, entryDay;
 		try {
-			RecordEnumeration enumerateRecords = this.diaryStore.enumerateRecords(null, null, true);
+			RecordEnumeration enumerateRecords = this.diaryStore.enumerateRecords(null, null, false);
 			while (enumerateRecords.hasNextElement()) {
 				entryRecordId = enumerateRecords.nextRecordId();
 				currentByteArrayInputStream = new ByteArrayInputStream(this.diaryStore.getRecord(entryRecordId));
@@ -4907,10 +4907,10 @@ private void drawWrappedText ( String text , Graphics g , int x , int y , int fo
         }
         
         // When no space or terminator committed any width, the line is forced to end after the
-        // character at nextCharIndex; the decrement at the bottom then makes the next line start
-        // right after it.
+        // character at nextCharIndex, or at the end of the text; the decrement at the bottom then
+        // makes the next line start right after it.
         if ( lineWidth == 0 )
-            endIndex = nextCharIndex + 1;
+            endIndex = Math.min( nextCharIndex + 1, charArray.length );
         
         int penX = align == 0 ? x : (align == 1 ? (x + (width - lineWidth >> 1)) : (x - lineWidth));
         for ( int j = startIndex; j < endIndex; j++ )
