@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 // The game canvas that draws and runs the calorie counter.
-// Canvas of the calorie counter. Diary foods and meals are kept per day in two record stores;
+// Canvas of the calorie counter. Diary activities and meals are kept per day in two record stores;
 // each record starts with the date key it belongs to.
 /**
  * Game canvas that draws the screen selected by screenState from public fields set elsewhere.
@@ -95,7 +95,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public static int cursorY;
     public boolean keyConsumed;
     public int actionType = 0;
-    public int foodSelection = 0;
+    public int activitySelection = 0;
     public int mealSelection = 0;
     public byte currentState = 0;
     public byte lastState = -1;
@@ -226,7 +226,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public String[] errorMessages = new String[7];
     public String[] rowLabels = new String[2];
     /**
-     * Indexed by food id; diary costs combine it with quantity and time.
+     * Indexed by activity id; activity calories combine it with minutes and weight.
      */
     public short[] burnerCalorieValues;
     public Image searchIconImage;
@@ -237,35 +237,35 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      */
     public int[] filteredIndices;
     public int filteredCount;
-    public RecordStore diaryStore = null;
-    public int diaryRecordId;
+    public RecordStore activityStore = null;
+    public int activityRecordId;
     public int dateKey;
     /**
-     * This is -1 until a day has been looked up, and saved diary records are written under it.
+     * This is -1 until a day has been looked up, and saved activity records are written under it.
      */
-    public int diaryDateKey = -1;
-    public int foodCount;
+    public int activityDateKey = -1;
+    public int activityCount;
     /**
-     * foodIds, foodQuantities, foodTimes and foodCostTexts are parallel, with ten slots each.
+     * activityIds, activityMinutes, activityWeights and activityCalorieTexts are parallel, with ten slots each.
      */
     /**
-     * These are parallel arrays for the loaded day. Only the first foodCount entries are valid,
+     * These are parallel arrays for the loaded day. Only the first activityCount entries are valid,
      * and they grow by ten when full.
      */
-    public int[] foodIds = new int[10];
-    public int[] foodQuantities = new int[10];
-    public long[] foodTimes = new long[10];
-    public String[] foodCostTexts = new String[10];
-    public String foodTotalText;
-    public boolean diaryRecordExists;
+    public int[] activityIds = new int[10];
+    public int[] activityMinutes = new int[10];
+    public long[] activityWeights = new long[10];
+    public String[] activityCalorieTexts = new String[10];
+    public String activityTotalText;
+    public boolean activityRecordExists;
     /**
-     * There is one flag per calendar slot; a diary day maps to firstWeekday + day - 1.
+     * There is one flag per calendar slot; an activity day maps to firstWeekday + day - 1.
      */
-    public boolean[] dayEnabled = new boolean[42];
+    public boolean[] activityDayMarks = new boolean[42];
     public RecordStore mealStore = null;
     public int mealCount;
     /**
-     * mealFoodIds, mealQuantities and mealCostTexts are parallel, with ten slots each.
+     * mealFoodIds, mealQuantities and mealCalorieTexts are parallel, with ten slots each.
      */
     public int[] mealFoodIds = new int[10];
     public int[] mealQuantities = new int[10];
@@ -274,16 +274,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * This is -1 until a day has been looked up, and saved meal records are written under it.
      */
     public int mealDateKey = -1;
-    public String[] mealCostTexts = new String[10];
+    public String[] mealCalorieTexts = new String[10];
     public String mealTotalText;
     public boolean mealRecordExists;
     /**
-     * Meal records use the same slot layout as dayEnabled.
+     * Meal records use the same slot layout as activityDayMarks.
      */
     public boolean[] mealDayMarks = new boolean[42];
-    public int foodScrollOffset;
-    public int foodMaxScroll;
-    public int foodVisibleRows = 3;
+    public int activityScrollOffset;
+    public int activityMaxScroll;
+    public int activityVisibleRows = 3;
     public int mealScrollOffset;
     public int mealMaxScroll;
     public int mealVisibleRows = 3;
@@ -798,7 +798,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      */
     private void openStores() {
         try {
-            diaryStore = RecordStore.openRecordStore("bzcIT", true);
+            activityStore = RecordStore.openRecordStore("bzcIT", true);
             mealStore = RecordStore.openRecordStore("bzc1IT", true);
         } catch (RecordStoreException recordstoreexception) {
         }
@@ -829,7 +829,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // append before it has to grow them.
                     mealFoodIds = new int[10 + mealCount];
                     mealQuantities = new int[10 + mealCount];
-                    mealCostTexts = new String[10 + mealCount];
+                    mealCalorieTexts = new String[10 + mealCount];
                     long l = 0L;
                     long l2 = 0L;
                     for (int i1 = 0; i1 < mealCount; i1++) {
@@ -839,11 +839,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         // it fits in an int, l1 is a multiple of 1000 and the text ends in ".0":
                         // quantity 3 and a value of 120 give 360000, shown as "360.0".
                         long l1 = mealQuantities[i1] * foodCalories[mealFoodIds[i1]] * 1000;
-                        mealCostTexts[i1] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
+                        mealCalorieTexts[i1] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
                         l += l1;
                     }
 
-                    // Unlike the diary totals, this fraction is not padded to three digits.
+                    // Unlike the activity totals, this fraction is not padded to three digits.
                     mealTotalText = (new StringBuffer()).append(l / 1000).append(".").append(l % 1000).toString();
                     // This is negative when there are fewer items than visible rows.
                     mealMaxScroll = mealCount - mealVisibleRows;
@@ -866,43 +866,43 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean loadFoods() {
-        diaryRecordExists = false;
-        if (diaryDateKey != -1 && dateKey == diaryDateKey) {
-            diaryRecordExists = foodCount > 0;
+    private boolean loadActivities() {
+        activityRecordExists = false;
+        if (activityDateKey != -1 && dateKey == activityDateKey) {
+            activityRecordExists = activityCount > 0;
             return true;
         }
         try {
-            // Each diary record is the date key, an item count, then per item an int id, an int
-            // quantity and a long time, matching saveFoods.
-            for (RecordEnumeration recordenumeration = diaryStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
+            // Each activity record is the date key, an item count, then per item an int id, an int
+            // minutes and a long weight, matching saveActivities.
+            for (RecordEnumeration recordenumeration = activityStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
                 int i = recordenumeration.nextRecordId();
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(diaryStore.getRecord(i));
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(activityStore.getRecord(i));
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                 // A record that fails to parse ends the whole search with false; records after it
                 // are not examined.
                 try {
                     int j;
                     if ((j = datainputstream.readInt()) == dateKey) {
-                        diaryRecordId = i;
-                        diaryDateKey = j;
-                        foodCount = datainputstream.readInt();
-                        foodIds = new int[10 + foodCount];
-                        foodQuantities = new int[10 + foodCount];
-                        foodTimes = new long[10 + foodCount];
-                        foodCostTexts = new String[10 + foodCount];
-                        for (int i1 = 0; i1 < foodCount; i1++) {
-                            foodIds[i1] = datainputstream.readInt();
-                            foodQuantities[i1] = datainputstream.readInt();
-                            foodTimes[i1] = datainputstream.readLong();
-                            foodCostTexts[i1] = formatFoodCost(foodQuantities[i1], foodTimes[i1], foodIds[i1]);
+                        activityRecordId = i;
+                        activityDateKey = j;
+                        activityCount = datainputstream.readInt();
+                        activityIds = new int[10 + activityCount];
+                        activityMinutes = new int[10 + activityCount];
+                        activityWeights = new long[10 + activityCount];
+                        activityCalorieTexts = new String[10 + activityCount];
+                        for (int i1 = 0; i1 < activityCount; i1++) {
+                            activityIds[i1] = datainputstream.readInt();
+                            activityMinutes[i1] = datainputstream.readInt();
+                            activityWeights[i1] = datainputstream.readLong();
+                            activityCalorieTexts[i1] = formatActivityCalories(activityMinutes[i1], activityWeights[i1], activityIds[i1]);
                         }
 
-                        calculateTextBoxLineTotal();
-                        foodMaxScroll = foodCount - foodVisibleRows;
-                        foodScrollOffset = 0;
-                        foodSelection = 0;
-                        diaryRecordExists = true;
+                        calculateActivityTotal();
+                        activityMaxScroll = activityCount - activityVisibleRows;
+                        activityScrollOffset = 0;
+                        activitySelection = 0;
+                        activityRecordExists = true;
                         return true;
                     }
                 } catch (Exception exception) {
@@ -910,9 +910,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 }
             }
 
-            diaryRecordExists = false;
-            diaryDateKey = dateKey;
-            foodCount = 0;
+            activityRecordExists = false;
+            activityDateKey = dateKey;
+            activityCount = 0;
             return false;
         } catch (Exception exception1) {
             return false;
@@ -920,17 +920,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean saveFoods() {
+    private boolean saveActivities() {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
         try {
-            // The record is keyed by diaryDateKey, the day last looked up, not by dateKey.
-            dataoutputstream.writeInt(diaryDateKey);
-            dataoutputstream.writeInt(foodCount);
-            for (int i = 0; i < foodCount; i++) {
-                dataoutputstream.writeInt(foodIds[i]);
-                dataoutputstream.writeInt(foodQuantities[i]);
-                dataoutputstream.writeLong(foodTimes[i]);
+            // The record is keyed by activityDateKey, the day last looked up, not by dateKey.
+            dataoutputstream.writeInt(activityDateKey);
+            dataoutputstream.writeInt(activityCount);
+            for (int i = 0; i < activityCount; i++) {
+                dataoutputstream.writeInt(activityIds[i]);
+                dataoutputstream.writeInt(activityMinutes[i]);
+                dataoutputstream.writeLong(activityWeights[i]);
             }
         } catch (Exception exception) {
             return false;
@@ -939,13 +939,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             // An existing record is overwritten in place; otherwise a new one is added and its id
             // kept, so later saves update it.
-            if (diaryRecordExists) {
-                diaryStore.setRecord(diaryRecordId, abyte0, 0, abyte0.length);
+            if (activityRecordExists) {
+                activityStore.setRecord(activityRecordId, abyte0, 0, abyte0.length);
             } else {
-                diaryRecordId = diaryStore.addRecord(abyte0, 0, abyte0.length);
-                diaryRecordExists = true;
+                activityRecordId = activityStore.addRecord(abyte0, 0, abyte0.length);
+                activityRecordExists = true;
             }
-            foodMaxScroll = foodCount - foodVisibleRows;
+            activityMaxScroll = activityCount - activityVisibleRows;
             return true;
         } catch (Exception e) {
             return false;
@@ -953,33 +953,33 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean removeFood(int index) {
-        if (foodCount > 0) {
+    private boolean removeActivity(int index) {
+        if (activityCount > 0) {
             // Removing the only item deletes the whole record and clears the day's calendar mark
             // instead of saving an empty list.
-            if (foodCount <= 1) {
-                deleteFoods();
+            if (activityCount <= 1) {
+                deleteActivities();
                 return true;
             }
             // Later entries shift down one place; the slot past the new count keeps a copy that
             // the count excludes.
-            for (int i = index; i < foodCount - 1; i++) {
-                foodIds[i] = foodIds[i + 1];
-                foodCostTexts[i] = foodCostTexts[i + 1];
-                foodQuantities[i] = foodQuantities[i + 1];
-                foodTimes[i] = foodTimes[i + 1];
+            for (int i = index; i < activityCount - 1; i++) {
+                activityIds[i] = activityIds[i + 1];
+                activityCalorieTexts[i] = activityCalorieTexts[i + 1];
+                activityMinutes[i] = activityMinutes[i + 1];
+                activityWeights[i] = activityWeights[i + 1];
             }
 
             // If the last row was selected, the selection moves to the new last row.
-            if (foodSelection == foodCount - 1) {
-                foodSelection = foodCount - 2;
+            if (activitySelection == activityCount - 1) {
+                activitySelection = activityCount - 2;
             }
-            if (foodScrollOffset > 0) {
-                foodScrollOffset--;
+            if (activityScrollOffset > 0) {
+                activityScrollOffset--;
             }
-            foodCount--;
-            calculateTextBoxLineTotal();
-            saveFoods();
+            activityCount--;
+            calculateActivityTotal();
+            saveActivities();
             return true;
         } else {
             return false;
@@ -996,7 +996,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             for (int j = i; j < mealCount - 1; j++) {
                 mealFoodIds[j] = mealFoodIds[j + 1];
                 mealQuantities[j] = mealQuantities[j + 1];
-                mealCostTexts[j] = mealCostTexts[j + 1];
+                mealCalorieTexts[j] = mealCalorieTexts[j + 1];
             }
 
             // When the list is scrolled, the selection and the offset both step back one.
@@ -1047,27 +1047,27 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean deleteFoods() {
+    private boolean deleteActivities() {
         try {
-            if (foodCount > 0) {
-                diaryStore.deleteRecord(diaryRecordId);
-                diaryRecordExists = false;
-                foodCount = 0;
+            if (activityCount > 0) {
+                activityStore.deleteRecord(activityRecordId);
+                activityRecordExists = false;
+                activityCount = 0;
                 String s;
                 int i;
                 int j;
-                if (Integer.toString(diaryDateKey).length() == 8) {
-                    s = Integer.toString(diaryDateKey);
+                if (Integer.toString(activityDateKey).length() == 8) {
+                    s = Integer.toString(activityDateKey);
                     i = 0;
                     j = 2;
                 } else {
-                    s = Integer.toString(diaryDateKey);
+                    s = Integer.toString(activityDateKey);
                     i = 0;
                     j = 1;
                 }
                 int k = Integer.parseInt(s.substring(i, j));
-                // The diary marks use the same slot mapping as the meal marks.
-                dayEnabled[(firstWeekday + (k - 1))] = false;
+                // The activity marks use the same slot mapping as the meal marks.
+                activityDayMarks[(firstWeekday + (k - 1))] = false;
             }
             return true;
         } catch (Exception exception) {
@@ -1076,12 +1076,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private void calculateTextBoxLineTotal() {
+    private void calculateActivityTotal() {
         long l = 0L;
-        for (int i = 0; i < foodCount; i++) {
-            // This is the same split arithmetic as formatFoodCost, summed over the first foodCount
+        for (int i = 0; i < activityCount; i++) {
+            // This is the same split arithmetic as formatActivityCalories, summed over the first activityCount
             // entries, in thousandths.
-            l += burnerCalorieValues[foodIds[i]] * foodQuantities[i] / 10000 * foodTimes[i] + burnerCalorieValues[foodIds[i]] * foodQuantities[i] % 10000 * foodTimes[i] / 10000L;
+            l += burnerCalorieValues[activityIds[i]] * activityMinutes[i] / 10000 * activityWeights[i] + burnerCalorieValues[activityIds[i]] * activityMinutes[i] % 10000 * activityWeights[i] / 10000L;
         }
 
         String s;
@@ -1090,7 +1090,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         } else if (s.length() == 1) {
             s = (new StringBuffer()).append("00").append(s).toString();
         }
-        foodTotalText = (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
+        activityTotalText = (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
     }
 
 
@@ -1107,14 +1107,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             dataoutputstream.writeInt(mealCount);
             long l = 0L;
             long l2 = 0L;
-            if (mealCostTexts.length < mealCount) {
-                mealCostTexts = new String[mealCount];
+            if (mealCalorieTexts.length < mealCount) {
+                mealCalorieTexts = new String[mealCount];
             }
             for (int i = 0; i < mealCount; i++) {
                 dataoutputstream.writeInt(mealFoodIds[i]);
                 dataoutputstream.writeInt(mealQuantities[i]);
                 long l1 = mealQuantities[i] * foodCalories[mealFoodIds[i]] * 1000;
-                mealCostTexts[i] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
+                mealCalorieTexts[i] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
                 l += l1;
             }
 
@@ -1137,7 +1137,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         mealQuantities[mealCount] = j;
         // saveMeal rebuilds every cost text and reallocates this array when it is shorter than
         // mealCount, so the old texts are not kept here.
-        mealCostTexts = new String[mealCount];
+        mealCalorieTexts = new String[mealCount];
         int k;
         int l;
         String s;
@@ -1157,7 +1157,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         mealDayMarks[firstWeekday + (i1 - 1)] = true;
         mealCount++;
         // Once the count reaches capacity, ids and quantities are copied into arrays ten slots
-        // larger. mealCostTexts is not grown here because saveMeal resizes it.
+        // larger. mealCalorieTexts is not grown here because saveMeal resizes it.
         if (mealCount == mealFoodIds.length) {
             try {
                 int ai[] = new int[mealCount];
@@ -1176,69 +1176,69 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     /**
-     * Appends an item to the diary day in diaryDateKey, marks that day, recalculates the total and
+     * Appends an item to the activity day in activityDateKey, marks that day, recalculates the total and
      * saves. index selects the burnerCalorieValues entry.
      */
-    public final void addFood(int index, int j, long l) {
+    public final void addActivity(int index, int j, long l) {
         try {
-            foodIds[foodCount] = index;
-            foodQuantities[foodCount] = j;
-            foodTimes[foodCount] = l;
-            foodCostTexts[foodCount] = formatFoodCost(j, l, index);
+            activityIds[activityCount] = index;
+            activityMinutes[activityCount] = j;
+            activityWeights[activityCount] = l;
+            activityCalorieTexts[activityCount] = formatActivityCalories(j, l, index);
             String s;
             int k;
             int i1;
             int j1;
-            if (Integer.toString(diaryDateKey).length() == 8) {
-                s = Integer.toString(diaryDateKey);
+            if (Integer.toString(activityDateKey).length() == 8) {
+                s = Integer.toString(activityDateKey);
                 k = 0;
                 i1 = 2;
             } else {
-                s = Integer.toString(diaryDateKey);
+                s = Integer.toString(activityDateKey);
                 k = 0;
                 i1 = 1;
             }
             j1 = Integer.parseInt(s.substring(k, i1));
-            dayEnabled[firstWeekday + (j1 - 1)] = true;
-            foodCount++;
+            activityDayMarks[firstWeekday + (j1 - 1)] = true;
+            activityCount++;
             // Once the arrays are full, all four parallel arrays are copied into arrays ten slots
             // larger, so the next append has room.
-            if (foodCount == foodIds.length) {
-                int ai[] = new int[foodCount];
-                int ai1[] = new int[foodCount];
-                long al[] = new long[foodCount];
-                String as[] = new String[foodCount];
-                System.arraycopy(foodIds, 0, ai, 0, foodIds.length);
-                System.arraycopy(foodQuantities, 0, ai1, 0, foodQuantities.length);
-                System.arraycopy(foodTimes, 0, al, 0, foodTimes.length);
-                System.arraycopy(foodCostTexts, 0, as, 0, foodCostTexts.length);
-                foodIds = new int[foodCount + 10];
-                foodQuantities = new int[foodCount + 10];
-                foodTimes = new long[foodCount + 10];
-                foodCostTexts = new String[foodCount + 10];
-                System.arraycopy(ai, 0, foodIds, 0, ai.length);
-                System.arraycopy(ai1, 0, foodQuantities, 0, ai1.length);
-                System.arraycopy(al, 0, foodTimes, 0, al.length);
-                System.arraycopy(as, 0, foodCostTexts, 0, as.length);
+            if (activityCount == activityIds.length) {
+                int ai[] = new int[activityCount];
+                int ai1[] = new int[activityCount];
+                long al[] = new long[activityCount];
+                String as[] = new String[activityCount];
+                System.arraycopy(activityIds, 0, ai, 0, activityIds.length);
+                System.arraycopy(activityMinutes, 0, ai1, 0, activityMinutes.length);
+                System.arraycopy(activityWeights, 0, al, 0, activityWeights.length);
+                System.arraycopy(activityCalorieTexts, 0, as, 0, activityCalorieTexts.length);
+                activityIds = new int[activityCount + 10];
+                activityMinutes = new int[activityCount + 10];
+                activityWeights = new long[activityCount + 10];
+                activityCalorieTexts = new String[activityCount + 10];
+                System.arraycopy(ai, 0, activityIds, 0, ai.length);
+                System.arraycopy(ai1, 0, activityMinutes, 0, ai1.length);
+                System.arraycopy(al, 0, activityWeights, 0, al.length);
+                System.arraycopy(as, 0, activityCalorieTexts, 0, as.length);
             }
-            calculateTextBoxLineTotal();
-            saveFoods();
+            calculateActivityTotal();
+            saveActivities();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
 
-    private String formatFoodCost(int quantity, long time, int index) {
-        // Calories times quantity is split at 10000, so the time multiplies the quotient and the
+    private String formatActivityCalories(int minutes, long weight, int index) {
+        // Calories times minutes is split at 10000, so the weight multiplies the quotient and the
         // remainder separately. For non-negative values the sum equals
-        // calories*quantity*time/10000 rounded down, in thousandths. Example: 123 calories and
-        // quantity 150 give 18450; with time 2000 that is 1*2000 + 8450*2000/10000 = 3690, shown
+        // calories*minutes*weight/10000 rounded down, in thousandths. Example: 123 calories and
+        // 150 minutes give 18450; with weight 2000 that is 1*2000 + 8450*2000/10000 = 3690, shown
         // as "3.690".
-        long l = burnerCalorieValues[index] * quantity / 10000 * time + burnerCalorieValues[index] * quantity % 10000 * time / 10000L;
+        long l = burnerCalorieValues[index] * minutes / 10000 * weight + burnerCalorieValues[index] * minutes % 10000 * weight / 10000L;
         String s;
         // The fraction is padded to three digits, so 5 becomes "005" and 42 becomes "042";
-        // foodTotalText uses the same format.
+        // activityTotalText uses the same format.
         if ((s = String.valueOf(l % 1000L)).length() == 2) {
             s = (new StringBuffer()).append("0").append(s).toString();
         } else if (s.length() == 1) {
@@ -1253,7 +1253,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * record in that month with a positive item count is marked. An exception stops the scan and
      * keeps the marks found so far.
      */
-    private void markMealSlots(int i, int j) {
+    private void markMealDays(int i, int j) {
         for (int k = 0; k < 42; k++) {
             mealDayMarks[k] = false;
         }
@@ -1306,19 +1306,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 	 * Clears the 6 x 7 grid, then flags each day of the given 1-based month that has a record
 	 * whose second int is positive.
 	 */
-	private void markRecordedDays(int month, int year) {
+	private void markActivityDays(int month, int year) {
 		for (int dayIndex = 0; dayIndex < 42; dayIndex++) {
-			this.dayEnabled[dayIndex] = false;
+			this.activityDayMarks[dayIndex] = false;
 		}
 		int entryRecordId, mealCode;
 		ByteArrayInputStream currentByteArrayInputStream;
 		DataInputStream currentDataInputStream;
 		int entryDate, entryYear, entryMonth, entryDay;
 		try {
-			RecordEnumeration enumerateRecords = this.diaryStore.enumerateRecords(null, null, false);
+			RecordEnumeration enumerateRecords = this.activityStore.enumerateRecords(null, null, false);
 			while (enumerateRecords.hasNextElement()) {
 				entryRecordId = enumerateRecords.nextRecordId();
-				currentByteArrayInputStream = new ByteArrayInputStream(this.diaryStore.getRecord(entryRecordId));
+				currentByteArrayInputStream = new ByteArrayInputStream(this.activityStore.getRecord(entryRecordId));
 				currentDataInputStream = new DataInputStream(currentByteArrayInputStream);
 				// A record too short for both ints is skipped. Any other failure stops the scan,
 				// leaving the later days unflagged.
@@ -1339,7 +1339,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					mealCode = currentDataInputStream.readInt();
 					if ((month == entryMonth) && (year == entryYear) && mealCode > 0) {
 						// Day 1 sits at cell firstWeekday, so day d is at firstWeekday + d - 1.
-						this.dayEnabled[CalorieCanvas.firstWeekday + entryDay - 1] = true;
+						this.activityDayMarks[CalorieCanvas.firstWeekday + entryDay - 1] = true;
 					}
 				} catch (EOFException ef) {
 
@@ -1382,8 +1382,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		CalorieCanvas.firstWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		CalorieCanvas.monthIndex = shownMonth;
 		CalorieCanvas.textMode = calendar.get(Calendar.YEAR);
-		markRecordedDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
-		markMealSlots(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
+		markActivityDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
+		markMealDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
 		int nextMonth = shownMonth;
 		long startOfMonth = calendar.getTime().getTime();
 		long millis = 0L;
@@ -1525,7 +1525,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			}
 				break;
 			case 5:
-				// Builds the same key that markRecordedDays decodes. Day 5 with monthIndex 2 in
+				// Builds the same key that markActivityDays decodes. Day 5 with monthIndex 2 in
 				// 2024 gives "5" + "0" + "3" + "2024" = 5032024.
 				String aSelectedDate = "" + CalorieCanvas.currentDay + ((CalorieCanvas.monthIndex < 9) ? ("" + 0) : ("")) + (CalorieCanvas.monthIndex + 1)
 						+ CalorieCanvas.textMode;
@@ -1533,7 +1533,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						+ monthNames[CalorieCanvas.monthIndex] + "    "
 						+ Integer.toString(textMode);
 				this.dateKey = Integer.parseInt(aSelectedDate);
-				this.loadFoods();
+				this.loadActivities();
 				this.loadMeals();
 				break;
 			default:
@@ -1548,7 +1548,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
 	/**
-	 * The first call only sets menuOption to 1. actionType -10 and -9 keep the meal or food side
+	 * The first call only sets menuOption to 1. actionType -10 and -9 keep the meal or activity side
 	 * while marking that list empty.
 	 */
 	private void advanceState() {
@@ -1566,8 +1566,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				menuOption = 0;
 				return;
 			} else if (actionType == 1) {
-				removeFood(foodSelection);
-				if (foodCount <= 0) {
+				removeActivity(activitySelection);
+				if (activityCount <= 0) {
 					actionType = -9;
 				}
 				menuOption = 0;
@@ -1580,8 +1580,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					menuOption = 0;
 					actionType = -10;
 				}
-			} else if (((actionType == 1) || (actionType == -9)) && foodCount > 0) {
-				deleteFoods();
+			} else if (((actionType == 1) || (actionType == -9)) && activityCount > 0) {
+				deleteActivities();
 				menuOption = 0;
 				actionType = -9;
 				return;
@@ -2641,7 +2641,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// 56 + (i / 7) * 21; cell 9 is column 2, row 1, at x 83, y topY + 77. dayNumbers
 				// needs 42 entries, and a 0 leaves its cell without a number.
 				for (int day = 1; day <= 42; day++) {
-					if (dayEnabled[day - 1] || mealDayMarks[day - 1]) {
+					if (activityDayMarks[day - 1] || mealDayMarks[day - 1]) {
 						graphics.drawImage(dayMarkImage, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21, Graphics.TOP | Graphics.LEFT);
 					}
 					if (dayNumbers[day - 1] != 0) {
@@ -2687,7 +2687,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				if (screenState == 21) {
 					if (mealCount > 0) {
 						// At most mealVisibleRows rows are drawn, starting at mealScrollOffset and bounded
-						// by mealCount. The entry arrays hold 10, so mealCount and foodCount must
+						// by mealCount. The entry arrays hold 10, so mealCount and activityCount must
 						// not exceed 10. actionType 0 marks the first list active, with mealSelection
 						// as its highlighted row.
 						for (int entry = mealScrollOffset; entry < mealScrollOffset + mealVisibleRows && entry < mealCount; ++entry) {
@@ -2696,10 +2696,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 								graphics.fillRoundRect(17, panelY + 4 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
 								// mealFoodIds maps each row to a foodItems index.
 								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
-								drawScrollingText(mealCostTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
+								drawScrollingText(mealCalorieTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
 							} else {
 								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
-								drawScrollingText(mealCostTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
+								drawScrollingText(mealCalorieTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
 							}
 						}
 
@@ -2716,24 +2716,24 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.fillRoundRect(12, secondPanelY, 217, 95, 20, 20);
 				graphics.setColor(5556212);
 				graphics.drawLine(12, secondPanelY + 70, 229, secondPanelY + 70);
-				if (foodCount > 0 && screenState == 21) {
-					// The second list shows up to foodVisibleRows rows from foodScrollOffset. actionType 1
-					// with foodSelection highlights its row, and foodIds maps each row to an
+				if (activityCount > 0 && screenState == 21) {
+					// The second list shows up to activityVisibleRows rows from activityScrollOffset. actionType 1
+					// with activitySelection highlights its row, and activityIds maps each row to an
 					// allItems index.
-					for (int entry = foodScrollOffset; entry < foodScrollOffset + foodVisibleRows && entry < foodCount; ++entry) {
-						if (foodSelection == entry && actionType == 1) {
+					for (int entry = activityScrollOffset; entry < activityScrollOffset + activityVisibleRows && entry < activityCount; ++entry) {
+						if (activitySelection == entry && actionType == 1) {
 							graphics.setColor(5556212);
-							graphics.fillRoundRect(17, secondPanelY + 4 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
-							drawScrollingText("" + foodQuantities[entry] + " " + labels[13] + "  " + allItems[foodIds[entry]], graphics, 22, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
-							drawScrollingText(foodCostTexts[entry], graphics, 219, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
+							graphics.fillRoundRect(17, secondPanelY + 4 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
+							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + allItems[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
+							drawScrollingText(activityCalorieTexts[entry], graphics, 219, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
 						} else {
-							drawScrollingText("" + foodQuantities[entry] + " " + labels[13] + "  " + allItems[foodIds[entry]], graphics, 22, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
-							drawScrollingText(foodCostTexts[entry], graphics, 219, secondPanelY + 5 + (entry - foodScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
+							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + allItems[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
+							drawScrollingText(activityCalorieTexts[entry], graphics, 219, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
 						}
 					}
 
 					drawParagraph(labels[14], graphics, 22, secondPanelY + 70 + 5, 0, screenWidth, 0);
-					drawScrollingText("" + foodTotalText, graphics, 222, secondPanelY + 70 + 5, 0, 70, 2, 3);
+					drawScrollingText("" + activityTotalText, graphics, 222, secondPanelY + 70 + 5, 0, 70, 2, 3);
 				} else if (screenState == 23) {
 					drawParagraph("LOADING..", graphics, 0, secondPanelY + 32, 0, screenWidth, 1);
 				} else {
@@ -2799,7 +2799,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					case 0:
 						// The down arrow shows until mealScrollOffset reaches mealMaxScroll, and the up arrow
 						// once mealScrollOffset is past 0. The second list applies the same rule with
-						// foodScrollOffset and foodMaxScroll.
+						// activityScrollOffset and activityMaxScroll.
 						if (mealMaxScroll > 0 && mealScrollOffset != mealMaxScroll) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
 							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
@@ -2812,12 +2812,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						break;
 
 					case 1:
-						if (foodMaxScroll > 0 && foodScrollOffset != foodMaxScroll) {
+						if (activityMaxScroll > 0 && activityScrollOffset != activityMaxScroll) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
 							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 						}
 
-						if (foodScrollOffset > 0) {
+						if (activityScrollOffset > 0) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
 							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 						}
@@ -3748,9 +3748,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 CalorieCanvas.this.actionType = -10;
                 CalorieCanvas.this.handleKeyAction(5);
                 CalorieCanvas.this.menuOption = 0;
-                CalorieCanvas.this.foodScrollOffset = 0;
+                CalorieCanvas.this.activityScrollOffset = 0;
                 CalorieCanvas.this.mealScrollOffset = 0;
-                CalorieCanvas.this.foodSelection = 0;
+                CalorieCanvas.this.activitySelection = 0;
                 CalorieCanvas.this.mealSelection = 0;
                 CalorieCanvas.this.screenState = (byte)21;
                 CalorieCanvas.this.keyAction = (byte)1;
@@ -3761,7 +3761,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 CalorieCanvas.this.handleKeyAction(5);
                 if (CalorieCanvas.this.currentState == 1) {
                     CalorieCanvas.this.actionType = -9;
-                    CalorieCanvas.this.addFood(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.cost);
+                    CalorieCanvas.this.addActivity(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.cost);
                 } else {
                     CalorieCanvas.this.actionType = -10;
                     // itemIds and itemAmounts must be at least as long as itemNames.
@@ -3770,9 +3770,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     }
                 }
                 CalorieCanvas.this.menuOption = 0;
-                CalorieCanvas.this.foodScrollOffset = 0;
+                CalorieCanvas.this.activityScrollOffset = 0;
                 CalorieCanvas.this.mealScrollOffset = 0;
-                CalorieCanvas.this.foodSelection = 0;
+                CalorieCanvas.this.activitySelection = 0;
                 CalorieCanvas.this.mealSelection = 0;
                 CalorieCanvas.this.screenState = (byte)21;
                 CalorieCanvas.this.keyAction = (byte)1;
@@ -3798,17 +3798,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 if (this.screenState == 21) {
                     if (this.menuOption == 0) {
                         if (this.actionType == 1) {
-                            if (this.foodCount <= 0) break;
-                            int n = this.foodSelection;
-                            int n2 = this.foodScrollOffset;
+                            if (this.activityCount <= 0) break;
+                            int n = this.activitySelection;
+                            int n2 = this.activityScrollOffset;
                             // The selection stops at the top. The window scrolls up when the
                             // selection goes above it, and keyAction is set only if something
                             // moved, to avoid needless redraws.
-                            this.foodSelection -= this.foodSelection == 0 ? 0 : 1;
-                            if (this.foodScrollOffset > 0 && this.foodSelection < this.foodScrollOffset) {
-                                --this.foodScrollOffset;
+                            this.activitySelection -= this.activitySelection == 0 ? 0 : 1;
+                            if (this.activityScrollOffset > 0 && this.activitySelection < this.activityScrollOffset) {
+                                --this.activityScrollOffset;
                             }
-                            if (n != this.foodSelection || n2 != this.foodScrollOffset) {
+                            if (n != this.activitySelection || n2 != this.activityScrollOffset) {
                                 this.keyAction = (byte)1;
                             }
                             break;
@@ -3859,17 +3859,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 if (this.screenState == 21) {
                     if (this.menuOption == 0) {
                         if (this.actionType == 1) {
-                            if (this.foodCount <= 0) break;
-                            int n = this.foodSelection;
-                            int n6 = this.foodScrollOffset;
-                            // The selection stops at the last row. With foodVisibleRows 3,
-                            // foodScrollOffset 0 and foodSelection moving from 2 to 3, 3 - 0 > 2, so
-                            // foodScrollOffset becomes 1.
-                            this.foodSelection += this.foodSelection + 1 == this.foodCount ? 0 : 1;
-                            if (this.foodSelection - this.foodScrollOffset > this.foodVisibleRows - 1) {
-                                ++this.foodScrollOffset;
+                            if (this.activityCount <= 0) break;
+                            int n = this.activitySelection;
+                            int n6 = this.activityScrollOffset;
+                            // The selection stops at the last row. With activityVisibleRows 3,
+                            // activityScrollOffset 0 and activitySelection moving from 2 to 3, 3 - 0 > 2, so
+                            // activityScrollOffset becomes 1.
+                            this.activitySelection += this.activitySelection + 1 == this.activityCount ? 0 : 1;
+                            if (this.activitySelection - this.activityScrollOffset > this.activityVisibleRows - 1) {
+                                ++this.activityScrollOffset;
                             }
-                            if (n != this.foodSelection || n6 != this.foodScrollOffset) {
+                            if (n != this.activitySelection || n6 != this.activityScrollOffset) {
                                 this.keyAction = (byte)1;
                             }
                             break;
@@ -3935,7 +3935,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         this.keyAction = (byte)1;
                         break;
                     }
-                    if (this.actionType == -10 && this.mealCount > 0 || this.actionType == -9 && this.foodCount > 0) {
+                    if (this.actionType == -10 && this.mealCount > 0 || this.actionType == -9 && this.activityCount > 0) {
                         this.actionType += 10;
                         this.keyAction = (byte)1;
                         break;

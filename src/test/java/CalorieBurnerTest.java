@@ -38,12 +38,12 @@ public class CalorieBurnerTest {
         assertEquals("Save opens the calendar", 20, canvas.screenState);
         phone.press(Phone.FIRE);
         assertEquals(21, canvas.screenState);
-        assertEquals(1, canvas.foodCount);
-        assertEquals(30, canvas.foodQuantities[0]);
-        assertEquals(154000L, canvas.foodTimes[0]);
-        assertEquals("122.430", canvas.foodTotalText);
-        assertEquals(1, canvas.diaryStore.getNumRecords());
-        assertTrue(canvas.dayEnabled[CalorieCanvas.firstWeekday + CalorieCanvas.currentDay - 1]);
+        assertEquals(1, canvas.activityCount);
+        assertEquals(30, canvas.activityMinutes[0]);
+        assertEquals(154000L, canvas.activityWeights[0]);
+        assertEquals("122.430", canvas.activityTotalText);
+        assertEquals(1, canvas.activityStore.getNumRecords());
+        assertTrue(canvas.activityDayMarks[CalorieCanvas.firstWeekday + CalorieCanvas.currentDay - 1]);
     }
 
     @Test
@@ -64,8 +64,8 @@ public class CalorieBurnerTest {
         assertEquals("360.360", canvas.footResult);
         phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE);
         assertEquals(21, canvas.screenState);
-        assertEquals(canvas.factorIndex, canvas.foodIds[0]);
-        assertEquals("360.360", canvas.foodTotalText);
+        assertEquals(canvas.factorIndex, canvas.activityIds[0]);
+        assertEquals("360.360", canvas.activityTotalText);
     }
 
     @Test

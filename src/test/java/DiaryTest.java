@@ -87,20 +87,20 @@ public class DiaryTest {
             phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).choose(1).choose(1)
                     .press(Phone.FIRE).type("20").press(Phone.LEFT_SOFT).type("60")
                     .press(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE).day(3).press(Phone.FIRE);
-            assertEquals(1, canvas.foodCount);
-            String activities = canvas.foodTotalText;
+            assertEquals(1, canvas.activityCount);
+            String activities = canvas.activityTotalText;
             phone.exit();
 
             phone = Phone.start("file");
             canvas = phone.canvas;
             phone.press('5').choose(2).day(3);
             assertTrue(canvas.mealDayMarks[CalorieCanvas.firstWeekday + 2]);
-            assertTrue(canvas.dayEnabled[CalorieCanvas.firstWeekday + 2]);
+            assertTrue(canvas.activityDayMarks[CalorieCanvas.firstWeekday + 2]);
             phone.press(Phone.FIRE);
             assertEquals(3, canvas.mealCount);
             assertEquals(meals, canvas.mealTotalText);
-            assertEquals(1, canvas.foodCount);
-            assertEquals(activities, canvas.foodTotalText);
+            assertEquals(1, canvas.activityCount);
+            assertEquals(activities, canvas.activityTotalText);
         } finally {
             System.setProperty("user.home", userHome);
         }

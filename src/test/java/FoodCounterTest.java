@@ -42,7 +42,7 @@ public class FoodCounterTest {
         assertEquals("day view", 21, canvas.screenState);
         assertEquals(2, canvas.mealCount);
         assertEquals("Banana", canvas.foodItems[canvas.mealFoodIds[1]]);
-        assertEquals("190.0", canvas.mealCostTexts[0]);
+        assertEquals("190.0", canvas.mealCalorieTexts[0]);
         assertEquals("1135.0", canvas.mealTotalText);
         assertEquals(5, canvas.dateKey / 1000000);
 

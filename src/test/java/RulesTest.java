@@ -91,11 +91,11 @@ public class RulesTest {
         assertEquals(21, canvas.screenState);
         for (int i = 0; i < 11; i++) {
             canvas.addMealItem(i, 1);
-            canvas.addFood(2, 30, 154000L);
+            canvas.addActivity(2, 30, 154000L);
         }
         assertEquals(11, canvas.mealCount);
-        assertEquals(11, canvas.foodCount);
-        assertEquals("11 x 122.430", "1346.730", canvas.foodTotalText);
+        assertEquals(11, canvas.activityCount);
+        assertEquals("11 x 122.430", "1346.730", canvas.activityTotalText);
         DataInputStream record = new DataInputStream(new ByteArrayInputStream(
                 canvas.mealStore.getRecord(canvas.mealRecordId)));
         assertEquals(canvas.dateKey, record.readInt());
@@ -108,8 +108,8 @@ public class RulesTest {
         phone.press(Phone.RIGHT_SOFT).day(today).press(Phone.FIRE);
         assertEquals(11, canvas.mealCount);
         assertEquals(10, canvas.mealFoodIds[10]);
-        assertEquals(11, canvas.foodCount);
-        assertEquals("1346.730", canvas.foodTotalText);
+        assertEquals(11, canvas.activityCount);
+        assertEquals("1346.730", canvas.activityTotalText);
     }
 
     @Test
@@ -117,21 +117,21 @@ public class RulesTest {
         phone = Phone.start();
         CalorieCanvas canvas = phone.canvas;
         phone.press('5').choose(2).press(Phone.FIRE);
-        canvas.addFood(0, 10, 154000L);
-        canvas.addFood(1, 20, 154000L);
+        canvas.addActivity(0, 10, 154000L);
+        canvas.addActivity(1, 20, 154000L);
         int mark = CalorieCanvas.firstWeekday + CalorieCanvas.currentDay - 1;
-        assertTrue(canvas.dayEnabled[mark]);
+        assertTrue(canvas.activityDayMarks[mark]);
         // Down to the activities' header, into the list, down to its bottom row, Options, Delete.
         phone.press(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.LEFT_SOFT, Phone.FIRE);
-        assertEquals(1, canvas.foodCount);
-        assertEquals(0, canvas.foodSelection);
-        assertEquals(0, canvas.foodIds[0]);
-        assertEquals(1, canvas.diaryStore.getNumRecords());
+        assertEquals(1, canvas.activityCount);
+        assertEquals(0, canvas.activitySelection);
+        assertEquals(0, canvas.activityIds[0]);
+        assertEquals(1, canvas.activityStore.getNumRecords());
 
         phone.press(Phone.LEFT_SOFT, Phone.FIRE);
-        assertEquals(0, canvas.foodCount);
+        assertEquals(0, canvas.activityCount);
         assertEquals("back on the header of the emptied list", -9, canvas.actionType);
-        assertEquals(0, canvas.diaryStore.getNumRecords());
-        assertFalse(canvas.dayEnabled[mark]);
+        assertEquals(0, canvas.activityStore.getNumRecords());
+        assertFalse(canvas.activityDayMarks[mark]);
     }
 }
