@@ -34,7 +34,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int offsetY;
     public Image[] accentImages;
     public Image[] fontImages;
-    public Image splashScreenNumbers;
+    public Image smallFontImage;
     public Image background;
     public Image splashScreenImages;
     public Image bottomBar;
@@ -76,12 +76,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * background calculation runs.
      */
     public byte screenState = 0;
-    public static byte menuIndex = 0;
-    public String[] menuItems = new String[7];
+    public static byte calendarColumn = 0;
+    public String[] weekdayNames = new String[7];
     public String[] monthNames = new String[12];
-    public static int appState = 0;
-    public static long startTime;
-    public static long lastTime;
+    public static int calendarRow = 0;
+    public static long nextMonthStart;
+    public static long previousMonthEnd;
     public static int[] dayNumbers;
     public static int currentDay;
     /**
@@ -89,7 +89,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      */
     public static int firstWeekday;
     public static int monthIndex;
-    public static int textMode;
+    public static int calendarYear;
     // stage reached while loading the text resources
     public static int cursorX;
     public static int cursorY;
@@ -97,20 +97,20 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int actionType = 0;
     public int activitySelection = 0;
     public int mealSelection = 0;
-    public byte currentState = 0;
+    public byte calendarMode = 0;
     public byte lastState = -1;
-    public String digitChars = "0123456789DLMGVS";
+    public String smallFontChars = "0123456789DLMGVS";
     public byte keyAction = 0;
     public long frameStartMillis = 0L;
     public static int screenWidth;
     public static int screenHeight;
     /**
-     * One width for each character of digitChars, in the same order; both hold 16 entries.
+     * One width for each character of smallFontChars, in the same order; both hold 16 entries.
      */
     /**
-     * Advance of each glyph, parallel to digitChars.
+     * Advance of each glyph, parallel to smallFontChars.
      */
-    public static int[] digitWidths = {7, 7, 7, 7, 8, 7, 7, 7, 7, 7, 7, 7, 8, 7, 7, 7};
+    public static int[] smallFontWidths = {7, 7, 7, 7, 8, 7, 7, 7, 7, 7, 7, 7, 8, 7, 7, 7};
     /**
      * Alternates the two values also kept in accentTileWidth (14) and accentTileHeight (15).
      */
@@ -543,7 +543,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             // mainCategories has 5 slots, so a sixth line throws
                             // ArrayIndexOutOfBoundsException and stops all later loading. The
                             // other fixed-size targets work the same way: burnerCategories 5,
-                            // rowLabels 2, errorMessages 7, menuItems 7, monthNames 12.
+                            // rowLabels 2, errorMessages 7, weekdayNames 7, monthNames 12.
                             CalorieCanvas.this.mainCategories[index] = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
@@ -678,8 +678,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
                             index++;
-                            // weekday.txt fills menuItems, which has 7 slots.
-                            CalorieCanvas.this.menuItems[index] = buffer.toString().trim();
+                            // weekday.txt fills weekdayNames, which has 7 slots.
+                            CalorieCanvas.this.weekdayNames[index] = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
                         }
@@ -743,7 +743,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             accentImages[1] = Image.createImage("/res240x320/extraFont2.png");
             accentImages[2] = Image.createImage("/res240x320/extraFont3.png");
             hintImage = Image.createImage("/res240x320/msg_board.png");
-            splashScreenNumbers = Image.createImage("/res240x320/nums.png");
+            smallFontImage = Image.createImage("/res240x320/nums.png");
             background = Image.createImage("/res240x320/bg.png");
             splashScreenImages = Image.createImage("/res240x320/splash.png");
             bottomBar = Image.createImage("/res240x320/menuBar.png");
@@ -1352,27 +1352,27 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
 	/**
-	 * Lays out one month in dayNumbers, where 0 means an empty cell. Forward uses startTime,
-	 * which is the first day of the next month. Backward uses lastTime, which is the last
+	 * Lays out one month in dayNumbers, where 0 means an empty cell. Forward uses nextMonthStart,
+	 * which is the first day of the next month. Backward uses previousMonthEnd, which is the last
 	 * day of the previous month.
 	 */
 	private void buildCalendar(boolean navigateForward) {
-		CalorieCanvas.menuIndex = 0;
-		CalorieCanvas.appState = 0;
+		CalorieCanvas.calendarColumn = 0;
+		CalorieCanvas.calendarRow = 0;
 		CalorieCanvas.dayNumbers = new int[42];
 		Calendar calendar = Calendar.getInstance();
 		int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 		int todayMonth = calendar.get(Calendar.MONTH);
 		int todayYear = calendar.get(Calendar.YEAR);
 		// Only on the first call is the calendar anchored to today.
-		if (CalorieCanvas.startTime == 0L) {
+		if (CalorieCanvas.nextMonthStart == 0L) {
 			long now = System.currentTimeMillis();
-			CalorieCanvas.startTime = getTodayMillis();
+			CalorieCanvas.nextMonthStart = getTodayMillis();
 		}
-		calendar.setTime(new Date(CalorieCanvas.startTime));
+		calendar.setTime(new Date(CalorieCanvas.nextMonthStart));
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		if (!navigateForward) {
-			calendar.setTime(new Date(CalorieCanvas.lastTime));
+			calendar.setTime(new Date(CalorieCanvas.previousMonthEnd));
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 		}
 		// Midday of the 1st: a daylight-saving hour can then never move a step to another date.
@@ -1381,9 +1381,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		// DAY_OF_WEEK counts Sunday as 1, so Sunday is column 0.
 		CalorieCanvas.firstWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		CalorieCanvas.monthIndex = shownMonth;
-		CalorieCanvas.textMode = calendar.get(Calendar.YEAR);
-		markActivityDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
-		markMealDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.textMode);
+		CalorieCanvas.calendarYear = calendar.get(Calendar.YEAR);
+		markActivityDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.calendarYear);
+		markMealDays(CalorieCanvas.monthIndex + 1, CalorieCanvas.calendarYear);
 		int nextMonth = shownMonth;
 		long startOfMonth = calendar.getTime().getTime();
 		long millis = 0L;
@@ -1399,31 +1399,30 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			// direction.
 			if (shownMonth != nextMonth) {
 				// last day of the previous month and first day of the next one
-				CalorieCanvas.lastTime = startOfMonth - 86400000L;
-				CalorieCanvas.startTime = startOfMonth + millis;
+				CalorieCanvas.previousMonthEnd = startOfMonth - 86400000L;
+				CalorieCanvas.nextMonthStart = startOfMonth + millis;
 			}
 			if (CalorieCanvas.dayNumbers[cell] == 1) {
-				CalorieCanvas.menuIndex = (byte) cell;
+				CalorieCanvas.calendarColumn = (byte) cell;
 				CalorieCanvas.currentDay = 1;
 			}
 			// A new row starts at each multiple of 7 after cell 0.
 			if (cell % 7 == 0 && cell > 0) {
 				++weekRow;
 			}
-			// In the current month, today replaces day 1 as the selection. menuIndex is the column
-			// and appState is the row.
-			if (CalorieCanvas.monthIndex == todayMonth && CalorieCanvas.textMode == todayYear
+			// In the current month, today replaces day 1 as the selection.
+			if (CalorieCanvas.monthIndex == todayMonth && CalorieCanvas.calendarYear == todayYear
 					&& CalorieCanvas.dayNumbers[cell] == todayDay) {
 				CalorieCanvas.currentDay = todayDay;
-				CalorieCanvas.menuIndex = (byte) (cell % 7);
-				CalorieCanvas.appState = weekRow;
+				CalorieCanvas.calendarColumn = (byte) (cell % 7);
+				CalorieCanvas.calendarRow = weekRow;
 			}
 			cell++;
 		}
 		// Cells are 29 px wide and 21 px tall.
-		CalorieCanvas.cursorX = 22 + CalorieCanvas.menuIndex * 29;
+		CalorieCanvas.cursorX = 22 + CalorieCanvas.calendarColumn * 29;
 		CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
-				+ 21 * CalorieCanvas.appState;
+				+ 21 * CalorieCanvas.calendarRow;
 	}
 
 
@@ -1454,11 +1453,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 1: {
 				// one week back
 				if (this.screenState == 20) {
-					if ((CalorieCanvas.appState > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex
-							+ (CalorieCanvas.appState - 1) * 7] != 0)) {
-						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex
-								+ (CalorieCanvas.appState - 1) * 7];
-						CalorieCanvas.appState = (CalorieCanvas.appState - 1 + 6) % 6;
+					if ((CalorieCanvas.calendarRow > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn
+							+ (CalorieCanvas.calendarRow - 1) * 7] != 0)) {
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn
+								+ (CalorieCanvas.calendarRow - 1) * 7];
+						CalorieCanvas.calendarRow = (CalorieCanvas.calendarRow - 1 + 6) % 6;
 					} else {
 						// Moving past the grid rebuilds the neighbouring month. The selection
 						// resets to day 1, or to today in the current month.
@@ -1470,11 +1469,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 2: {
 				// one week forward
 				if (this.screenState == 20) {
-					if (CalorieCanvas.appState < 5 && dayNumbers[CalorieCanvas.menuIndex
-							+ (CalorieCanvas.appState + 1) * 7] != 0) {
-						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.menuIndex
-								+ (CalorieCanvas.appState + 1) * 7];
-						CalorieCanvas.appState = (CalorieCanvas.appState + 1) % 6;
+					if (CalorieCanvas.calendarRow < 5 && dayNumbers[CalorieCanvas.calendarColumn
+							+ (CalorieCanvas.calendarRow + 1) * 7] != 0) {
+						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.calendarColumn
+								+ (CalorieCanvas.calendarRow + 1) * 7];
+						CalorieCanvas.calendarRow = (CalorieCanvas.calendarRow + 1) % 6;
 					} else {
 						buildCalendar(true);
 					}
@@ -1484,21 +1483,21 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 3: {
 				// one day back
 				if (this.screenState == 20) {
-					if ((CalorieCanvas.menuIndex > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
-							+ CalorieCanvas.appState * 7] != 0)) {
-						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.menuIndex - 1
-								+ CalorieCanvas.appState * 7];
-						CalorieCanvas.menuIndex = (byte) ((CalorieCanvas.menuIndex - 1 + 7) % 7);
-					} else if (((CalorieCanvas.menuIndex == 0) && (CalorieCanvas.appState == 0))
-							|| (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
-									+ CalorieCanvas.appState * 7] == 0)) {
+					if ((CalorieCanvas.calendarColumn > 0) && (CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn - 1
+							+ CalorieCanvas.calendarRow * 7] != 0)) {
+						CalorieCanvas.currentDay = dayNumbers[CalorieCanvas.calendarColumn - 1
+								+ CalorieCanvas.calendarRow * 7];
+						CalorieCanvas.calendarColumn = (byte) ((CalorieCanvas.calendarColumn - 1 + 7) % 7);
+					} else if (((CalorieCanvas.calendarColumn == 0) && (CalorieCanvas.calendarRow == 0))
+							|| (CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn - 1
+									+ CalorieCanvas.calendarRow * 7] == 0)) {
 						buildCalendar(false);
 					} else {
 						// Column 0 of a lower row wraps to column 6 of the row above.
-						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex - 1
-								+ CalorieCanvas.appState * 7];
-						CalorieCanvas.appState = (CalorieCanvas.appState - 1 + 6) % 6;
-						CalorieCanvas.menuIndex = 6;
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn - 1
+								+ CalorieCanvas.calendarRow * 7];
+						CalorieCanvas.calendarRow = (CalorieCanvas.calendarRow - 1 + 6) % 6;
+						CalorieCanvas.calendarColumn = 6;
 					}
 				}
 			}
@@ -1506,18 +1505,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 4: {
 				// one day forward
 				if ((this.screenState == 20)) {
-					if ((CalorieCanvas.menuIndex < 6) && (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
-							+ CalorieCanvas.appState * 7] != 0)) {
-						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
-								+ CalorieCanvas.appState * 7];
-						CalorieCanvas.menuIndex = (byte) ((CalorieCanvas.menuIndex + 1) % 7);
-					} else if (CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
-							+ CalorieCanvas.appState * 7] != 0) {
+					if ((CalorieCanvas.calendarColumn < 6) && (CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn + 1
+							+ CalorieCanvas.calendarRow * 7] != 0)) {
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn + 1
+								+ CalorieCanvas.calendarRow * 7];
+						CalorieCanvas.calendarColumn = (byte) ((CalorieCanvas.calendarColumn + 1) % 7);
+					} else if (CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn + 1
+							+ CalorieCanvas.calendarRow * 7] != 0) {
 						// Column 6 wraps to column 0 of the next row.
-						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.menuIndex + 1
-								+ CalorieCanvas.appState * 7];
-						CalorieCanvas.appState = (CalorieCanvas.appState + 1) % 6;
-						CalorieCanvas.menuIndex = 0;
+						CalorieCanvas.currentDay = CalorieCanvas.dayNumbers[CalorieCanvas.calendarColumn + 1
+								+ CalorieCanvas.calendarRow * 7];
+						CalorieCanvas.calendarRow = (CalorieCanvas.calendarRow + 1) % 6;
+						CalorieCanvas.calendarColumn = 0;
 					} else {
 						buildCalendar(true);
 					}
@@ -1528,10 +1527,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// Builds the same key that markActivityDays decodes. Day 5 with monthIndex 2 in
 				// 2024 gives "5" + "0" + "3" + "2024" = 5032024.
 				String aSelectedDate = "" + CalorieCanvas.currentDay + ((CalorieCanvas.monthIndex < 9) ? ("" + 0) : ("")) + (CalorieCanvas.monthIndex + 1)
-						+ CalorieCanvas.textMode;
+						+ CalorieCanvas.calendarYear;
 				String aSelectedDateText = Integer.toString(CalorieCanvas.currentDay) + "    "
 						+ monthNames[CalorieCanvas.monthIndex] + "    "
-						+ Integer.toString(textMode);
+						+ Integer.toString(calendarYear);
 				this.dateKey = Integer.parseInt(aSelectedDate);
 				this.loadActivities();
 				this.loadMeals();
@@ -1539,9 +1538,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			default:
 				break;
 			}
-			CalorieCanvas.cursorX = 22 + CalorieCanvas.menuIndex * 29;
+			CalorieCanvas.cursorX = 22 + CalorieCanvas.calendarColumn * 29;
 			CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
-					+ 21 * CalorieCanvas.appState;
+					+ 21 * CalorieCanvas.calendarRow;
 		} catch (Exception ee2) {
 		}
 	}
@@ -1594,7 +1593,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			} else if ((actionType == -9) || (actionType == 1)) {
 				screenState = 2;
 			}
-			lastState = currentState;
+			lastState = calendarMode;
 			selectState = 0;
 			quantityBuffer.setLength(0);
 			keyAction = 1;
@@ -2620,10 +2619,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.fillRect(12, topY + doorHeight - 26, headerWidth, 1);
 				// monthIndex must be 0 to 11, and each month name needs at least 3 characters for
 				// substring(0, 3).
-				drawParagraph(monthNames[monthIndex] + " " + textMode, graphics, 0, topY + 6, 0, screenWidth, 1);
-				// menuIndex is static, so it is shared across instances, and it must stay below 7.
-				drawParagraph(menuItems[menuIndex], graphics, 23, topY + doorHeight - 20, 0, screenWidth, 0);
-				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + textMode, graphics, 12 + headerWidth - 10, topY + doorHeight - 20, 0, screenWidth, 2);
+				drawParagraph(monthNames[monthIndex] + " " + calendarYear, graphics, 0, topY + 6, 0, screenWidth, 1);
+				// calendarColumn is static, so it is shared across instances, and it must stay below 7.
+				drawParagraph(weekdayNames[calendarColumn], graphics, 23, topY + doorHeight - 20, 0, screenWidth, 0);
+				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + calendarYear, graphics, 12 + headerWidth - 10, topY + doorHeight - 20, 0, screenWidth, 2);
 				// Weekday columns are 29 pixels apart starting at x 27, two pixels right of the
 				// day grid.
 				drawSymbolText("D", graphics, 27, topY + 27 + 9);
@@ -2650,9 +2649,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				}
 
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
-				// currentState 0 and 2 show buttonLabels[3] on the right, 1 shows buttonLabels[2],
+				// calendarMode 0 and 2 show buttonLabels[3] on the right, 1 shows buttonLabels[2],
 				// and other values leave the soft keys blank.
-				switch (currentState) {
+				switch (calendarMode) {
 					case 0:
 					case 2:
 						drawParagraph(buttonLabels[0], graphics, 3, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -2677,7 +2676,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.drawImage(background, 0, -16, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(16777215);
 				graphics.fillRoundRect(12, topY, 217, 25, 15, 15);
-				drawParagraph("" + currentDay + " " + monthNames[monthIndex] + " " + textMode, graphics, 0, topY + 5, 0, screenWidth, 1);
+				drawParagraph("" + currentDay + " " + monthNames[monthIndex] + " " + calendarYear, graphics, 0, topY + 5, 0, screenWidth, 1);
 				int panelY = topY + 25 + 5;
 				graphics.setColor(16777215);
 				graphics.fillRoundRect(12, panelY, 217, 95, 20, 20);
@@ -3719,19 +3718,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     private void setMode(int nextState) {
-        // The static startTime is shared by every canvas, and it is reset before the calendar is
+        // The static nextMonthStart is shared by every canvas, and it is reset before the calendar is
         // rebuilt.
-        startTime=0L;
+        nextMonthStart=0L;
         this.buildCalendar(true);
         if (nextState == 0) {
-            // Only mode 0 sets lastState. Values outside 0 to 2 leave currentState unchanged but
+            // Only mode 0 sets lastState. Values outside 0 to 2 leave calendarMode unchanged but
             // still open screen 20.
             this.lastState = (byte)1;
-            this.currentState = (byte)0;
+            this.calendarMode = (byte)0;
         } else if (nextState == 1) {
-            this.currentState = (byte)1;
+            this.calendarMode = (byte)1;
         } else if (nextState == 2) {
-            this.currentState = (byte)2;
+            this.calendarMode = (byte)2;
         }
         this.keyAction = (byte)1;
         this.menuOption = 0;
@@ -3759,7 +3758,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             public final void run() {
                 CalorieCanvas.this.actionType = -10;
                 CalorieCanvas.this.handleKeyAction(5);
-                if (CalorieCanvas.this.currentState == 1) {
+                if (CalorieCanvas.this.calendarMode == 1) {
                     CalorieCanvas.this.actionType = -9;
                     CalorieCanvas.this.addActivity(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.cost);
                 } else {
@@ -3947,7 +3946,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             case 21: {
                 // From the form, confirming starts a calculation on screen 23. From the list, it
                 // calls advanceState. Any other screen is ignored.
-                switch (this.currentState) {
+                switch (this.calendarMode) {
                     case 0: {
                         if (this.screenState == 20) {
                             this.screenState = (byte)23;
@@ -3978,7 +3977,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 7:
             case 22: {
-                switch (this.currentState) {
+                switch (this.calendarMode) {
                     case 0: {
                         if (this.screenState == 20) {
                             this.screenState = (byte)1;
@@ -3999,11 +3998,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     case 1: 
                     case 2: {
                         if (this.screenState == 20) {
-                            if (this.currentState == 1) {
+                            if (this.calendarMode == 1) {
                                 this.screenState = (byte)7;
                                 this.keyAction = (byte)1;
-                            } else if (this.currentState == 2) {
-                                this.currentState = (byte)0;
+                            } else if (this.calendarMode == 2) {
+                                this.calendarMode = (byte)0;
                                 this.screenState = (byte)1;
                                 this.keyAction = (byte)1;
                             } else {
@@ -4011,8 +4010,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             }
                         } else if (this.screenState == 21) {
                             if (this.menuOption == 0) {
-                                // Leaving the list always resets currentState to 0.
-                                this.currentState = (byte)0;
+                                // Leaving the list always resets calendarMode to 0.
+                                this.calendarMode = (byte)0;
                                 this.screenState = (byte)20;
                                 this.keyAction = (byte)1;
                             } else {
@@ -4980,13 +4979,13 @@ private void drawSymbolText( String text , Graphics g , int x , int y )
         case '\n': lineWidth = x; y += 11; break;
 
         default:
-            // Only the 16 characters of digitChars are drawn, from 9 by 8 cells in a single row of
-            // splashScreenNumbers; anything else takes no space.
-            if ( charArray[j] > ' ' && charArray[j] < '{' && ( glyphIndex = digitChars.indexOf( charArray[j] ) ) != -1 && glyphIndex < digitChars.length() )
+            // Only the 16 characters of smallFontChars are drawn, from 9 by 8 cells in a single row of
+            // smallFontImage; anything else takes no space.
+            if ( charArray[j] > ' ' && charArray[j] < '{' && ( glyphIndex = smallFontChars.indexOf( charArray[j] ) ) != -1 && glyphIndex < smallFontChars.length() )
             {
                 g.clipRect( lineWidth, y, 9, 8 );
-                g.drawImage( splashScreenNumbers, lineWidth - glyphIndex * 9, y, Graphics.TOP | Graphics.LEFT );
-                lineWidth += digitWidths[glyphIndex];
+                g.drawImage( smallFontImage, lineWidth - glyphIndex * 9, y, Graphics.TOP | Graphics.LEFT );
+                lineWidth += smallFontWidths[glyphIndex];
             }
             break;
         }

@@ -119,7 +119,7 @@ public class DiaryTest {
                 phone.press(Phone.LEFT);
             }
             assertEquals(Calendar.OCTOBER, CalorieCanvas.monthIndex);
-            assertEquals(2026, CalorieCanvas.textMode);
+            assertEquals(2026, CalorieCanvas.calendarYear);
             Calendar day = new GregorianCalendar(2026, Calendar.OCTOBER, 1);
             for (int d = 1; d <= 31; d++) {
                 day.set(Calendar.DAY_OF_MONTH, d);

@@ -20,7 +20,7 @@ public class StartTest {
         assertEquals(canvas.foodItems.length, canvas.itemUnits.length);
         assertNotNull(canvas.errorMessage);
         String[][] filled = {canvas.foodItems, canvas.itemUnits, canvas.mainCategories, canvas.allItems,
-                canvas.burnerCategories, canvas.rowLabels, canvas.menuItems, canvas.monthNames,
+                canvas.burnerCategories, canvas.rowLabels, canvas.weekdayNames, canvas.monthNames,
                 canvas.foodItemCategories[0], canvas.foodItemCategories[4]};
         for (String[] texts : filled) {
             for (String text : texts) {
