@@ -36,37 +36,37 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public Image[] fontImages;
     public Image smallFontImage;
     public Image background;
-    public Image splashScreenImages;
+    public Image splashImage;
     public Image bottomBar;
-    public Image buttonImage2;
-    public Image frameImage;
-    public Image optionsImages;
-    public Image topStripImages;
-    public Image background2;
-    public Image headerImage;
-    public Image arrowImage2;
-    public Image arrowImage1;
-    public Image headerPanel;
-    public Image framePanel;
+    public Image buttonImage;
+    public Image selectionImage;
+    public Image optionsImage;
+    public Image boxImage;
+    public Image selectedButtonImage;
+    public Image listPanelImage;
+    public Image arrowsImage;
+    public Image dropDownArrowImage;
+    public Image itemPanelImage;
+    public Image weightPanelImage;
     public Image hintImage;
     public Image badgeImage;
     public Image dayMarkImage;
     public int buttonWidth;
     public int listWidth;
-    public int topStripWidth;
-    public int houseWidth;
-    public int headerWidth;
-    public int headerWidth2;
-    public int frameWidth;
+    public int boxWidth;
+    public int selectedButtonWidth;
+    public int listPanelWidth;
+    public int itemPanelWidth;
+    public int weightPanelWidth;
     public int hintWidth;
     public int bottomBarHeight;
     public int buttonHeight;
-    public int foodsHeight;
-    public int topStripHeight;
-    public int lineHeight;
-    public int doorHeight;
-    public int titleHeight;
-    public int frameHeight;
+    public int selectionHeight;
+    public int boxHeight;
+    public int selectedButtonHeight;
+    public int listPanelHeight;
+    public int itemPanelHeight;
+    public int weightPanelHeight;
     public int hintHeight;
     /**
      * paintScreen handles values 8 and 10 to 14 only.
@@ -180,7 +180,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int weightUnit;
     public int categoryIndex;
     private int topY;
-    private int HEADER_HEIGHT;
+    private int headerHeight;
     public final String[] burnerCategories = new String[5];
     /**
      * One size for each of the 5 burnerCategories, 53 items in total.
@@ -735,7 +735,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             fontImages = new Image[3];
             accentImages = new Image[3];
-            HEADER_HEIGHT = 65;
+            headerHeight = 65;
             fontImages[0] = Image.createImage("/res240x320/font1.png");
             fontImages[1] = Image.createImage("/res240x320/font2.png");
             fontImages[2] = Image.createImage("/res240x320/font3.png");
@@ -745,45 +745,45 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             hintImage = Image.createImage("/res240x320/msg_board.png");
             smallFontImage = Image.createImage("/res240x320/nums.png");
             background = Image.createImage("/res240x320/bg.png");
-            splashScreenImages = Image.createImage("/res240x320/splash.png");
+            splashImage = Image.createImage("/res240x320/splash.png");
             bottomBar = Image.createImage("/res240x320/menuBar.png");
-            buttonImage2 = Image.createImage("/res240x320/strip1.png");
-            frameImage = Image.createImage("/res240x320/strip2.png");
-            optionsImages = Image.createImage("/res240x320/strip3.png");
-            topStripImages = Image.createImage("/res240x320/strip4.png");
-            background2 = Image.createImage("/res240x320/strip5.png");
-            headerImage = Image.createImage("/res240x320/strip6.png");
-            headerPanel = Image.createImage("/res240x320/strip7.png");
-            framePanel = Image.createImage("/res240x320/strip8.png");
+            buttonImage = Image.createImage("/res240x320/strip1.png");
+            selectionImage = Image.createImage("/res240x320/strip2.png");
+            optionsImage = Image.createImage("/res240x320/strip3.png");
+            boxImage = Image.createImage("/res240x320/strip4.png");
+            selectedButtonImage = Image.createImage("/res240x320/strip5.png");
+            listPanelImage = Image.createImage("/res240x320/strip6.png");
+            itemPanelImage = Image.createImage("/res240x320/strip7.png");
+            weightPanelImage = Image.createImage("/res240x320/strip8.png");
 
-            arrowImage2 = Image.createImage("/res240x320/arw.png");
-            arrowImage1 = Image.createImage("/res240x320/arw1.png");
+            arrowsImage = Image.createImage("/res240x320/arw.png");
+            dropDownArrowImage = Image.createImage("/res240x320/arw1.png");
             badgeImage = Image.createImage("/res240x320/tic.png");
             dayMarkImage = Image.createImage("/res240x320/mark.png");
             searchIconImage = Image.createImage("/res240x320/SearchIcon.png");
 
             bottomBar.getWidth();
             bottomBarHeight = bottomBar.getHeight();
-            buttonWidth = buttonImage2.getWidth();
-            buttonHeight = buttonImage2.getHeight();
-            listWidth = frameImage.getWidth();
-            foodsHeight = frameImage.getHeight();
-            optionsImages.getWidth();
-            optionsImages.getHeight();
-            topStripWidth = topStripImages.getWidth();
-            topStripHeight = topStripImages.getHeight();
-            houseWidth = background2.getWidth();
-            lineHeight = background2.getHeight();
-            headerWidth = headerImage.getWidth();
-            doorHeight = headerImage.getHeight();
-            headerWidth2 = headerPanel.getWidth();
-            titleHeight = headerPanel.getHeight();
-            frameWidth = framePanel.getWidth();
-            frameHeight = framePanel.getHeight();
-            arrowImage2.getWidth();
-            arrowImage1.getWidth();
-            arrowImage2.getHeight();
-            arrowImage1.getHeight();
+            buttonWidth = buttonImage.getWidth();
+            buttonHeight = buttonImage.getHeight();
+            listWidth = selectionImage.getWidth();
+            selectionHeight = selectionImage.getHeight();
+            optionsImage.getWidth();
+            optionsImage.getHeight();
+            boxWidth = boxImage.getWidth();
+            boxHeight = boxImage.getHeight();
+            selectedButtonWidth = selectedButtonImage.getWidth();
+            selectedButtonHeight = selectedButtonImage.getHeight();
+            listPanelWidth = listPanelImage.getWidth();
+            listPanelHeight = listPanelImage.getHeight();
+            itemPanelWidth = itemPanelImage.getWidth();
+            itemPanelHeight = itemPanelImage.getHeight();
+            weightPanelWidth = weightPanelImage.getWidth();
+            weightPanelHeight = weightPanelImage.getHeight();
+            arrowsImage.getWidth();
+            dropDownArrowImage.getWidth();
+            arrowsImage.getHeight();
+            dropDownArrowImage.getHeight();
             hintWidth = hintImage.getWidth();
             hintHeight = hintImage.getHeight();
         } catch (Exception exception) {
@@ -1421,7 +1421,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		}
 		// Cells are 29 px wide and 21 px tall.
 		CalorieCanvas.cursorX = 22 + CalorieCanvas.calendarColumn * 29;
-		CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
+		CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.listPanelHeight + 48
 				+ 21 * CalorieCanvas.calendarRow;
 	}
 
@@ -1539,7 +1539,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 			CalorieCanvas.cursorX = 22 + CalorieCanvas.calendarColumn * 29;
-			CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.doorHeight + 48
+			CalorieCanvas.cursorY = CalorieCanvas.screenHeight - this.bottomBarHeight - 10 - this.listPanelHeight + 48
 					+ 21 * CalorieCanvas.calendarRow;
 		} catch (Exception ee2) {
 		}
@@ -1731,16 +1731,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // would overlap the next one.
                 for (int index = 0; index < mainCategories.length; ++index) {
                     if (selectedRow == index) {
-                        // Selected and normal buttons use different images and widths (houseWidth
+                        // Selected and normal buttons use different images and widths (selectedButtonWidth
                         // vs buttonWidth). Each is centred with (screenWidth - width) >> 1, since
                         // - binds tighter than >>. For example, 240 and 200 give x 20.
-                        graphics.drawImage(background2, screenWidth - houseWidth >> 1, topY + index * 45, 20);
-                        // The label is centred vertically in the button: (lineHeight - 15) >> 1,
-                        // so lineHeight 35 gives 10.
-                        drawParagraph(mainCategories[index], graphics, 0, topY + (lineHeight - glyphSizes[3] >> 1) + index * 45, 1, screenWidth, 1);
+                        graphics.drawImage(selectedButtonImage, screenWidth - selectedButtonWidth >> 1, topY + index * 45, 20);
+                        // The label is centred vertically in the button: (selectedButtonHeight - 15) >> 1,
+                        // so selectedButtonHeight 35 gives 10.
+                        drawParagraph(mainCategories[index], graphics, 0, topY + (selectedButtonHeight - glyphSizes[3] >> 1) + index * 45, 1, screenWidth, 1);
                         continue;
                     }
-                    graphics.drawImage(buttonImage2, screenWidth - buttonWidth >> 1, topY + index * 45, 20);
+                    graphics.drawImage(buttonImage, screenWidth - buttonWidth >> 1, topY + index * 45, 20);
                     drawParagraph(mainCategories[index], graphics, 0, topY + (buttonHeight - glyphSizes[3] >> 1) + index * 45, 0, screenWidth, 1);
                 }
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
@@ -1752,10 +1752,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 10: {
                 graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
                 drawParagraph(labels[4], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
-                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 // The input box leaves 23 pixels plus a 5-pixel gap on the right for the filled
                 // check button. checkState 1 outlines that button.
                 graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, glyphSizes[1] + 4, 10, 10);
@@ -1792,7 +1792,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             if (selectState != 2) {
                                 // Row pitch is glyphSizes[1] + glyphSizes[1] / 2 = 15 + 7 = 22
                                 // pixels, with the first row at topY + 4 + 60.
-                                graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                                graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
                                 // itemNames, itemIds and itemSelection are all read through
                                 // filteredIndices. Its first filteredCount values must therefore be valid
                                 // indexes into them.
@@ -1806,11 +1806,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
                         }
                         // Only rows with a positive itemSelection value get the badge. The badge's
-                        // y offset is (foodsHeight - 11) >> 1, so foodsHeight 21 gives 5.
+                        // y offset is (selectionHeight - 11) >> 1, so selectionHeight 21 gives 5.
                         if (itemSelection[filteredIndices[index]] <= 0) {
                             continue;
                         }
-                        graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), 20);
+                        graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
                     }
                 } else {
                     // labels[24] is shown in place of an empty list.
@@ -1821,14 +1821,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // down shows unless at item filteredCount - 1. With filteredCount 0 neither shows.
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
                 }
                 if (scrollOffset + selectedRow < filteredCount - 1) {
                     // The image is drawn 6 pixels above this clip, so rows 6 to 12 of the same
-                    // arrowImage2 strip show here. Rows 0 to 6 show in the upper indicator, so the
+                    // arrowsImage strip show here. Rows 0 to 6 show in the upper indicator, so the
                     // strip must be at least 13 pixels tall.
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
                 }
                 // The clip is reset here; otherwise the hint and soft key labels below would be
                 // cut to the last 14 x 7 arrow window.
@@ -1849,10 +1849,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 11: {
                 graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
                 drawParagraph(labels[3], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
-                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, 20, 10, 10);
                 graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
                 graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
@@ -1871,7 +1871,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     int row = 0;
                     while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
                         if (selectedRow == row) {
-                            graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
                             // This screen has no calorie column, so names get listWidth - 10.
                             drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10, 0, 0);
                         } else {
@@ -1887,11 +1887,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
                 }
                 if (scrollOffset + selectedRow < filteredCount - 1) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -1900,10 +1900,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 12: {
                 graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(headerImage, screenWidth - headerWidth >> 1, topY, 20);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
                 drawParagraph(labels[19], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
-                graphics.fillRect(screenWidth - headerWidth >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+                graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 graphics.fillRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 18, listWidth, 1);
                 cursorVisible = true;
                 // The header names entry [categoryIndex][category] of foodItemCategories.
@@ -1916,7 +1916,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
                     if (selectedRow == row) {
                         if (selectState != 2) {
-                            graphics.drawImage(frameImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
                             drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
                             drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
                         } else {
@@ -1929,18 +1929,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (itemSelection[index] <= 0) {
                         continue;
                     }
-                    graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), 20);
+                    graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
                 }
                 // Here the lower indicator is bounded by itemNames.length, not filteredCount.
                 if (scrollOffset + selectedRow < itemNames.length - 1) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 if (errorCode >= 0) {
@@ -1957,59 +1957,59 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             case 13:
             case 14: {
                 graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(headerPanel, screenWidth - headerWidth2 >> 1, topY, 20);
-                drawParagraph(labels[15], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
-                drawParagraph(labels[16], graphics, (screenWidth - headerWidth2 >> 1) + 105, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
-                drawParagraph(labels[17], graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 8), topY + (glyphSizes[1] >> 1), 0, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 8), 2);
+                graphics.drawImage(itemPanelImage, screenWidth - itemPanelWidth >> 1, topY, 20);
+                drawParagraph(labels[15], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
+                drawParagraph(labels[16], graphics, (screenWidth - itemPanelWidth >> 1) + 105, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
+                drawParagraph(labels[17], graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 8), topY + (glyphSizes[1] >> 1), 0, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 8), 2);
                 graphics.setColor(5950196);
-                graphics.fillRect(screenWidth - headerWidth2 >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
-                graphics.fillRect(screenWidth - headerWidth2 >> 1, topY + titleHeight - (glyphSizes[1] + (glyphSizes[1] >> 1)), headerWidth2, 1);
-                drawParagraph(labels[18], graphics, (screenWidth - headerWidth2 >> 1) + 155, topY + titleHeight - (glyphSizes[1] + 4), 0, 155, 2);
+                graphics.fillRect(screenWidth - itemPanelWidth >> 1, topY + glyphSizes[1] * 2, itemPanelWidth, 1);
+                graphics.fillRect(screenWidth - itemPanelWidth >> 1, topY + itemPanelHeight - (glyphSizes[1] + (glyphSizes[1] >> 1)), itemPanelWidth, 1);
+                drawParagraph(labels[18], graphics, (screenWidth - itemPanelWidth >> 1) + 155, topY + itemPanelHeight - (glyphSizes[1] + 4), 0, 155, 2);
                 // totalCalories is printed right-aligned on the total row, found at topY +
-                // titleHeight.
-                drawScrollingText(new StringBuffer().append("").append(totalCalories).toString(), graphics, (screenWidth - headerWidth2 >> 1) + headerWidth2 - 10, topY + titleHeight - (glyphSizes[1] + 4), 0, 50, 2, 3);
+                // itemPanelHeight.
+                drawScrollingText(new StringBuffer().append("").append(totalCalories).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + itemPanelWidth - 10, topY + itemPanelHeight - (glyphSizes[1] + 4), 0, 50, 2, 3);
                 int row = 0;
                 for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
                     if (selectedRow == row) {
                         graphics.setColor(16777215);
-                        graphics.fillRoundRect(screenWidth - headerWidth2 >> 1, topY - 30, headerWidth2, 22, 15, 15);
+                        graphics.fillRoundRect(screenWidth - itemPanelWidth >> 1, topY - 30, itemPanelWidth, 22, 15, 15);
                         // The selected item's calories and unit appear in a white box (16777215 is
                         // 0xFFFFFF) 30 pixels above topY.
-                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(itemUnits[itemIds[index]]).toString(), graphics, 2 + (screenWidth - headerWidth2 >> 1), topY - 26, 0, headerWidth2 - 4, 1, 2);
-                        // frameImage is drawn twice, 8 pixels apart, so the highlight spans 8
+                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(itemUnits[itemIds[index]]).toString(), graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
+                        // selectionImage is drawn twice, 8 pixels apart, so the highlight spans 8
                         // pixels more than one copy.
-                        graphics.drawImage(frameImage, (screenWidth - headerWidth2 >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
-                        graphics.drawImage(frameImage, (screenWidth - headerWidth2 >> 1) + 11, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 11, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
                         // Column layout: name at +8 (95 wide), amount centred at +116 (35 wide),
-                        // subtotal ending at headerWidth2 - 9 (45 wide).
-                        drawScrollingText(itemNames[index], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 95, 0, 0);
-                        drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 35, 1);
-                        drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 45, 2, 1);
+                        // subtotal ending at itemPanelWidth - 9 (45 wide).
+                        drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 95, 0, 0);
+                        drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 35, 1);
+                        drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 45, 2, 1);
                         // Left and right arrows around the amount of the selected row
-                        graphics.setClip((screenWidth - headerWidth2 >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 7, 13);
-                        // The 7 x 13 clip at +110 shows columns 0 to 6 of arrowImage2, left of the
+                        graphics.setClip((screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 7, 13);
+                        // The 7 x 13 clip at +110 shows columns 0 to 6 of arrowsImage, left of the
                         // amount.
-                        graphics.drawImage(arrowImage2, (screenWidth - headerWidth2 >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 20);
-                        graphics.setClip((screenWidth - headerWidth2 >> 1) + 110 + 40, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 7, 13);
+                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 20);
+                        graphics.setClip((screenWidth - itemPanelWidth >> 1) + 110 + 40, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 7, 13);
                         // The image is drawn 7 pixels left of a clip at +150, so columns 7 to 13
                         // show here, right of the amount. Together the two clips need the image to
                         // be at least 14 pixels wide.
-                        graphics.drawImage(arrowImage2, (screenWidth - headerWidth2 >> 1) + 110 + 40 - 7, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 20);
+                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110 + 40 - 7, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 20);
                         continue;
                     }
-                    drawScrollingText(itemNames[index], graphics, (screenWidth - headerWidth2 >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 95, 0, -1);
-                    drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 35, 1);
-                    drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - headerWidth2 >> 1) + (headerWidth2 - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
+                    drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 95, 0, -1);
+                    drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 35, 1);
+                    drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowImage2, (screenWidth - 14 >> 1) + 30, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17, 20);
                 }
                 if (scrollOffset + selectedRow < itemNames.length - 1) {
                     graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowImage2, (screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8 - 6, 20);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 // While an error is pending, these screens draw neither soft keys nor the menu. No
@@ -2079,7 +2079,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 			case 0:
 
-				graphics.drawImage(splashScreenImages, 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				if (labels != null) {
 
@@ -2105,41 +2105,41 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				// selectedRow 0 to 2 picks the highlighted button, and rows are lineHeight * 2
+				// selectedRow 0 to 2 picks the highlighted button, and rows are selectedButtonHeight * 2
 				// apart. Any other value draws no buttons, only the background and soft keys.
 				switch (selectedRow) {
 
 					case 0:
 
-						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(selectedButtonImage, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 						// Labels are centred vertically in the button at (buttonHeight - 15) >> 1;
-						// a buttonHeight of 30 gives 7. The selected row uses background2 and
-						// style 1, the others buttonImage2 and style 0.
+						// a buttonHeight of 30 gives 7. The selected row uses selectedButtonImage and
+						// style 1, the others buttonImage and style 0.
 						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + selectedButtonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + selectedButtonHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
 						break;
 
 					case 1:
 
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
-						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(selectedButtonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + selectedButtonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + selectedButtonHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
 						break;
 
 					case 2:
 
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[0], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[1], graphics, 0, topY + lineHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
-						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + lineHeight * 4, Graphics.TOP | Graphics.LEFT);
-						drawParagraph(labels[2], graphics, 0, topY + lineHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[1], graphics, 0, topY + selectedButtonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
+						graphics.drawImage(selectedButtonImage, ((screenWidth - buttonWidth) >> 1), topY + selectedButtonHeight * 4, Graphics.TOP | Graphics.LEFT);
+						drawParagraph(labels[2], graphics, 0, topY + selectedButtonHeight * 4 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
 						break;
 
 					default:
@@ -2163,17 +2163,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 					case 0:
 
-						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(selectedButtonImage, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[3], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[4], graphics, 0, topY + buttonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
 						break;
 
 					case 1:
 
-						graphics.drawImage(buttonImage2, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(buttonImage, ((screenWidth - buttonWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[3], graphics, 0, topY + ((buttonHeight - glyphSizes[3]) >> 1), 0, screenWidth, 1);
-						graphics.drawImage(background2, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(selectedButtonImage, ((screenWidth - buttonWidth) >> 1), topY + buttonHeight * 2, Graphics.TOP | Graphics.LEFT);
 						drawParagraph(labels[4], graphics, 0, topY + buttonHeight * 2 + ((buttonHeight - glyphSizes[3]) >> 1), 1, screenWidth, 1);
 						break;
 
@@ -2190,10 +2190,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 3:
 
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(headerImage, ((screenWidth - headerWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listPanelImage, ((screenWidth - listPanelWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[3], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
 				graphics.setColor(5950196);
-				graphics.fillRect((screenWidth - headerWidth) >> 1, topY + glyphSizes[1] * 2, headerWidth, 1);
+				graphics.fillRect((screenWidth - listPanelWidth) >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
 				// screenWidth - (screenWidth - listWidth) equals listWidth. The box stops 28
 				// pixels short of the list's right edge, leaving room for the filled 23x20 square
 				// that holds searchIconImage.
@@ -2229,7 +2229,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 							// Rows are 15 + (15 >> 1) = 22 pixels apart, so row 2 starts at topY +
 							// 5 + 60 + 44. filteredIndices maps each list position to an itemNames
 							// index and needs at least filteredCount entries.
-							graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(selectionImage, (screenWidth - listWidth) >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
 							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10, 0, 0);
 						} else {
 							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10, 0, -1);
@@ -2244,12 +2244,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
-				// arrowImage2 carries both arrows stacked, and each 14x7 clip window shows one of
+				// arrowsImage carries both arrows stacked, and each 14x7 clip window shows one of
 				// them. The up arrow appears while the absolute position scrollOffset +
 				// selectedRow is above 0.
 				if (scrollOffset + selectedRow > 0) {
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (scrollOffset + selectedRow < filteredCount - 1) {
@@ -2257,7 +2257,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					// to 12 show through. This down arrow appears unless the last item is
 					// selected.
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 				}
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2270,10 +2270,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 4: {
 
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(headerPanel, ((screenWidth - headerWidth2) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(itemPanelImage, ((screenWidth - itemPanelWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[7], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
 				graphics.setColor(5950196);
-				graphics.fillRect((screenWidth - headerWidth2) >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
+				graphics.fillRect((screenWidth - itemPanelWidth) >> 1, topY + glyphSizes[1] * 2, itemPanelWidth, 1);
 				graphics.fillRect((screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 18, screenWidth - (screenWidth - listWidth), 1);
 				cursorVisible = true;
 				// category must be 0 to 4, the size of burnerCategories.
@@ -2288,7 +2288,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					if (selectedRow == row) {
 						// While selectState is 2, the selected row loses its frame and style 1.
 						if (selectState != 2) {
-							graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(selectionImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
 							drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10 - 25, 0, 0);
 						} else {
 							drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, 0);
@@ -2298,10 +2298,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					}
 
 					if (selectState != 0 && lastDirection == scrollOffset + selectedRow) {
-						// Minus binds tighter than shift, so the badge drops (foodsHeight - 11)
-						// >> 1 pixels; foodsHeight 21 gives 5. Here lastDirection is compared
+						// Minus binds tighter than shift, so the badge drops (selectionHeight - 11)
+						// >> 1 pixels; selectionHeight 21 gives 5. Here lastDirection is compared
 						// with the plain itemNames index scrollOffset + selectedRow.
-						graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
 					}
 
 					++index;
@@ -2312,16 +2312,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.setColor(16777215);
 				// The amount box is 30 pixels high, with its top at screenHeight - bottomBarHeight
 				// - 33 (7 + 30 - 4). With screenHeight 320 and bottomBarHeight 20 that is 267.
-				graphics.fillRoundRect((screenWidth - headerWidth2) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - headerWidth2), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
+				graphics.fillRoundRect((screenWidth - itemPanelWidth) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - itemPanelWidth), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
 				// Shift binds looser than +, so the 5 is halved along with the rest: x = (5 +
-				// screenWidth - headerWidth2) >> 1. With widths 240 and 200 that is 22.
-				graphics.drawImage(topStripImages, 5 + (screenWidth - headerWidth2) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
+				// screenWidth - itemPanelWidth) >> 1. With widths 240 and 200 that is 22.
+				graphics.drawImage(boxImage, 5 + (screenWidth - itemPanelWidth) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
 				// By the same precedence, x = (10 + screenWidth - buttonWidth) >> 1. With widths
 				// 240 and 180 that gives 35.
 				drawParagraph(labels[5], graphics, 10 + (screenWidth - buttonWidth) >> 1, 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 1, screenWidth, 0);
-				// screenWidth - (screenWidth - headerWidth2) equals headerWidth2 and is used here
+				// screenWidth - (screenWidth - itemPanelWidth) equals itemPanelWidth and is used here
 				// as both x and width.
-				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - headerWidth2), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - headerWidth2), 2);
+				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - itemPanelWidth), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - itemPanelWidth), 2);
 				String amountText;
 				// When selectState is 2 and no pop-up is open, the buffer is shown as typed, with a
 				// caret on frames where blinkFrame is nonzero; an empty buffer then shows blank
@@ -2338,19 +2338,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					amountText = "" + quantityBuffer.toString();
 				}
 
-				// The amount starts glyphSizes[0] + 5 = 19 pixels past topStripWidth, measured from
+				// The amount starts glyphSizes[0] + 5 = 19 pixels past boxWidth, measured from
 				// the box's left edge.
-				drawParagraph(amountText, graphics, topStripWidth + glyphSizes[0] * 1 + 5 + (screenWidth - headerWidth2 >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
+				drawParagraph(amountText, graphics, boxWidth + glyphSizes[0] * 1 + 5 + (screenWidth - itemPanelWidth >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
 				if (scrollOffset + selectedRow > 0) {
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (scrollOffset + selectedRow < itemNames.length - 1) {
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 				}
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2373,10 +2373,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 5: {
 
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(headerPanel, ((screenWidth - headerWidth2) >> 1), topY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(itemPanelImage, ((screenWidth - itemPanelWidth) >> 1), topY, Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[4], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
 				graphics.setColor(5950196);
-				graphics.fillRect((screenWidth - headerWidth2) >> 1, topY + glyphSizes[1] * 2, headerWidth2, 1);
+				graphics.fillRect((screenWidth - itemPanelWidth) >> 1, topY + glyphSizes[1] * 2, itemPanelWidth, 1);
 				graphics.drawRoundRect((screenWidth - listWidth) >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), screenWidth - (screenWidth - listWidth) - 23 - 5, glyphSizes[1] + 4, 10, 10);
 				graphics.fillRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
 				graphics.drawImage(searchIconImage, ((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
@@ -2404,7 +2404,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
 						if (selectedRow == row) {
 							if (selectState != 2) {
-								graphics.drawImage(frameImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(selectionImage, (screenWidth - listWidth) >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
 								drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10 - 25, 0, 0);
 							} else {
 								drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, 0);
@@ -2416,7 +2416,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						// This list is filtered, so lastDirection is compared through
 						// filteredIndices. In both list screens it holds an itemNames index.
 						if (selectState != 0 && lastDirection == filteredIndices[scrollOffset + selectedRow]) {
-							graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (foodsHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
 						}
 
 						++index;
@@ -2428,11 +2428,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(16777215);
-				graphics.fillRoundRect((screenWidth - headerWidth2) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - headerWidth2), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
-				// As above, the check image x is (5 + screenWidth - headerWidth2) >> 1.
-				graphics.drawImage(topStripImages, 5 + (screenWidth - headerWidth2) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
+				graphics.fillRoundRect((screenWidth - itemPanelWidth) >> 1, screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), screenWidth - (screenWidth - itemPanelWidth), glyphSizes[1] * 2, glyphSizes[1], glyphSizes[1]);
+				// As above, the check image x is (5 + screenWidth - itemPanelWidth) >> 1.
+				graphics.drawImage(boxImage, 5 + (screenWidth - itemPanelWidth) >> 1, 5 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[5], graphics, 10 + (screenWidth - buttonWidth) >> 1, 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 1, screenWidth, 0);
-				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - headerWidth2), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - headerWidth2), 2);
+				drawParagraph(labels[6], graphics, screenWidth - (screenWidth - itemPanelWidth), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth - (screenWidth - itemPanelWidth), 2);
 				String amountText;
 				if (selectState == 2 && menuOption == 0) {
 					if (blinkFrame != 0) {
@@ -2446,16 +2446,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					amountText = "" + quantityBuffer.toString();
 				}
 
-				drawParagraph(amountText, graphics, topStripWidth + glyphSizes[0] * 1 + 5 + (screenWidth - headerWidth2 >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
+				drawParagraph(amountText, graphics, boxWidth + glyphSizes[0] * 1 + 5 + (screenWidth - itemPanelWidth >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
 				if (scrollOffset + selectedRow > 0) {
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (scrollOffset + selectedRow < filteredCount - 1) {
 					graphics.setClip((screenWidth - 14) >> 1, screenHeight - 17 + 8, 14, 7);
-					graphics.drawImage(arrowImage2, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(arrowsImage, (screenWidth - 14) >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 				}
 
 				graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2475,14 +2475,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 7: {
 
 				// The panel is centred; boxX centres a 185-pixel row in it and boxY centres a
-				// 30-pixel row in frameHeight. frameWidth 220 on a 240 screen gives left 10 and
+				// 30-pixel row in weightPanelHeight. weightPanelWidth 220 on a 240 screen gives left 10 and
 				// boxX 27.
-				int left = (screenWidth - frameWidth) >> 1;
-				int boxY = topY + (frameHeight - glyphSizes[1] * 2 >> 1);
+				int left = (screenWidth - weightPanelWidth) >> 1;
+				int boxY = topY + (weightPanelHeight - glyphSizes[1] * 2 >> 1);
 				int padding = 0;
-				int boxX = (frameWidth - 185 >> 1) + left;
+				int boxX = (weightPanelWidth - 185 >> 1) + left;
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(framePanel, left, topY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(weightPanelImage, left, topY, Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[8], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
 				graphics.setColor(5950196);
 				// This separator ends at 240 - left, mirroring left about a 240-pixel width rather
@@ -2493,27 +2493,27 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// gets the filled highlight here; the others are outlined after the totals.
 				if (selectedRow == 0) {
 					graphics.setColor(549107);
-					graphics.fillRoundRect(boxX - 1, boxY - 1, topStripWidth + 2, topStripHeight + 2, 23, 23);
+					graphics.fillRoundRect(boxX - 1, boxY - 1, boxWidth + 2, boxHeight + 2, 23, 23);
 				}
 
-				graphics.drawImage(topStripImages, boxX, boxY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(boxImage, boxX, boxY, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(5556468);
-				graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+				graphics.drawRoundRect(boxX + boxWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
 				graphics.setColor(8771319);
-				graphics.drawLine(boxX + topStripWidth + glyphSizes[0] + 50, boxY, boxX + topStripWidth + glyphSizes[0] + 50, boxY + 20);
+				graphics.drawLine(boxX + boxWidth + glyphSizes[0] + 50, boxY, boxX + boxWidth + glyphSizes[0] + 50, boxY + 20);
 				// An 11x11 clip with the image drawn 10 pixels left of it shows only columns 10 to
-				// 20 of arrowImage1.
-				graphics.setClip(boxX + topStripWidth + glyphSizes[0] + 50 + 3, boxY + 5, 11, 11);
-				graphics.drawImage(arrowImage1, boxX + topStripWidth + glyphSizes[0] + 51 + 3 - 11, boxY + 5, Graphics.TOP | Graphics.LEFT);
+				// 20 of dropDownArrowImage.
+				graphics.setClip(boxX + boxWidth + glyphSizes[0] + 50 + 3, boxY + 5, 11, 11);
+				graphics.drawImage(dropDownArrowImage, boxX + boxWidth + glyphSizes[0] + 51 + 3 - 11, boxY + 5, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
-				graphics.drawImage(topStripImages, left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 5), Graphics.TOP | Graphics.LEFT);
-				drawParagraph(labels[9], graphics, left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 2), 1, topStripWidth, 1);
+				graphics.drawImage(boxImage, left + (weightPanelWidth - boxWidth >> 1), topY + weightPanelHeight - (boxHeight + 5), Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[9], graphics, left + (weightPanelWidth - boxWidth >> 1), topY + weightPanelHeight - (boxHeight + 2), 1, boxWidth, 1);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				// The caret shows when blinkFrame is 0, the opposite phase from states 4 and 5,
 				// and only while the first field is focused and no pop-up is open.
 				if (blinkFrame == 0 && selectedRow == 0 && menuOption == 0) {
-					drawParagraph("" + weightBuffer.toString(), graphics, boxX, boxY + 4, 1, topStripWidth, 1);
-					drawGlyphText("|", graphics, boxX + textWidth(weightBuffer.toString()) + (topStripWidth - textWidth(weightBuffer.toString()) >> 1), boxY + 4, 1);
+					drawParagraph("" + weightBuffer.toString(), graphics, boxX, boxY + 4, 1, boxWidth, 1);
+					drawGlyphText("|", graphics, boxX + textWidth(weightBuffer.toString()) + (boxWidth - textWidth(weightBuffer.toString()) >> 1), boxY + 4, 1);
 				} else {
 					String amountText;
 					// An empty buffer reads "0.0" only when the box is not focused.
@@ -2523,15 +2523,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						amountText = "" + weightBuffer.toString();
 					}
 
-					drawParagraph(amountText, graphics, boxX, boxY + 4, 1, topStripWidth, 1);
+					drawParagraph(amountText, graphics, boxX, boxY + 4, 1, boxWidth, 1);
 				}
 
 				// weightUnit picks the unit label shown, so it must be 0 or 1.
-				drawFlowText(rowLabels[weightUnit], graphics, boxX + topStripWidth + glyphSizes[0] - 1, boxY + 3);
-				graphics.drawImage(framePanel, left, topY + (frameHeight + 2), Graphics.TOP | Graphics.LEFT);
-				drawParagraph(labels[10], graphics, 0, topY + (frameHeight + 2) + 6, 0, screenWidth, 1);
+				drawFlowText(rowLabels[weightUnit], graphics, boxX + boxWidth + glyphSizes[0] - 1, boxY + 3);
+				graphics.drawImage(weightPanelImage, left, topY + (weightPanelHeight + 2), Graphics.TOP | Graphics.LEFT);
+				drawParagraph(labels[10], graphics, 0, topY + (weightPanelHeight + 2) + 6, 0, screenWidth, 1);
 				graphics.setColor(5950196);
-				graphics.drawLine(left, topY + (frameHeight + 2) + glyphSizes[1] * 2, 240 - left, topY + (frameHeight + 2) + glyphSizes[1] * 2);
+				graphics.drawLine(left, topY + (weightPanelHeight + 2) + glyphSizes[1] * 2, 240 - left, topY + (weightPanelHeight + 2) + glyphSizes[1] * 2);
 				String totalText;
 				// footResult must not be null; an empty one shows "0.0".
 				if (footResult.length() <= 0) {
@@ -2540,15 +2540,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					totalText = footResult;
 				}
 
-				drawParagraph(totalText, graphics, 0, topY + (frameHeight + 2) + (frameHeight >> 1) - 12, 0, screenWidth, 1);
+				drawParagraph(totalText, graphics, 0, topY + (weightPanelHeight + 2) + (weightPanelHeight >> 1) - 12, 0, screenWidth, 1);
 				graphics.setColor(5556468);
-				graphics.fillRoundRect(screenWidth - textWidth(buttonLabels[7]) - 20 >> 1, topY + (frameHeight + 2) + (frameHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, topStripHeight, 25, 25);
-				drawParagraph(buttonLabels[7], graphics, 0, topY + (frameHeight + 2) + (frameHeight >> 1) + 12 + 3, 1, screenWidth, 1);
+				graphics.fillRoundRect(screenWidth - textWidth(buttonLabels[7]) - 20 >> 1, topY + (weightPanelHeight + 2) + (weightPanelHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, boxHeight, 25, 25);
+				drawParagraph(buttonLabels[7], graphics, 0, topY + (weightPanelHeight + 2) + (weightPanelHeight >> 1) + 12 + 3, 1, screenWidth, 1);
 				switch (selectedRow) {
 					case 1:
 
 						graphics.setColor(549107);
-						graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+						graphics.drawRoundRect(boxX + boxWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
 						break;
 
 					case 2:
@@ -2557,29 +2557,29 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						graphics.setColor(16777215);
 						// The list is 35 pixels high with rows every 17 pixels, which is room for
 						// the two rowLabels. cellRow, 0 or 1, moves the highlight.
-						graphics.fillRect(boxX + topStripWidth + glyphSizes[0], 20 + boxY, 65, 35);
+						graphics.fillRect(boxX + boxWidth + glyphSizes[0], 20 + boxY, 65, 35);
 						graphics.setColor(6913424);
-						graphics.drawRect(boxX + topStripWidth + glyphSizes[0], 20 + boxY, 64, 35);
+						graphics.drawRect(boxX + boxWidth + glyphSizes[0], 20 + boxY, 64, 35);
 						graphics.setColor(12899837);
-						graphics.fillRect(boxX + topStripWidth + glyphSizes[0] + 1, 20 + boxY + cellRow * 17, 63, 18);
+						graphics.fillRect(boxX + boxWidth + glyphSizes[0] + 1, 20 + boxY + cellRow * 17, 63, 18);
 						graphics.setColor(549107);
-						graphics.drawRoundRect(boxX + topStripWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
+						graphics.drawRoundRect(boxX + boxWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
 
 						for (int unit = 0; unit < rowLabels.length; ++unit) {
-							drawFlowText(rowLabels[unit], graphics, boxX + topStripWidth + glyphSizes[0] + 2, 21 + boxY + unit * 17);
+							drawFlowText(rowLabels[unit], graphics, boxX + boxWidth + glyphSizes[0] + 2, 21 + boxY + unit * 17);
 						}
 						break;
 
 					case 3:
 
 						graphics.setColor(549107);
-						graphics.drawRoundRect(left + (frameWidth - topStripWidth >> 1), topY + frameHeight - (topStripHeight + 5), topStripWidth, topStripHeight, 25, 25);
+						graphics.drawRoundRect(left + (weightPanelWidth - boxWidth >> 1), topY + weightPanelHeight - (boxHeight + 5), boxWidth, boxHeight, 25, 25);
 						break;
 
 					case 4:
 
 						graphics.setColor(549107);
-						graphics.drawRoundRect((screenWidth - textWidth(buttonLabels[7]) >> 1) - 10, topY + (frameHeight + 2) + (frameHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, topStripHeight, 25, 25);
+						graphics.drawRoundRect((screenWidth - textWidth(buttonLabels[7]) >> 1) - 10, topY + (weightPanelHeight + 2) + (weightPanelHeight >> 1) + 12, textWidth(buttonLabels[7]) + 20, boxHeight, 25, 25);
 						break;
 
 					default:
@@ -2613,16 +2613,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 				// month calendar
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(headerImage, 12, topY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(listPanelImage, 12, topY, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(5556212);
-				graphics.fillRect(12, topY + 27, headerWidth, 1);
-				graphics.fillRect(12, topY + doorHeight - 26, headerWidth, 1);
+				graphics.fillRect(12, topY + 27, listPanelWidth, 1);
+				graphics.fillRect(12, topY + listPanelHeight - 26, listPanelWidth, 1);
 				// monthIndex must be 0 to 11, and each month name needs at least 3 characters for
 				// substring(0, 3).
 				drawParagraph(monthNames[monthIndex] + " " + calendarYear, graphics, 0, topY + 6, 0, screenWidth, 1);
 				// calendarColumn is static, so it is shared across instances, and it must stay below 7.
-				drawParagraph(weekdayNames[calendarColumn], graphics, 23, topY + doorHeight - 20, 0, screenWidth, 0);
-				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + calendarYear, graphics, 12 + headerWidth - 10, topY + doorHeight - 20, 0, screenWidth, 2);
+				drawParagraph(weekdayNames[calendarColumn], graphics, 23, topY + listPanelHeight - 20, 0, screenWidth, 0);
+				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + calendarYear, graphics, 12 + listPanelWidth - 10, topY + listPanelHeight - 20, 0, screenWidth, 2);
 				// Weekday columns are 29 pixels apart starting at x 27, two pixels right of the
 				// day grid.
 				drawSymbolText("D", graphics, 27, topY + 27 + 9);
@@ -2746,9 +2746,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.setClip(3, arrowY + 42, 7, 13);
 				// The same image is reused sideways. A 7x13 clip with the image at x -4 shows its
 				// columns 7 to 13 on the left; drawn at 231 it shows columns 0 to 6 on the right.
-				graphics.drawImage(arrowImage2, -4, arrowY + 42, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(arrowsImage, -4, arrowY + 42, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(231, arrowY + 42, 7, 13);
-				graphics.drawImage(arrowImage2, 231, arrowY + 42, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(arrowsImage, 231, arrowY + 42, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
 				// menuOption 0 means the options pop-up is closed. Values 1 to 3 mark the
@@ -2801,24 +2801,24 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						// activityScrollOffset and activityMaxScroll.
 						if (mealMaxScroll > 0 && mealScrollOffset != mealMaxScroll) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 						}
 
 						if (mealScrollOffset > 0) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 						}
 						break;
 
 					case 1:
 						if (activityMaxScroll > 0 && activityScrollOffset != activityMaxScroll) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
 						}
 
 						if (activityScrollOffset > 0) {
 							graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-							graphics.drawImage(arrowImage2, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 						}
 						break;
 
@@ -2853,20 +2853,20 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             break;
          case 1:
-            // Centres content of height lineHeight*5 between the header and the bottom bar.
+            // Centres content of height selectedButtonHeight*5 between the header and the bottom bar.
             // Subtraction binds tighter than >>, so the whole gap is halved. Example: 320 high,
             // bar 40, header 65, line 20 gives 65 + (320-105-100 >> 1) = 122.
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.lineHeight * 5 >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.selectedButtonHeight * 5 >> 1);
             break;
          case 2:
          case 9:
             this.quantityBuffer.setLength(0);
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.lineHeight * 3 >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.selectedButtonHeight * 3 >> 1);
             this.category = 0;
             this.selectedRow = 0;
             break;
          case 3: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.selectState = 0;
             this.selectState = 0;
             this.selectedRow = 0;
@@ -2881,7 +2881,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             this.scrollStates[0] = 0;
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.listPanelHeight >> 1);
             this.quantityBuffer.setLength(0);
             this.inputText.setLength(0);
             this.inputText.append(" ");
@@ -2931,7 +2931,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             break;
          }
          case 4: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.errorCode = -1;
             this.selectedRow = 0;
             this.scrollOffset = 0;
@@ -2945,8 +2945,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
             this.scrollStates[0] = 0;
             // Reserves one and a half glyph lines (7 + 30 = 37 with glyph 15) under the header,
-            // then centres a block of titleHeight.
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.titleHeight >> 1);
+            // then centres a block of itemPanelHeight.
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.itemPanelHeight >> 1);
             this.inputText.setLength(0);
             this.inputText.append(" ");
             this.charIndex = 0;
@@ -2987,18 +2987,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             break;
          }
          case 5: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.visibleRows = 0;
             this.errorCode = -1;
             this.selectedRow = 0;
             this.scrollOffset = 0;
             this.keysOnly = true;
             this.menuOption = 0;
-            // Rows that fit in titleHeight after four glyph lines. Because of precedence the
-            // divisor is (30+15)>>1 = 22. Example: titleHeight 200 gives (200-60)/22 = 6 rows.
-            this.visibleRows = this.titleHeight - this.glyphSizes[1] * 4;
+            // Rows that fit in itemPanelHeight after four glyph lines. Because of precedence the
+            // divisor is (30+15)>>1 = 22. Example: itemPanelHeight 200 gives (200-60)/22 = 6 rows.
+            this.visibleRows = this.itemPanelHeight - this.glyphSizes[1] * 4;
             this.visibleRows /= this.glyphSizes[1] * 2 + this.glyphSizes[1] >> 1;
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.titleHeight >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight + ((this.glyphSizes[1] >> 1) + this.glyphSizes[1] * 2)) - this.itemPanelHeight >> 1);
 
             for (byte slot = 0; slot < this.scrollStates.length; slot++) {
                this.scrollStates[slot] = -1;
@@ -3062,18 +3062,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.errorCode = -1;
             this.weightBuffer.setLength(0);
             this.footResult = "";
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - (this.frameHeight * 2 + 2) >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - (this.weightPanelHeight * 2 + 2) >> 1);
             this.selectedRow = 0;
             this.weightUnit = 0;
             this.cellRow = 0;
             this.hasDecimalPoint = false;
             break;
          case 8:
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - (60 + this.lineHeight * 5) >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - (60 + this.selectedButtonHeight * 5) >> 1);
             this.selectedRow = 0;
             break;
          case 10: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.selectedRow = 0;
             this.visibleRows = 0;
 
@@ -3091,10 +3091,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.inputText.setLength(0);
             this.inputText.append(" ");
             this.charIndex = 0;
-            // Same row formula as case 5, here based on doorHeight.
-            this.visibleRows = this.doorHeight - this.glyphSizes[1] * 4;
+            // Same row formula as case 5, here based on listPanelHeight.
+            this.visibleRows = this.listPanelHeight - this.glyphSizes[1] * 4;
             this.visibleRows /= this.glyphSizes[1] * 2 + this.glyphSizes[1] >> 1;
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.listPanelHeight >> 1);
             if (this.itemNames != null) {
                this.itemNames = null;
             }
@@ -3150,7 +3150,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             break;
          }
          case 11: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.selectState = 0;
             this.selectedRow = 0;
             this.keysOnly = true;
@@ -3164,7 +3164,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             this.scrollStates[0] = 0;
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.listPanelHeight >> 1);
             this.quantityBuffer.setLength(0);
             this.inputText.setLength(0);
             this.inputText.append(" ");
@@ -3213,7 +3213,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             break;
          }
          case 12: {
-            this.HEADER_HEIGHT = 65;
+            this.headerHeight = 65;
             this.menuOption = 0;
             this.errorCode = -1;
             this.selectedRow = 0;
@@ -3229,7 +3229,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             this.scrollStates[0] = this.scrollStates[1] = 0;
-            this.topY = this.HEADER_HEIGHT + (screenHeight - (this.bottomBarHeight + this.HEADER_HEIGHT) - this.doorHeight >> 1);
+            this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - this.listPanelHeight >> 1);
             this.quantityBuffer.setLength(0);
             this.inputText.setLength(0);
             this.inputText.append(" ");
@@ -3333,7 +3333,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             break;
          }
          case 20:
-            this.topY = screenHeight - this.bottomBarHeight - 10 - this.doorHeight;
+            this.topY = screenHeight - this.bottomBarHeight - 10 - this.listPanelHeight;
             break;
          case 21:
          case 23: {
