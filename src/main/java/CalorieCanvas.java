@@ -141,7 +141,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public static final byte[][] accentedCharWidths = {{10, 9, 9, 8, 10, 10, 10, 9, 9, 6, 9, 9}};
     public byte accentTileWidth = 14;
     public byte accentTileHeight = 15;
-    public boolean keysOnly;
+    public boolean textEntry;
     // multi-tap characters per keypad key, upper case and lower case
     public String[][] multiTapLetters = {{"0 @?!", ",1-_():;", "ABC2\u00c0", "DEF3\u00c8\u00c9", "GHI4\u00cc", "JKL5",
             "MNO6\u00d2", "PQRS7", "TUV8\u00d9", "WXYZ9"},
@@ -160,22 +160,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int selectedRow;
     public int scrollOffset;
     public int category;
-    public int cellRow;
+    public int unitRow;
     public int menuOption;
     public int blinkFrame;
     public int visibleRows;
     public int selectState = 0;
-    public int lastDirection = 0;
+    public int chosenItem = 0;
     public boolean hasDecimalPoint = false;
     public StringBuffer quantityBuffer;
     public StringBuffer weightBuffer;
     public String[] itemNames;
     public String[] labels;
     public String[] buttonLabels;
-    public String footResult;
+    public String resultText;
     public int[] itemCalories;
     public long quantity;
-    public long cost;
+    public long weight;
     public int factorIndex;
     public int weightUnit;
     public int categoryIndex;
@@ -186,7 +186,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * One size for each of the 5 burnerCategories, 53 items in total.
      */
     /**
-    * Item counts of each burner category, in the order allItems stores them (5+5+6+11+26 = 53
+    * Item counts of each burner category, in the order activityNames stores them (5+5+6+11+26 = 53
     * items). Case 4 finds a category's slice by summing the earlier sizes.
     */
     /**
@@ -194,15 +194,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * position within a category into a flat index.
      */
     public final int[] burnerCategorySizes = {5, 5, 6, 11, 26};
-    public String[] allItems;
+    public String[] activityNames;
     public int[] itemIds;
-    public int[] itemSelection;
+    public int[] itemMarks;
     public int selectedCount;
     public int[] itemAmounts;
     public int[] calorieSubtotals;
     public int totalCalories;
     public final String[] mainCategories = new String[5];
-    public String[][] foodItemCategories;
+    public String[][] subCategoryNames;
     public int[][] categoryItemCounts;
     /**
      * -1 means no pending error. The quantity keys in handleNumberInput are ignored while any
@@ -212,25 +212,25 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * -1 means no error; any other value is cleared by the next back or select key.
      */
     public int errorCode = -1;
-    public String[] foodItems;
-    public String[] itemUnits;
+    public String[] foodNames;
+    public String[] portionTexts;
     /**
      * Indexed by food id; meal costs use it as the value per unit of quantity.
      */
     public short[] foodCalories;
     public short[][][] categoryItemIds;
-    public String errorMessage;
+    public String hintTitle;
     /**
      * errorCode indexes this array, so it must be -1 or 0 to 6.
      */
     public String[] errorMessages = new String[7];
-    public String[] rowLabels = new String[2];
+    public String[] unitNames = new String[2];
     /**
      * Indexed by activity id; activity calories combine it with minutes and weight.
      */
-    public short[] burnerCalorieValues;
+    public short[] activityFactors;
     public Image searchIconImage;
-    public int checkState = 0;
+    public int searchFocus = 0;
     /**
      * On screen 10, maps each list position to an item index; only the first filteredCount entries are
      * read.
@@ -288,10 +288,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int mealMaxScroll;
     public int mealVisibleRows = 3;
     /**
-     * counts, cachedTexts and scrollStates are parallel per-slot scroll state for
+     * scrollPixels, cachedTexts and scrollStates are parallel per-slot scroll state for
      * drawScrollingText, whose index must be 0 to 3 or -1.
      */
-    public int[] counts = new int[4];
+    public int[] scrollPixels = new int[4];
     public String[] cachedTexts = {"", "", "", ""};
     public int[] scrollStates = {-1, -1, -1, -1};
 
@@ -322,7 +322,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         this.weightBuffer = new StringBuffer("");
         this.quantityBuffer = new StringBuffer("");
         this.inputText = new StringBuffer(" ");
-        this.footResult = new String("");
+        this.resultText = new String("");
         this.openStores();
         this.loadImages();
         // actionType stays -1 until the loader thread finishes. If any resource fails, it never
@@ -370,15 +370,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     int index = -1;
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.foodItems == null) {
+                            if (CalorieCanvas.this.foodNames == null) {
                                 // The count line is parsed without trim, so it must hold only
                                 // digits before the line feed; a trailing carriage return or space
                                 // throws. Each later line fills the next slot, and more lines than
                                 // the count throw ArrayIndexOutOfBoundsException.
-                                CalorieCanvas.this.foodItems = new String[Integer.parseInt(buffer.toString())];
+                                CalorieCanvas.this.foodNames = new String[Integer.parseInt(buffer.toString())];
                             } else {
                                 index++;
-                                CalorieCanvas.this.foodItems[index] = buffer.toString().trim();
+                                CalorieCanvas.this.foodNames[index] = buffer.toString().trim();
                             }
                             buffer.setLength(0);
                             continue;
@@ -393,13 +393,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     index = -1;
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.itemUnits == null) {
+                            if (CalorieCanvas.this.portionTexts == null) {
                                 // The count line is parsed untrimmed here too, while the entries
                                 // are trimmed.
-                                CalorieCanvas.this.itemUnits = new String[Integer.parseInt(buffer.toString())];
+                                CalorieCanvas.this.portionTexts = new String[Integer.parseInt(buffer.toString())];
                             } else {
                                 index++;
-                                CalorieCanvas.this.itemUnits[index] = buffer.toString().trim();
+                                CalorieCanvas.this.portionTexts[index] = buffer.toString().trim();
                             }
                             buffer.setLength(0);
                             continue;
@@ -505,22 +505,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // then all names in group order.
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            if (CalorieCanvas.this.foodItemCategories == null) {
+                            if (CalorieCanvas.this.subCategoryNames == null) {
                                 groupCount = Short.parseShort(buffer.toString().trim());
-                                CalorieCanvas.this.foodItemCategories = new String[groupCount][];
+                                CalorieCanvas.this.subCategoryNames = new String[groupCount][];
                             } else if (groupIndex < groupCount) {
-                                CalorieCanvas.this.foodItemCategories[groupIndex] = new String[Short.parseShort(buffer.toString())];
+                                CalorieCanvas.this.subCategoryNames[groupIndex] = new String[Short.parseShort(buffer.toString())];
                                 groupIndex++;
                             } else {
                                 String[] target;
                                 int position;
-                                if (nameIndex < CalorieCanvas.this.foodItemCategories[fillGroup].length) {
-                                    target = CalorieCanvas.this.foodItemCategories[fillGroup];
+                                if (nameIndex < CalorieCanvas.this.subCategoryNames[fillGroup].length) {
+                                    target = CalorieCanvas.this.subCategoryNames[fillGroup];
                                     position = nameIndex;
                                 } else {
                                     fillGroup++;
                                     nameIndex = 0;
-                                    target = CalorieCanvas.this.foodItemCategories[fillGroup];
+                                    target = CalorieCanvas.this.subCategoryNames[fillGroup];
                                     position = 0;
                                 }
                                 target[position] = buffer.toString().trim();
@@ -543,7 +543,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             // mainCategories has 5 slots, so a sixth line throws
                             // ArrayIndexOutOfBoundsException and stops all later loading. The
                             // other fixed-size targets work the same way: burnerCategories 5,
-                            // rowLabels 2, errorMessages 7, weekdayNames 7, monthNames 12.
+                            // unitNames 2, errorMessages 7, weekdayNames 7, monthNames 12.
                             CalorieCanvas.this.mainCategories[index] = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
@@ -599,14 +599,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             buffer.append((char) read);
                         }
                     }
-                    // allItems and burnerCalorieValues are parallel: entry i pairs a name with its
+                    // activityNames and activityFactors are parallel: entry i pairs a name with its
                     // value, and the two sizes differ only if the file ends after a name field.
-                    CalorieCanvas.this.allItems = new String[burnerNameList.size()];
-                    burnerNameList.copyInto(CalorieCanvas.this.allItems);
-                    CalorieCanvas.this.burnerCalorieValues = new short[burnerValueList.size()];
+                    CalorieCanvas.this.activityNames = new String[burnerNameList.size()];
+                    burnerNameList.copyInto(CalorieCanvas.this.activityNames);
+                    CalorieCanvas.this.activityFactors = new short[burnerValueList.size()];
                     for (int i = 0; i < burnerValueList.size(); i++) {
                         // Values are trimmed before parsing, but each must still fit in a short.
-                        CalorieCanvas.this.burnerCalorieValues[i] = Short.parseShort(burnerValueList.elementAt(i).toString());
+                        CalorieCanvas.this.activityFactors[i] = Short.parseShort(burnerValueList.elementAt(i).toString());
                     }
 
                     CalorieCanvas.cursorX = 90;
@@ -633,8 +633,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
                             index++;
-                            // Only two lines fit in rowLabels.
-                            CalorieCanvas.this.rowLabels[index] = buffer.toString().trim();
+                            // Only two lines fit in unitNames.
+                            CalorieCanvas.this.unitNames[index] = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
                         }
@@ -663,7 +663,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     buffer.setLength(0);
                     while ((read = reader.read()) != -1) {
                         if (read == 10) {
-                            CalorieCanvas.this.errorMessage = buffer.toString().trim();
+                            CalorieCanvas.this.hintTitle = buffer.toString().trim();
                             buffer.setLength(0);
                             continue;
                         }
@@ -1081,7 +1081,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         for (int i = 0; i < activityCount; i++) {
             // This is the same split arithmetic as formatActivityCalories, summed over the first activityCount
             // entries, in thousandths.
-            l += burnerCalorieValues[activityIds[i]] * activityMinutes[i] / 10000 * activityWeights[i] + burnerCalorieValues[activityIds[i]] * activityMinutes[i] % 10000 * activityWeights[i] / 10000L;
+            l += activityFactors[activityIds[i]] * activityMinutes[i] / 10000 * activityWeights[i] + activityFactors[activityIds[i]] * activityMinutes[i] % 10000 * activityWeights[i] / 10000L;
         }
 
         String s;
@@ -1095,7 +1095,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     /**
-     * Writes the meal record in the layout loadMeals reads, rebuilding the cost texts and the
+     * Writes the meal record in the layout loadMeals reads, rebuilding the calorie texts and the
      * total on the way. Exceptions are swallowed, so after a write failure the list in memory
      * differs from the stored one.
      */
@@ -1135,7 +1135,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public final void addMealItem(int i, int j) {
         mealFoodIds[mealCount] = i;
         mealQuantities[mealCount] = j;
-        // saveMeal rebuilds every cost text and reallocates this array when it is shorter than
+        // saveMeal rebuilds every calorie text and reallocates this array when it is shorter than
         // mealCount, so the old texts are not kept here.
         mealCalorieTexts = new String[mealCount];
         int k;
@@ -1177,7 +1177,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
     /**
      * Appends an item to the activity day in activityDateKey, marks that day, recalculates the total and
-     * saves. index selects the burnerCalorieValues entry.
+     * saves. index selects the activityFactors entry.
      */
     public final void addActivity(int index, int j, long l) {
         try {
@@ -1235,7 +1235,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // calories*minutes*weight/10000 rounded down, in thousandths. Example: 123 calories and
         // 150 minutes give 18450; with weight 2000 that is 1*2000 + 8450*2000/10000 = 3690, shown
         // as "3.690".
-        long l = burnerCalorieValues[index] * minutes / 10000 * weight + burnerCalorieValues[index] * minutes % 10000 * weight / 10000L;
+        long l = activityFactors[index] * minutes / 10000 * weight + activityFactors[index] * minutes % 10000 * weight / 10000L;
         String s;
         // The fraction is padded to three digits, so 5 becomes "005" and 42 becomes "042";
         // activityTotalText uses the same format.
@@ -1615,7 +1615,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				++animFrame;
 				if (this.keyAction == 0) {
 					// commit the pending multi-tap letter once the key has been idle long enough
-					if (this.keysOnly && this.lastKey != -1) {
+					if (this.textEntry && this.lastKey != -1) {
 						++this.tapDelay;
 						// Commits after more than 15 idle frames, about 400 ms at the 25 ms
 						// minimum frame.
@@ -1757,12 +1757,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 graphics.setColor(5950196);
                 graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 // The input box leaves 23 pixels plus a 5-pixel gap on the right for the filled
-                // check button. checkState 1 outlines that button.
+                // check button. searchFocus 1 outlines that button.
                 graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, glyphSizes[1] + 4, 10, 10);
                 graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
                 graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
                 graphics.setColor(2049432);
-                if (checkState == 1) {
+                if (searchFocus == 1) {
                     graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
                 }
                 // The clip keeps the input text inside a 195 x 17 box at x 25, whatever width is
@@ -1793,7 +1793,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                 // Row pitch is glyphSizes[1] + glyphSizes[1] / 2 = 15 + 7 = 22
                                 // pixels, with the first row at topY + 4 + 60.
                                 graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
-                                // itemNames, itemIds and itemSelection are all read through
+                                // itemNames, itemIds and itemMarks are all read through
                                 // filteredIndices. Its first filteredCount values must therefore be valid
                                 // indexes into them.
                                 drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
@@ -1805,9 +1805,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
                             drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
                         }
-                        // Only rows with a positive itemSelection value get the badge. The badge's
+                        // Only rows with a positive itemMarks value get the badge. The badge's
                         // y offset is (selectionHeight - 11) >> 1, so selectionHeight 21 gives 5.
-                        if (itemSelection[filteredIndices[index]] <= 0) {
+                        if (itemMarks[filteredIndices[index]] <= 0) {
                             continue;
                         }
                         graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
@@ -1838,7 +1838,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // the panel is centred with.
                 if (errorCode >= 0) {
                     graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
-                    drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+                    drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
                     // The message line is centred using its measured width.
                     drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
                 } else {
@@ -1857,7 +1857,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
                 graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
                 graphics.setColor(2049432);
-                if (checkState == 1) {
+                if (searchFocus == 1) {
                     graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
                 }
                 cursorVisible = true;
@@ -1906,12 +1906,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 graphics.fillRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 18, listWidth, 1);
                 cursorVisible = true;
-                // The header names entry [categoryIndex][category] of foodItemCategories.
-                drawScrollingText(foodItemCategories[categoryIndex][category], graphics, screenWidth - listWidth >> 1, topY + glyphSizes[1] * 3 - 9, 0, listWidth, 1, 2);
+                // The header names entry [categoryIndex][category] of subCategoryNames.
+                drawScrollingText(subCategoryNames[categoryIndex][category], graphics, screenWidth - listWidth >> 1, topY + glyphSizes[1] * 3 - 9, 0, listWidth, 1, 2);
                 cursorVisible = false;
                 int row = 0;
                 // This screen indexes itemNames directly, with no filteredIndices mapping. itemIds,
-                // itemSelection and foodCalories lookups therefore need at least itemNames.length
+                // itemMarks and foodCalories lookups therefore need at least itemNames.length
                 // entries. An empty itemNames draws no rows and no placeholder.
                 for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
                     if (selectedRow == row) {
@@ -1926,7 +1926,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
                         drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
                     }
-                    if (itemSelection[index] <= 0) {
+                    if (itemMarks[index] <= 0) {
                         continue;
                     }
                     graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
@@ -1945,7 +1945,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 if (errorCode >= 0) {
                     graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
-                    drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+                    drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
                     drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
                     // After the hint this returns, so the soft key labels are not drawn.
                     return;
@@ -1975,7 +1975,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         graphics.fillRoundRect(screenWidth - itemPanelWidth >> 1, topY - 30, itemPanelWidth, 22, 15, 15);
                         // The selected item's calories and unit appear in a white box (16777215 is
                         // 0xFFFFFF) 30 pixels above topY.
-                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(itemUnits[itemIds[index]]).toString(), graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
+                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(portionTexts[itemIds[index]]).toString(), graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
                         // selectionImage is drawn twice, 8 pixels apart, so the highlight spans 8
                         // pixels more than one copy.
                         graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
@@ -2202,8 +2202,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.drawImage(searchIconImage, ((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(2049432);
 
-				// The square gets an outline only when checkState is 1.
-				if (checkState == 1) {
+				// The square gets an outline only when searchFocus is 1.
+				if (searchFocus == 1) {
 					graphics.drawRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
 				}
 
@@ -2297,9 +2297,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						drawScrollingText(itemNames[index], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, -1);
 					}
 
-					if (selectState != 0 && lastDirection == scrollOffset + selectedRow) {
+					if (selectState != 0 && chosenItem == scrollOffset + selectedRow) {
 						// Minus binds tighter than shift, so the badge drops (selectionHeight - 11)
-						// >> 1 pixels; selectionHeight 21 gives 5. Here lastDirection is compared
+						// >> 1 pixels; selectionHeight 21 gives 5. Here chosenItem is compared
 						// with the plain itemNames index scrollOffset + selectedRow.
 						graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
 					}
@@ -2359,7 +2359,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// hintHeight as its lift above the bottom bar.
 				if (errorCode >= 0) {
 					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
-					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+					drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
 					// (screenWidth - width) >> 1 centres the line, because minus is applied before
 					// the shift.
 					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
@@ -2381,7 +2381,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.fillRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
 				graphics.drawImage(searchIconImage, ((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(2049432);
-				if (checkState == 1) {
+				if (searchFocus == 1) {
 					graphics.drawRect(((screenWidth - listWidth) >> 1) + (screenWidth - (screenWidth - listWidth)) - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
 				}
 
@@ -2413,9 +2413,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 							drawScrollingText(itemNames[filteredIndices[index]], graphics, ((screenWidth - listWidth) >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 10 - 25, 0, -1);
 						}
 
-						// This list is filtered, so lastDirection is compared through
+						// This list is filtered, so chosenItem is compared through
 						// filteredIndices. In both list screens it holds an itemNames index.
-						if (selectState != 0 && lastDirection == filteredIndices[scrollOffset + selectedRow]) {
+						if (selectState != 0 && chosenItem == filteredIndices[scrollOffset + selectedRow]) {
 							graphics.drawImage(badgeImage, ((screenWidth - listWidth) >> 1) + listWidth - 20, topY + 6 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
 						}
 
@@ -2461,7 +2461,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (errorCode >= 0) {
 					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
-					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
+					drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
 					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
 				} else {
 					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -2527,17 +2527,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				}
 
 				// weightUnit picks the unit label shown, so it must be 0 or 1.
-				drawFlowText(rowLabels[weightUnit], graphics, boxX + boxWidth + glyphSizes[0] - 1, boxY + 3);
+				drawFlowText(unitNames[weightUnit], graphics, boxX + boxWidth + glyphSizes[0] - 1, boxY + 3);
 				graphics.drawImage(weightPanelImage, left, topY + (weightPanelHeight + 2), Graphics.TOP | Graphics.LEFT);
 				drawParagraph(labels[10], graphics, 0, topY + (weightPanelHeight + 2) + 6, 0, screenWidth, 1);
 				graphics.setColor(5950196);
 				graphics.drawLine(left, topY + (weightPanelHeight + 2) + glyphSizes[1] * 2, 240 - left, topY + (weightPanelHeight + 2) + glyphSizes[1] * 2);
 				String totalText;
-				// footResult must not be null; an empty one shows "0.0".
-				if (footResult.length() <= 0) {
+				// resultText must not be null; an empty one shows "0.0".
+				if (resultText.length() <= 0) {
 					totalText = "0.0";
 				} else {
-					totalText = footResult;
+					totalText = resultText;
 				}
 
 				drawParagraph(totalText, graphics, 0, topY + (weightPanelHeight + 2) + (weightPanelHeight >> 1) - 12, 0, screenWidth, 1);
@@ -2556,17 +2556,17 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						// unit drop-down list
 						graphics.setColor(16777215);
 						// The list is 35 pixels high with rows every 17 pixels, which is room for
-						// the two rowLabels. cellRow, 0 or 1, moves the highlight.
+						// the two unitNames. unitRow, 0 or 1, moves the highlight.
 						graphics.fillRect(boxX + boxWidth + glyphSizes[0], 20 + boxY, 65, 35);
 						graphics.setColor(6913424);
 						graphics.drawRect(boxX + boxWidth + glyphSizes[0], 20 + boxY, 64, 35);
 						graphics.setColor(12899837);
-						graphics.fillRect(boxX + boxWidth + glyphSizes[0] + 1, 20 + boxY + cellRow * 17, 63, 18);
+						graphics.fillRect(boxX + boxWidth + glyphSizes[0] + 1, 20 + boxY + unitRow * 17, 63, 18);
 						graphics.setColor(549107);
 						graphics.drawRoundRect(boxX + boxWidth + glyphSizes[0] - 5, boxY, 74, 20, 10, 10);
 
-						for (int unit = 0; unit < rowLabels.length; ++unit) {
-							drawFlowText(rowLabels[unit], graphics, boxX + boxWidth + glyphSizes[0] + 2, 21 + boxY + unit * 17);
+						for (int unit = 0; unit < unitNames.length; ++unit) {
+							drawFlowText(unitNames[unit], graphics, boxX + boxWidth + glyphSizes[0] + 2, 21 + boxY + unit * 17);
 						}
 						break;
 
@@ -2590,7 +2590,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
 				if (errorCode >= 0) {
 					graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
-					drawParagraph(errorMessage, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 2 - glyphSizes[1], 0, hintWidth - 28, 1);
+					drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 2 - glyphSizes[1], 0, hintWidth - 28, 1);
 					drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 2 + glyphSizes[1] * 3);
 				} else {
 					drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -2693,11 +2693,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 							if (mealSelection == entry && actionType == 0) {
 								graphics.setColor(5556212);
 								graphics.fillRoundRect(17, panelY + 4 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
-								// mealFoodIds maps each row to a foodItems index.
-								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
+								// mealFoodIds maps each row to a foodNames index.
+								drawScrollingText(foodNames[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
 								drawScrollingText(mealCalorieTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
 							} else {
-								drawScrollingText(foodItems[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
+								drawScrollingText(foodNames[mealFoodIds[entry]], graphics, 22, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
 								drawScrollingText(mealCalorieTexts[entry], graphics, 219, panelY + 5 + (entry - mealScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
 							}
 						}
@@ -2718,15 +2718,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				if (activityCount > 0 && screenState == 21) {
 					// The second list shows up to activityVisibleRows rows from activityScrollOffset. actionType 1
 					// with activitySelection highlights its row, and activityIds maps each row to an
-					// allItems index.
+					// activityNames index.
 					for (int entry = activityScrollOffset; entry < activityScrollOffset + activityVisibleRows && entry < activityCount; ++entry) {
 						if (activitySelection == entry && actionType == 1) {
 							graphics.setColor(5556212);
 							graphics.fillRoundRect(17, secondPanelY + 4 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 207, glyphSizes[1] + 3, 10, 10);
-							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + allItems[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
+							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + activityNames[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 120, 0, 0);
 							drawScrollingText(activityCalorieTexts[entry], graphics, 219, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 1, 67, 2, 1);
 						} else {
-							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + allItems[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
+							drawScrollingText("" + activityMinutes[entry] + " " + labels[13] + "  " + activityNames[activityIds[entry]], graphics, 22, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 120, 0, -1);
 							drawScrollingText(activityCalorieTexts[entry], graphics, 219, secondPanelY + 5 + (entry - activityScrollOffset) * (glyphSizes[1] + (glyphSizes[1] >> 1)), 0, 67, 2, -1);
 						}
 					}
@@ -2840,7 +2840,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     * and category, so those must be set before this runs.
     */
    private void prepareScreen() {
-      this.checkState = 0;
+      this.searchFocus = 0;
       this.selectedRow = 0;
       this.lastKey = -1;
       switch(this.screenState) {
@@ -2870,7 +2870,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.selectState = 0;
             this.selectState = 0;
             this.selectedRow = 0;
-            this.keysOnly = true;
+            this.textEntry = true;
             this.menuOption = 0;
             this.scrollOffset = 0;
             this.visibleRows = 6;
@@ -2936,7 +2936,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.selectedRow = 0;
             this.scrollOffset = 0;
             this.visibleRows = 5;
-            this.keysOnly = false;
+            this.textEntry = false;
 
             for (byte slot = 0; slot < this.scrollStates.length; slot++) {
                this.scrollStates[slot] = -1;
@@ -2951,7 +2951,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.inputText.append(" ");
             this.charIndex = 0;
 
-            // Start of the selected category within allItems
+            // Start of the selected category within activityNames
             for (int i = 0; i < this.category; i++) {
                this.scrollOffset += this.burnerCategorySizes[i];
             }
@@ -2962,20 +2962,20 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.itemIds = new int[this.itemNames.length];
 
             for (int src = this.scrollOffset, dst = 0; src < this.scrollOffset + this.burnerCategorySizes[this.category]; src++, dst++) {
-               this.itemNames[dst] = this.allItems[src];
-               // Ids here are positions inside the category, not indexes into allItems.
+               this.itemNames[dst] = this.activityNames[src];
+               // Ids here are positions inside the category, not indexes into activityNames.
                this.itemIds[dst] = dst;
             }
 
-            // selectState 1 asks to put back the row saved in lastDirection. It becomes 2 once
+            // selectState 1 asks to put back the row saved in chosenItem. It becomes 2 once
             // that is done.
             if (this.selectState == 1) {
-               if (this.lastDirection > this.visibleRows - 1) {
-                  this.scrollOffset = this.lastDirection - (this.visibleRows - 1);
+               if (this.chosenItem > this.visibleRows - 1) {
+                  this.scrollOffset = this.chosenItem - (this.visibleRows - 1);
                   this.selectedRow = this.visibleRows - 1;
                } else {
                   this.scrollOffset = 0;
-                  this.selectedRow = this.lastDirection;
+                  this.selectedRow = this.chosenItem;
                }
 
                this.selectState = 2;
@@ -2992,7 +2992,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.errorCode = -1;
             this.selectedRow = 0;
             this.scrollOffset = 0;
-            this.keysOnly = true;
+            this.textEntry = true;
             this.menuOption = 0;
             // Rows that fit in itemPanelHeight after four glyph lines. Because of precedence the
             // divisor is (30+15)>>1 = 22. Example: itemPanelHeight 200 gives (200-60)/22 = 6 rows.
@@ -3009,14 +3009,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.inputText.setLength(0);
             this.inputText.append(" ");
             this.charIndex = 0;
-            this.itemNames = new String[this.allItems.length];
-            // itemCalories is filled for each allItems index, so burnerCalorieValues needs at
-            // least allItems.length entries.
-            this.itemCalories = new int[this.burnerCalorieValues.length];
+            this.itemNames = new String[this.activityNames.length];
+            // itemCalories is filled for each activityNames index, so activityFactors needs at
+            // least activityNames.length entries.
+            this.itemCalories = new int[this.activityFactors.length];
 
-            for (int i = 0; i < this.allItems.length; i++) {
-               this.itemNames[i] = this.allItems[i];
-               this.itemCalories[i] = this.burnerCalorieValues[i];
+            for (int i = 0; i < this.activityNames.length; i++) {
+               this.itemNames[i] = this.activityNames[i];
+               this.itemCalories[i] = this.activityFactors[i];
             }
 
             if (this.itemIds != null) {
@@ -3027,7 +3027,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                this.filteredIndices = null;
             }
 
-            this.itemIds = new int[this.allItems.length];
+            this.itemIds = new int[this.activityNames.length];
             this.filteredIndices = new int[this.itemNames.length];
             this.filteredCount = 0;
 
@@ -3038,12 +3038,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             if (this.selectState == 1) {
-               if (this.lastDirection > this.visibleRows - 1) {
-                  this.scrollOffset = this.lastDirection - (this.visibleRows - 1);
+               if (this.chosenItem > this.visibleRows - 1) {
+                  this.scrollOffset = this.chosenItem - (this.visibleRows - 1);
                   this.selectedRow = this.visibleRows - 1;
                } else {
                   this.scrollOffset = 0;
-                  this.selectedRow = this.lastDirection;
+                  this.selectedRow = this.chosenItem;
                }
 
                this.selectState = 2;
@@ -3061,11 +3061,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.selectState = 2;
             this.errorCode = -1;
             this.weightBuffer.setLength(0);
-            this.footResult = "";
+            this.resultText = "";
             this.topY = this.headerHeight + (screenHeight - (this.bottomBarHeight + this.headerHeight) - (this.weightPanelHeight * 2 + 2) >> 1);
             this.selectedRow = 0;
             this.weightUnit = 0;
-            this.cellRow = 0;
+            this.unitRow = 0;
             this.hasDecimalPoint = false;
             break;
          case 8:
@@ -3086,7 +3086,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.errorCode = -1;
             this.scrollOffset = 0;
             this.selectState = 0;
-            this.keysOnly = true;
+            this.textEntry = true;
             this.menuOption = 0;
             this.inputText.setLength(0);
             this.inputText.append(" ");
@@ -3104,14 +3104,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             // Amounts the user entered survive a return from state 14. Any other entry starts with
-            // a new, empty itemSelection.
-            if (this.itemSelection != null && this.lastState != 14) {
-               this.itemSelection = null;
+            // a new, empty itemMarks.
+            if (this.itemMarks != null && this.lastState != 14) {
+               this.itemMarks = null;
             }
 
-            // This is the foodItems array itself, not a copy, and this case never sorts it.
-            // Sorting here would reorder foodItems too.
-            this.itemNames = this.foodItems;
+            // This is the foodNames array itself, not a copy, and this case never sorts it.
+            // Sorting here would reorder foodNames too.
+            this.itemNames = this.foodNames;
             if (this.filteredIndices != null) {
                this.filteredIndices = null;
             }
@@ -3127,15 +3127,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             if (this.lastState != 14) {
-               this.itemSelection = new int[this.itemNames.length];
+               this.itemMarks = new int[this.itemNames.length];
                this.selectedCount = 0;
                break;
             }
 
             // Returning from the details screen: focus the item with the largest amount
             int maxAmount = 0;
-            for (int idx = 0; idx < this.itemSelection.length; idx++) {
-               if (this.itemSelection[idx] > maxAmount) {
+            for (int idx = 0; idx < this.itemMarks.length; idx++) {
+               if (this.itemMarks[idx] > maxAmount) {
                   if (idx > this.visibleRows - 1) {
                      this.scrollOffset = idx - (this.visibleRows - 1);
                      this.selectedRow = this.visibleRows - 1;
@@ -3144,7 +3144,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                      this.selectedRow = idx;
                   }
 
-                  maxAmount = this.itemSelection[idx];
+                  maxAmount = this.itemMarks[idx];
                }
             }
             break;
@@ -3153,7 +3153,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.headerHeight = 65;
             this.selectState = 0;
             this.selectedRow = 0;
-            this.keysOnly = true;
+            this.textEntry = true;
             this.menuOption = 0;
             this.scrollOffset = 0;
             this.visibleRows = 6;
@@ -3169,12 +3169,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.inputText.setLength(0);
             this.inputText.append(" ");
             this.charIndex = 0;
-            this.itemSelection = null;
+            this.itemMarks = null;
             if (this.itemNames != null) {
                this.itemNames = null;
             }
 
-            this.itemNames = new String[this.foodItemCategories[this.categoryIndex].length];
+            this.itemNames = new String[this.subCategoryNames[this.categoryIndex].length];
             this.itemIds = new int[this.itemNames.length];
             if (this.filteredIndices != null) {
                this.filteredIndices = null;
@@ -3183,8 +3183,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.filteredIndices = new int[this.itemNames.length];
             this.filteredCount = 0;
 
-            for (int i = 0; i < this.foodItemCategories[this.categoryIndex].length; i++) {
-               this.itemNames[i] = this.foodItemCategories[this.categoryIndex][i];
+            for (int i = 0; i < this.subCategoryNames[this.categoryIndex].length; i++) {
+               this.itemNames[i] = this.subCategoryNames[this.categoryIndex][i];
                this.itemIds[i] = i;
                this.filteredIndices[i] = i;
                this.filteredCount++;
@@ -3220,11 +3220,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             this.selectState = 0;
             this.scrollOffset = 0;
             this.visibleRows = 6;
-            this.keysOnly = false;
+            this.textEntry = false;
 
             for (byte slot = 0; slot < this.scrollStates.length; slot++) {
                this.scrollStates[slot] = -1;
-               this.counts[slot] = 0;
+               this.scrollPixels[slot] = 0;
                this.cachedTexts[slot] = "";
             }
 
@@ -3239,22 +3239,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
 
             // As in case 10, amounts survive only a return from the details screen (13).
-            if (this.itemSelection != null && this.lastState != 13) {
-               this.itemSelection = null;
+            if (this.itemMarks != null && this.lastState != 13) {
+               this.itemMarks = null;
             }
 
             this.itemNames = new String[this.categoryItemCounts[this.categoryIndex][this.category]];
             this.itemIds = new int[this.itemNames.length];
             if (this.lastState != 13) {
-               this.itemSelection = new int[this.categoryItemCounts[this.categoryIndex][this.category]];
+               this.itemMarks = new int[this.categoryItemCounts[this.categoryIndex][this.category]];
                this.selectedCount = 0;
             }
 
             int maxAmount = 0;
             for (int idx = 0; idx < this.itemNames.length; idx++) {
-               this.itemNames[idx] = this.foodItems[this.categoryItemIds[this.categoryIndex][this.category][idx]];
+               this.itemNames[idx] = this.foodNames[this.categoryItemIds[this.categoryIndex][this.category][idx]];
                this.itemIds[idx] = this.categoryItemIds[this.categoryIndex][this.category][idx];
-               if (this.itemSelection[idx] > maxAmount) {
+               if (this.itemMarks[idx] > maxAmount) {
                   if (idx > this.visibleRows - 1) {
                      this.scrollOffset = idx - (this.visibleRows - 1);
                      this.selectedRow = this.visibleRows - 1;
@@ -3263,7 +3263,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                      this.selectedRow = idx;
                   }
 
-                  maxAmount = this.itemSelection[idx];
+                  maxAmount = this.itemMarks[idx];
                }
             }
 
@@ -3281,7 +3281,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
             for (byte slot = 0; slot < this.scrollStates.length; slot++) {
                this.scrollStates[slot] = -1;
-               this.counts[slot] = 0;
+               this.scrollPixels[slot] = 0;
                this.cachedTexts[slot] = "";
             }
 
@@ -3290,13 +3290,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             // arrays.
             int selected = 0;
 
-            for (int i = 0; i < this.itemSelection.length; i++) {
-               if (this.itemSelection[i] > 0) {
+            for (int i = 0; i < this.itemMarks.length; i++) {
+               if (this.itemMarks[i] > 0) {
                   selected++;
                }
             }
 
-            // Copies are needed because itemNames and itemIds are replaced below. itemSelection is
+            // Copies are needed because itemNames and itemIds are replaced below. itemMarks is
             // indexed like these old rows.
             String[] oldNames = new String[this.itemNames.length];
             int[] oldIds = new int[this.itemNames.length];
@@ -3316,8 +3316,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
             try {
                // Keep only the selected items, each starting with an amount of 1
-               for (int src = 0; src < this.itemSelection.length; src++) {
-                  if (this.itemSelection[src] > 0) {
+               for (int src = 0; src < this.itemMarks.length; src++) {
+                  if (this.itemMarks[src] > 0) {
                      this.itemNames[target] = oldNames[src];
                      this.itemIds[target] = oldIds[src];
                      this.itemAmounts[target] = 1;
@@ -3344,7 +3344,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             for (byte slot = 0; slot < this.scrollStates.length; slot++) {
                this.scrollStates[slot] = -1;
                this.cachedTexts[slot] = "";
-               this.counts[slot] = 0;
+               this.scrollPixels[slot] = 0;
             }
 
             this.scrollStates[0] = this.scrollStates[1] = 0;
@@ -3368,7 +3368,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
    private void filterItems(String[] names, String query) {
       this.scrollOffset = 0;
       this.selectedRow = 0;
-      this.checkState = 0;
+      this.searchFocus = 0;
       this.filteredCount = 0;
       // An empty or all-blank query restores every row in order.
       if (query.toString().trim().length() > 0) {
@@ -3544,7 +3544,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (!this.hasDecimalPoint && this.weightBuffer.length() < 3 || this.hasDecimalPoint && this.weightBuffer.toString().substring(this.weightBuffer.toString().indexOf(".") + 1, this.weightBuffer.length()).length() < 2) {
                         this.lastKey=n - 48;
                         this.weightBuffer.append(this.lastKey);
-                        this.footResult = "";
+                        this.resultText = "";
                         this.lastKey=-1;
                     }
                 }
@@ -3582,18 +3582,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             // validateInput checks only the weight. quantityBuffer must already hold digits,
             // because parseInt throws NumberFormatException on an empty string.
             this.quantity = Integer.parseInt(this.quantityBuffer.toString().trim());
-            this.cost = CalorieCanvas.parseAmount(this.weightBuffer.toString().trim());
-            // cost stays in thousandths of a pound. Unit 0 (kg) is scaled by 22/10 (70000 becomes
+            this.weight = CalorieCanvas.parseAmount(this.weightBuffer.toString().trim());
+            // weight stays in thousandths of a pound. Unit 0 (kg) is scaled by 22/10 (70000 becomes
             // 154000), unit 1 (lb) is left as entered, and unit 2 (stone) is scaled by 14.
-            this.cost = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.cost) : (this.weightUnit == 2 ? this.cost * 14L : this.cost);
+            this.weight = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.weight) : (this.weightUnit == 2 ? this.weight * 14L : this.weight);
             // fixed point with three decimals, split to avoid overflow
-            long l = (long)this.burnerCalorieValues[this.factorIndex] * this.quantity / 10000L * this.cost + (long)this.burnerCalorieValues[this.factorIndex] * this.quantity % 10000L * this.cost / 10000L;
-            // l is factor × quantity × cost / 10000, in thousandths. Example: factor 100, quantity
-            // 2 and cost 70000 give 200 × 70000 / 10000 = 1400, shown as "1.400".
+            long l = (long)this.activityFactors[this.factorIndex] * this.quantity / 10000L * this.weight + (long)this.activityFactors[this.factorIndex] * this.quantity % 10000L * this.weight / 10000L;
+            // l is factor × quantity × weight / 10000, in thousandths. Example: factor 100, quantity
+            // 2 and weight 70000 give 200 × 70000 / 10000 = 1400, shown as "1.400".
             String string3 = String.valueOf(l % 1000L);
             // Pads the fraction to three digits, so l = 2005 shows as "2.005" and not "2.5".
             string3 = string3.length() == 2 ? "0" + string3 : (string3.length() == 1 ? "00" + string3 : string3);
-            this.footResult = l / 1000L + "." + string3;
+            this.resultText = l / 1000L + "." + string3;
         }
     }
 
@@ -3653,7 +3653,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         if (this.quantityBuffer.toString().trim().equals("") || Integer.parseInt(this.quantityBuffer.toString().trim()) == 0) {
             // An empty quantity or a zero quantity sets error 0 and blanks the displayed result.
             this.errorCode = 0;
-            this.footResult = "0.0";
+            this.resultText = "0.0";
             return false;
         }
         return true;
@@ -3667,23 +3667,23 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // 485.000 for unit 1. Unit 2 has no range check.
                 if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) < 40000) {
                     this.errorCode = 1;
-                    this.footResult = "0.0";
+                    this.resultText = "0.0";
                     return false;
                 }
                 if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) > 220000) {
                     this.errorCode = 2;
-                    this.footResult = "0.0";
+                    this.resultText = "0.0";
                     return false;
                 }
             } else if (this.weightUnit == 1) {
                 if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) < 88000) {
                     this.errorCode = 3;
-                    this.footResult = "0.0";
+                    this.resultText = "0.0";
                     return false;
                 }
                 if (CalorieCanvas.parseAmount(this.weightBuffer.toString().trim()) > 485000) {
                     this.errorCode = 4;
-                    this.footResult = "0.0";
+                    this.resultText = "0.0";
                     return false;
                 }
             }
@@ -3704,7 +3704,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 this.errorCode = 5;
             }
         }
-        this.footResult = "0.0";
+        this.resultText = "0.0";
         return false;
     }
 
@@ -3760,7 +3760,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 CalorieCanvas.this.handleKeyAction(5);
                 if (CalorieCanvas.this.calendarMode == 1) {
                     CalorieCanvas.this.actionType = -9;
-                    CalorieCanvas.this.addActivity(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.cost);
+                    CalorieCanvas.this.addActivity(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.weight);
                 } else {
                     CalorieCanvas.this.actionType = -10;
                     // itemIds and itemAmounts must be at least as long as itemNames.
@@ -4168,9 +4168,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                     }
                                     // itemNames is rebuilt from the current category's names each
                                     // time this menu entry is chosen.
-                                    itemNames = new String[foodItemCategories[categoryIndex].length];
-                                    for (int i = 0; i < foodItemCategories[categoryIndex].length; i++) {
-                                        itemNames[i] = foodItemCategories[categoryIndex][i];
+                                    itemNames = new String[subCategoryNames[categoryIndex].length];
+                                    for (int i = 0; i < subCategoryNames[categoryIndex].length; i++) {
+                                        itemNames[i] = subCategoryNames[categoryIndex][i];
                                     }
                                     screenState = 8;
                                     break;
@@ -4234,7 +4234,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // Code 35 is the pound key; it is handled like 8 as a delete key, and only while
         // menuOption is 0.
         if (menuOption == 0 && (Math.abs(keyCode) == 35 || Math.abs(keyCode) == 8)) {
-            if (selectState == 0 && keysOnly) {
+            if (selectState == 0 && textEntry) {
                 // charIndex is the cursor position, and the character just before it is removed.
                 if (charIndex > 0 && inputText.length() >= 1 && charIndex > 0) {
                     inputText.deleteCharAt(charIndex - 1);
@@ -4247,7 +4247,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         scrollOffset = 0;
                         selectedRow = 0;
                         filteredCount = 0;
-                        checkState = 0;
+                        searchFocus = 0;
                         for (int i = 0; i < filteredIndices.length; i++) {
                             filteredIndices[i] = i;
                             filteredCount++;
@@ -4346,16 +4346,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             return;
         }
         // Select key. Screens that hold a list forward it to code 6 when no filter is being typed
-        // (checkState 0) and the list is not empty.
+        // (searchFocus 0) and the list is not empty.
         if (Math.abs(keyCode) == 5) {
             switch (screenState) {
                 case 3:
-                    if (checkState == 0 && filteredCount > 0) {
+                    if (searchFocus == 0 && filteredCount > 0) {
                         keyPressed(6);
                         return;
                     }
-                    if (checkState == 1) {
-                        // While checkState is 1, the select key reruns filterItems with the
+                    if (searchFocus == 1) {
+                        // While searchFocus is 1, the select key reruns filterItems with the
                         // current text instead of choosing an item.
                         filterItems(itemNames, inputText.toString());
                         return;
@@ -4371,7 +4371,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             if (selectState == 0 && lastKey == -1) {
                                 // The chosen row is stored as an index into the full list. Screen
                                 // 5 stores it through filteredIndices instead.
-                                lastDirection = scrollOffset + selectedRow;
+                                chosenItem = scrollOffset + selectedRow;
                                 selectState = 2;
                                 return;
                             }
@@ -4383,7 +4383,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     errorCode = -1;
                     break;
                 case 5:
-                    if (checkState == 0 && filteredCount > 0) {
+                    if (searchFocus == 0 && filteredCount > 0) {
                         if (errorCode == -1) {
                             if (menuOption == 0) {
                                 if (selectState == 1) {
@@ -4391,7 +4391,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                     return;
                                 }
                                 if (selectState == 0 && lastKey == -1) {
-                                    lastDirection = filteredIndices[scrollOffset + selectedRow];
+                                    chosenItem = filteredIndices[scrollOffset + selectedRow];
                                     selectState = 2;
                                     return;
                                 }
@@ -4403,7 +4403,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         errorCode = -1;
                         break;
                     }
-                    if (checkState == 1) {
+                    if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                         return;
                     }
@@ -4412,10 +4412,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (errorCode == -1) {
                         if (selectedRow == 2) {
                             // Leaving row 2 keeps the cell that was picked in weightUnit and
-                            // clears footResult.
-                            weightUnit = cellRow;
+                            // clears resultText.
+                            weightUnit = unitRow;
                             selectedRow = selectedRow == 1 ? 2 : 1;
-                            footResult = "";
+                            resultText = "";
                             return;
                         }
                         if (selectedRow == 1) {
@@ -4426,9 +4426,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             computeResult();
                             return;
                         }
-                        // Row 4 acts only when footResult is not empty, and it switches mode only
+                        // Row 4 acts only when resultText is not empty, and it switches mode only
                         // if computeResult leaves errorCode at -1.
-                        if (selectedRow == 4 && footResult.length() > 0) {
+                        if (selectedRow == 4 && resultText.length() > 0) {
                             computeResult();
                             if (errorCode == -1) {
                                 menuOption = 0;
@@ -4441,24 +4441,24 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     errorCode = -1;
                     break;
                 case 10:
-                    if (checkState == 0 && filteredCount > 0) {
+                    if (searchFocus == 0 && filteredCount > 0) {
                         if (errorCode == -1) {
                             // On screen 10, select toggles a mark on the entry under the cursor. A
                             // marked entry holds the next selectedCount value, so marks are numbered
                             // in the order they were set: three marks give 1, 2 and 3. Unmarking
                             // writes 0 and does not renumber the others.
-                            if (itemSelection[filteredIndices[scrollOffset + selectedRow]] > 0) {
-                                itemSelection[filteredIndices[scrollOffset + selectedRow]] = 0;
+                            if (itemMarks[filteredIndices[scrollOffset + selectedRow]] > 0) {
+                                itemMarks[filteredIndices[scrollOffset + selectedRow]] = 0;
                                 return;
                             }
                             selectedCount++;
-                            itemSelection[filteredIndices[scrollOffset + selectedRow]] = selectedCount;
+                            itemMarks[filteredIndices[scrollOffset + selectedRow]] = selectedCount;
                             return;
                         }
                         errorCode = -1;
                         break;
                     }
-                    if (checkState == 1) {
+                    if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                         return;
                     }
@@ -4468,22 +4468,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (menuOption == 0) {
                         menuOption = 1;
                     }
-                    if (checkState == 0 && filteredCount > 0) {
+                    if (searchFocus == 0 && filteredCount > 0) {
                         keyPressed(6);
-                    } else if (checkState == 1) {
+                    } else if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                     }
                     break;
                 case 12:
                     if (errorCode == -1) {
-                        // Screen 12 indexes itemSelection by the visible row directly, not through
+                        // Screen 12 indexes itemMarks by the visible row directly, not through
                         // filteredIndices.
-                        if (itemSelection[scrollOffset + selectedRow] > 0) {
-                            itemSelection[scrollOffset + selectedRow] = 0;
+                        if (itemMarks[scrollOffset + selectedRow] > 0) {
+                            itemMarks[scrollOffset + selectedRow] = 0;
                             return;
                         }
                         selectedCount++;
-                        itemSelection[scrollOffset + selectedRow] = selectedCount;
+                        itemMarks[scrollOffset + selectedRow] = selectedCount;
                         return;
                     }
                     errorCode = -1;
@@ -4497,7 +4497,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         if (Math.abs(keyCode) == 6 || Math.abs(keyCode) == 21) {
             switch (screenState) {
                 case 3:
-                    if (checkState == 1) {
+                    if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                         return;
                     }
@@ -4546,7 +4546,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     menuOption = 0;
                     return;
                 case 5:
-                    if (checkState == 1) {
+                    if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                         return;
                     }
@@ -4581,9 +4581,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 case 12:
                     // The summary screen opens only if at least one entry is marked. The break
                     // stops at the first marked entry found.
-                    if (checkState != 1) {
-                        for (int i = 0; i < itemSelection.length; i++) {
-                            if (itemSelection[i] > 0) {
+                    if (searchFocus != 1) {
+                        for (int i = 0; i < itemMarks.length; i++) {
+                            if (itemMarks[i] > 0) {
                                 if (screenState == 12) {
                                     screenState = 13;
                                     lastState = 12;
@@ -4602,7 +4602,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     menuOption = 0;
                     return;
                 case 11:
-                    if (checkState == 1) {
+                    if (searchFocus == 1) {
                         filterItems(itemNames, inputText.toString());
                         return;
                     }
@@ -4627,14 +4627,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         }
 
         // Code 1 moves the selection up within the visible window and scrolls only once the top
-        // row is reached. Using this key also ends filter typing (checkState 0).
+        // row is reached. Using this key also ends filter typing (searchFocus 0).
         if (Math.abs(keyCode) == 1) {
             switch (screenState) {
                 case 3:
                 case 10:
                 case 11:
                 case 12:
-                    checkState = 0;
+                    searchFocus = 0;
                     if (selectState == 0) {
                         if (selectedRow > 0) {
                             selectedRow--;
@@ -4650,9 +4650,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         if (menuOption == 0) {
                             if (errorCode == -1) {
                                 if (selectedRow == 2) {
-                                    cellRow--;
-                                    if (cellRow < 0) {
-                                        cellRow = 1;
+                                    unitRow--;
+                                    if (unitRow < 0) {
+                                        unitRow = 1;
                                     }
                                 } else if (selectedRow == 3) {
                                     selectedRow = 0;
@@ -4693,7 +4693,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             menuOption = menuOption == 1 ? 2 : 1;
                         }
                     }
-                    checkState = 0;
+                    searchFocus = 0;
                     return;
             }
         } else if (Math.abs(keyCode) == 2) {
@@ -4709,7 +4709,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < filteredCount) {
                         scrollOffset++;
                     }
-                    checkState = 0;
+                    searchFocus = 0;
                     return;
                 case 4:
                     if (errorCode == -1) {
@@ -4729,7 +4729,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             menuOption = menuOption == 1 ? 2 : 1;
                         }
                     }
-                    checkState = 0;
+                    searchFocus = 0;
                     return;
                 case 5:
                     if (errorCode == -1) {
@@ -4747,7 +4747,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             menuOption = menuOption == 1 ? 2 : 1;
                         }
                     }
-                    checkState = 0;
+                    searchFocus = 0;
                     return;
                 case 7:
                     if (errorCode == -1) {
@@ -4757,8 +4757,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             } else if (selectedRow == 1) {
                                 selectedRow = 3;
                             } else if (selectedRow == 2) {
-                                // On row 2 up and down switch cellRow between 0 and 1.
-                                cellRow = (cellRow + 1) % 2;
+                                // On row 2 up and down switch unitRow between 0 and 1.
+                                unitRow = (unitRow + 1) % 2;
                             } else if (selectedRow == 3) {
                                 selectedRow = 4;
                             }
@@ -4773,7 +4773,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     } else if (selectedRow == visibleRows - 1 && scrollOffset + visibleRows < itemNames.length) {
                         scrollOffset++;
                     }
-                    checkState = 0;
+                    searchFocus = 0;
                     return;
                 case 13:
                 case 14:
@@ -4795,13 +4795,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 case 3:
                 case 10:
                 case 11:
-                    // Codes 3 and 4 switch checkState between 0 and 1. On screen 5 this happens
+                    // Codes 3 and 4 switch searchFocus between 0 and 1. On screen 5 this happens
                     // only while no quantity is being edited.
-                    checkState = (checkState + 1) % 2;
+                    searchFocus = (searchFocus + 1) % 2;
                     return;
                 case 5:
                     if (selectState == 0) {
-                        checkState = (checkState + 1) % 2;
+                        searchFocus = (searchFocus + 1) % 2;
                     }
                     return;
                 case 7:
@@ -4837,7 +4837,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
         } else {
             // Any other key is passed as typed input: on screen 7 only for row 0, otherwise to
-            // number entry when selectState is 2, or to editExpression when keysOnly is set.
+            // number entry when selectState is 2, or to editExpression when textEntry is set.
             if (screenState == 7) {
                 if (errorCode == -1 && selectedRow == 0 && menuOption == 0) {
                     handleNumberInput(keyCode, screenState);
@@ -4848,7 +4848,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 handleNumberInput(keyCode, screenState);
                 return;
             }
-            if (selectState == 0 && menuOption == 0 && keysOnly) {
+            if (selectState == 0 && menuOption == 0 && textEntry) {
                 editExpression(keyCode);
             }
         }
@@ -5036,7 +5036,7 @@ private void drawScrollingText(String s, Graphics g, int x, int y, int font, int
     // restart the scroll when the text or the selection changed
     if ( index != -1 && scrollStates[index] != -1 && !cachedTexts[index].equals(s + ((scrollOffset) + selectedRow)) )
     {
-        counts[index] = 0;
+        scrollPixels[index] = 0;
         cachedTexts[index] = s + (scrollOffset + selectedRow);
         if ( scrollStates[index] > 0 )
             scrollStates[index] = 0;
@@ -5058,27 +5058,27 @@ private void drawScrollingText(String s, Graphics g, int x, int y, int font, int
         // each scroll one full cycle; 13 and above show the truncated form.
         if ( scrollStates[index] <= -1 )
         {
-            drawGlyphText(s, g, lineWidth - counts[index], y, font);
+            drawGlyphText(s, g, lineWidth - scrollPixels[index], y, font);
             // A second copy trails by the text width plus a 15 px gap so the marquee wraps
             // seamlessly; the offset cycles through 0 to tWidth + 15.
-            drawGlyphText(s, g, lineWidth + 15 + tWidth - counts[index], y, font);
-            if ( counts[index] < tWidth + 15 )
-                counts[index]++;
+            drawGlyphText(s, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
+            if ( scrollPixels[index] < tWidth + 15 )
+                scrollPixels[index]++;
             else
-                counts[index] = 0;
+                scrollPixels[index] = 0;
         } else if ( scrollStates[index] <= 10 )
         {
             drawGlyphText(s, g, lineWidth, y, font);
             scrollStates[index]++;
         } else if ( scrollStates[index] < 13 )
         {
-            drawGlyphText(s, g, lineWidth - counts[index], y, font);
-            drawGlyphText(s, g, lineWidth + 15 + tWidth - counts[index], y, font);
-            if ( counts[index] < tWidth + 15 )
-                counts[index]++;
+            drawGlyphText(s, g, lineWidth - scrollPixels[index], y, font);
+            drawGlyphText(s, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
+            if ( scrollPixels[index] < tWidth + 15 )
+                scrollPixels[index]++;
             else
             {
-                counts[index] = 0;
+                scrollPixels[index] = 0;
                 scrollStates[index]++;
             }
         } else

@@ -22,17 +22,17 @@ public class CalorieBurnerTest {
         assertEquals("activities of the category", 4, canvas.screenState);
         phone.select("Walking, 3.0 mph").press(Phone.FIRE).type("30").press(Phone.LEFT_SOFT);
         assertEquals("weight screen", 7, canvas.screenState);
-        assertEquals("Walking, 3.0 mph", canvas.allItems[canvas.factorIndex]);
+        assertEquals("Walking, 3.0 mph", canvas.activityNames[canvas.factorIndex]);
 
         phone.type("70").press(Phone.DOWN, Phone.FIRE);
-        assertEquals("30 min at 70 kg, value 265", "122.430", canvas.footResult);
+        assertEquals("30 min at 70 kg, value 265", "122.430", canvas.resultText);
 
         // Up to the weight row, right to the unit box, open the drop-down, down to lb, take it,
         // left to the weight again.
         phone.press(Phone.UP, Phone.RIGHT, Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.LEFT);
         assertEquals(1, canvas.weightUnit);
         phone.type("##154").press(Phone.DOWN, Phone.FIRE);
-        assertEquals("70 kg is 154 lb: the same kcal", "122.430", canvas.footResult);
+        assertEquals("70 kg is 154 lb: the same kcal", "122.430", canvas.resultText);
 
         phone.press(Phone.DOWN, Phone.FIRE);
         assertEquals("Save opens the calendar", 20, canvas.screenState);
@@ -57,11 +57,11 @@ public class CalorieBurnerTest {
         assertEquals(2, canvas.filteredCount);
         phone.select("Swimming, leisurely").press(Phone.FIRE).type("45").press(Phone.LEFT_SOFT);
         assertEquals(7, canvas.screenState);
-        assertEquals("Swimming, leisurely", canvas.allItems[canvas.factorIndex]);
+        assertEquals("Swimming, leisurely", canvas.activityNames[canvas.factorIndex]);
 
         // 455 x 45 min x 176 lb (80 kg) / 10000 = 360.360 kcal
         phone.type("80").press(Phone.DOWN, Phone.FIRE);
-        assertEquals("360.360", canvas.footResult);
+        assertEquals("360.360", canvas.resultText);
         phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE);
         assertEquals(21, canvas.screenState);
         assertEquals(canvas.factorIndex, canvas.activityIds[0]);

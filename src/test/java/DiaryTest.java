@@ -60,7 +60,7 @@ public class DiaryTest {
         assertEquals("options popup", 1, canvas.menuOption);
         phone.press(Phone.FIRE);
         assertEquals(1, canvas.mealCount);
-        assertEquals("Apple", canvas.foodItems[canvas.mealFoodIds[0]]);
+        assertEquals("Apple", canvas.foodNames[canvas.mealFoodIds[0]]);
         assertEquals("95.0", canvas.mealTotalText);
         assertEquals(1, canvas.mealStore.getNumRecords());
 

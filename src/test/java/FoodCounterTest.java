@@ -41,7 +41,7 @@ public class FoodCounterTest {
         phone.day(5).press(Phone.FIRE);
         assertEquals("day view", 21, canvas.screenState);
         assertEquals(2, canvas.mealCount);
-        assertEquals("Banana", canvas.foodItems[canvas.mealFoodIds[1]]);
+        assertEquals("Banana", canvas.foodNames[canvas.mealFoodIds[1]]);
         assertEquals("190.0", canvas.mealCalorieTexts[0]);
         assertEquals("1135.0", canvas.mealTotalText);
         assertEquals(5, canvas.dateKey / 1000000);
@@ -72,7 +72,7 @@ public class FoodCounterTest {
         phone.press(Phone.LEFT_SOFT, Phone.FIRE);
         assertEquals(21, canvas.screenState);
         assertEquals(1, canvas.mealCount);
-        assertEquals("Brown rice, cooked", canvas.foodItems[canvas.mealFoodIds[0]]);
+        assertEquals("Brown rice, cooked", canvas.foodNames[canvas.mealFoodIds[0]]);
         assertEquals("218.0", canvas.mealTotalText);
     }
 }

@@ -29,7 +29,7 @@ public class RulesTest {
         assertEquals("a second point and a third decimal are ignored", "70.25", canvas.weightBuffer.toString());
         phone.press(Phone.DOWN, Phone.FIRE);
         // 70.250 kg = 154.550 lb; 265 x 30 x 154550 / 10000 = 122867 thousandths
-        assertEquals("122.867", canvas.footResult);
+        assertEquals("122.867", canvas.resultText);
         phone.press(Phone.UP).type("###");
         assertFalse("deleting the point allows another", canvas.hasDecimalPoint);
 
@@ -66,7 +66,7 @@ public class RulesTest {
         assertEquals("filtered on 'Aa'", 0, canvas.filteredCount);
         phone.press(Phone.LEFT, Phone.POUND, Phone.POUND);
         assertEquals(0, canvas.charIndex);
-        assertEquals("an empty search shows every food again", canvas.foodItems.length, canvas.filteredCount);
+        assertEquals("an empty search shows every food again", canvas.foodNames.length, canvas.filteredCount);
     }
 
     @Test

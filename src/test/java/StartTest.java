@@ -14,14 +14,14 @@ public class StartTest {
         assertEquals("the loader ran to its last step", 148, CalorieCanvas.cursorX);
         assertEquals(25, canvas.labels.length);
         assertEquals(11, canvas.buttonLabels.length);
-        assertEquals(53, canvas.allItems.length);
-        assertEquals(53, canvas.burnerCalorieValues.length);
-        assertEquals(canvas.foodItems.length, canvas.foodCalories.length);
-        assertEquals(canvas.foodItems.length, canvas.itemUnits.length);
-        assertNotNull(canvas.errorMessage);
-        String[][] filled = {canvas.foodItems, canvas.itemUnits, canvas.mainCategories, canvas.allItems,
-                canvas.burnerCategories, canvas.rowLabels, canvas.weekdayNames, canvas.monthNames,
-                canvas.foodItemCategories[0], canvas.foodItemCategories[4]};
+        assertEquals(53, canvas.activityNames.length);
+        assertEquals(53, canvas.activityFactors.length);
+        assertEquals(canvas.foodNames.length, canvas.foodCalories.length);
+        assertEquals(canvas.foodNames.length, canvas.portionTexts.length);
+        assertNotNull(canvas.hintTitle);
+        String[][] filled = {canvas.foodNames, canvas.portionTexts, canvas.mainCategories, canvas.activityNames,
+                canvas.burnerCategories, canvas.unitNames, canvas.weekdayNames, canvas.monthNames,
+                canvas.subCategoryNames[0], canvas.subCategoryNames[4]};
         for (String[] texts : filled) {
             for (String text : texts) {
                 assertNotNull(text);
