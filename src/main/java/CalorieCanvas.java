@@ -816,35 +816,34 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             // Each meal record is the date key, an item count, then that many pairs of food id and
             // quantity; saveMeal writes the same layout.
-            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
-                int i = recordenumeration.nextRecordId();
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i));
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                int j = datainputstream.readInt();
-                if (j == dateKey) {
-                    mealRecordId = i;
-                    mealDateKey = j;
-                    mealCount = datainputstream.readInt();
+            for (RecordEnumeration records = mealStore.enumerateRecords(null, null, false); records.hasNextElement(); ) {
+                int recordId = records.nextRecordId();
+                ByteArrayInputStream bytes = new ByteArrayInputStream(mealStore.getRecord(recordId));
+                DataInputStream input = new DataInputStream(bytes);
+                int key = input.readInt();
+                if (key == dateKey) {
+                    mealRecordId = recordId;
+                    mealDateKey = key;
+                    mealCount = input.readInt();
                     // The arrays get ten spare slots beyond the stored count, so addMealItem can
                     // append before it has to grow them.
                     mealFoodIds = new int[10 + mealCount];
                     mealQuantities = new int[10 + mealCount];
                     mealCalorieTexts = new String[10 + mealCount];
-                    long l = 0L;
-                    long l2 = 0L;
-                    for (int i1 = 0; i1 < mealCount; i1++) {
-                        mealFoodIds[i1] = datainputstream.readInt();
-                        mealQuantities[i1] = datainputstream.readInt();
+                    long total = 0L;
+                    for (int item = 0; item < mealCount; item++) {
+                        mealFoodIds[item] = input.readInt();
+                        mealQuantities[item] = input.readInt();
                         // The product is formed in int and widened to long only afterwards. While
-                        // it fits in an int, l1 is a multiple of 1000 and the text ends in ".0":
+                        // it fits in an int, calories is a multiple of 1000 and the text ends in ".0":
                         // quantity 3 and a value of 120 give 360000, shown as "360.0".
-                        long l1 = mealQuantities[i1] * foodCalories[mealFoodIds[i1]] * 1000;
-                        mealCalorieTexts[i1] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
-                        l += l1;
+                        long calories = mealQuantities[item] * foodCalories[mealFoodIds[item]] * 1000;
+                        mealCalorieTexts[item] = (new StringBuffer()).append(calories / 1000).append(".").append(calories % 1000).toString();
+                        total += calories;
                     }
 
                     // Unlike the activity totals, this fraction is not padded to three digits.
-                    mealTotalText = (new StringBuffer()).append(l / 1000).append(".").append(l % 1000).toString();
+                    mealTotalText = (new StringBuffer()).append(total / 1000).append(".").append(total % 1000).toString();
                     // This is negative when there are fewer items than visible rows.
                     mealMaxScroll = mealCount - mealVisibleRows;
                     mealScrollOffset = 0;
@@ -875,27 +874,27 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         try {
             // Each activity record is the date key, an item count, then per item an int id, an int
             // minutes and a long weight, matching saveActivities.
-            for (RecordEnumeration recordenumeration = activityStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
-                int i = recordenumeration.nextRecordId();
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(activityStore.getRecord(i));
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+            for (RecordEnumeration records = activityStore.enumerateRecords(null, null, false); records.hasNextElement(); ) {
+                int recordId = records.nextRecordId();
+                ByteArrayInputStream bytes = new ByteArrayInputStream(activityStore.getRecord(recordId));
+                DataInputStream input = new DataInputStream(bytes);
                 // A record that fails to parse ends the whole search with false; records after it
                 // are not examined.
                 try {
-                    int j;
-                    if ((j = datainputstream.readInt()) == dateKey) {
-                        activityRecordId = i;
-                        activityDateKey = j;
-                        activityCount = datainputstream.readInt();
+                    int key;
+                    if ((key = input.readInt()) == dateKey) {
+                        activityRecordId = recordId;
+                        activityDateKey = key;
+                        activityCount = input.readInt();
                         activityIds = new int[10 + activityCount];
                         activityMinutes = new int[10 + activityCount];
                         activityWeights = new long[10 + activityCount];
                         activityCalorieTexts = new String[10 + activityCount];
-                        for (int i1 = 0; i1 < activityCount; i1++) {
-                            activityIds[i1] = datainputstream.readInt();
-                            activityMinutes[i1] = datainputstream.readInt();
-                            activityWeights[i1] = datainputstream.readLong();
-                            activityCalorieTexts[i1] = formatActivityCalories(activityMinutes[i1], activityWeights[i1], activityIds[i1]);
+                        for (int item = 0; item < activityCount; item++) {
+                            activityIds[item] = input.readInt();
+                            activityMinutes[item] = input.readInt();
+                            activityWeights[item] = input.readLong();
+                            activityCalorieTexts[item] = formatActivityCalories(activityMinutes[item], activityWeights[item], activityIds[item]);
                         }
 
                         calculateActivityTotal();
@@ -921,28 +920,28 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     private boolean saveActivities() {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream output = new DataOutputStream(bytes);
         try {
             // The record is keyed by activityDateKey, the day last looked up, not by dateKey.
-            dataoutputstream.writeInt(activityDateKey);
-            dataoutputstream.writeInt(activityCount);
+            output.writeInt(activityDateKey);
+            output.writeInt(activityCount);
             for (int i = 0; i < activityCount; i++) {
-                dataoutputstream.writeInt(activityIds[i]);
-                dataoutputstream.writeInt(activityMinutes[i]);
-                dataoutputstream.writeLong(activityWeights[i]);
+                output.writeInt(activityIds[i]);
+                output.writeInt(activityMinutes[i]);
+                output.writeLong(activityWeights[i]);
             }
         } catch (Exception exception) {
             return false;
         }
-        byte abyte0[] = bytearrayoutputstream.toByteArray();
+        byte record[] = bytes.toByteArray();
         try {
             // An existing record is overwritten in place; otherwise a new one is added and its id
             // kept, so later saves update it.
             if (activityRecordExists) {
-                activityStore.setRecord(activityRecordId, abyte0, 0, abyte0.length);
+                activityStore.setRecord(activityRecordId, record, 0, record.length);
             } else {
-                activityRecordId = activityStore.addRecord(abyte0, 0, abyte0.length);
+                activityRecordId = activityStore.addRecord(record, 0, record.length);
                 activityRecordExists = true;
             }
             activityMaxScroll = activityCount - activityVisibleRows;
@@ -987,16 +986,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean removeMeal(int i) {
+    private boolean removeMeal(int index) {
         if (mealCount > 0) {
             if (mealCount <= 1) {
                 deleteMeal();
                 return true;
             }
-            for (int j = i; j < mealCount - 1; j++) {
-                mealFoodIds[j] = mealFoodIds[j + 1];
-                mealQuantities[j] = mealQuantities[j + 1];
-                mealCalorieTexts[j] = mealCalorieTexts[j + 1];
+            for (int i = index; i < mealCount - 1; i++) {
+                mealFoodIds[i] = mealFoodIds[i + 1];
+                mealQuantities[i] = mealQuantities[i + 1];
+                mealCalorieTexts[i] = mealCalorieTexts[i + 1];
             }
 
             // When the list is scrolled, the selection and the offset both step back one.
@@ -1023,22 +1022,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 mealRecordExists = false;
                 mealCount = 0;
                 // The day leads the date key with two digits in an eight-digit key, else with one.
-                String s;
-                int i;
-                int j;
+                String keyText;
+                int dayDigits;
                 // The day digits pick one of the 42 calendar slots, with day 1 at firstWeekday;
                 // the day's mark is cleared once its record is gone.
                 if (Integer.toString(mealDateKey).length() == 8) {
-                    s = Integer.toString(mealDateKey);
-                    i = 0;
-                    j = 2;
+                    keyText = Integer.toString(mealDateKey);
+                    dayDigits = 2;
                 } else {
-                    s = Integer.toString(mealDateKey);
-                    i = 0;
-                    j = 1;
+                    keyText = Integer.toString(mealDateKey);
+                    dayDigits = 1;
                 }
-                int k = Integer.parseInt(s.substring(i, j));
-                mealDayMarks[(firstWeekday + (k - 1))] = false;
+                int day = Integer.parseInt(keyText.substring(0, dayDigits));
+                mealDayMarks[(firstWeekday + (day - 1))] = false;
             }
             return true;
         } catch (Exception exception) {
@@ -1053,21 +1049,18 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 activityStore.deleteRecord(activityRecordId);
                 activityRecordExists = false;
                 activityCount = 0;
-                String s;
-                int i;
-                int j;
+                String keyText;
+                int dayDigits;
                 if (Integer.toString(activityDateKey).length() == 8) {
-                    s = Integer.toString(activityDateKey);
-                    i = 0;
-                    j = 2;
+                    keyText = Integer.toString(activityDateKey);
+                    dayDigits = 2;
                 } else {
-                    s = Integer.toString(activityDateKey);
-                    i = 0;
-                    j = 1;
+                    keyText = Integer.toString(activityDateKey);
+                    dayDigits = 1;
                 }
-                int k = Integer.parseInt(s.substring(i, j));
+                int day = Integer.parseInt(keyText.substring(0, dayDigits));
                 // The activity marks use the same slot mapping as the meal marks.
-                activityDayMarks[(firstWeekday + (k - 1))] = false;
+                activityDayMarks[(firstWeekday + (day - 1))] = false;
             }
             return true;
         } catch (Exception exception) {
@@ -1077,20 +1070,20 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     private void calculateActivityTotal() {
-        long l = 0L;
+        long total = 0L;
         for (int i = 0; i < activityCount; i++) {
             // This is the same split arithmetic as formatActivityCalories, summed over the first activityCount
             // entries, in thousandths.
-            l += activityFactors[activityIds[i]] * activityMinutes[i] / 10000 * activityWeights[i] + activityFactors[activityIds[i]] * activityMinutes[i] % 10000 * activityWeights[i] / 10000L;
+            total += activityFactors[activityIds[i]] * activityMinutes[i] / 10000 * activityWeights[i] + activityFactors[activityIds[i]] * activityMinutes[i] % 10000 * activityWeights[i] / 10000L;
         }
 
-        String s;
-        if ((s = String.valueOf(l % 1000L)).length() == 2) {
-            s = (new StringBuffer()).append("0").append(s).toString();
-        } else if (s.length() == 1) {
-            s = (new StringBuffer()).append("00").append(s).toString();
+        String fraction;
+        if ((fraction = String.valueOf(total % 1000L)).length() == 2) {
+            fraction = (new StringBuffer()).append("0").append(fraction).toString();
+        } else if (fraction.length() == 1) {
+            fraction = (new StringBuffer()).append("00").append(fraction).toString();
         }
-        activityTotalText = (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
+        activityTotalText = (new StringBuffer()).append(total / 1000L).append(".").append(fraction).toString();
     }
 
 
@@ -1100,30 +1093,29 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * differs from the stored one.
      */
     private void saveMeal() {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream output = new DataOutputStream(bytes);
         try {
-            dataoutputstream.writeInt(mealDateKey);
-            dataoutputstream.writeInt(mealCount);
-            long l = 0L;
-            long l2 = 0L;
+            output.writeInt(mealDateKey);
+            output.writeInt(mealCount);
+            long total = 0L;
             if (mealCalorieTexts.length < mealCount) {
                 mealCalorieTexts = new String[mealCount];
             }
             for (int i = 0; i < mealCount; i++) {
-                dataoutputstream.writeInt(mealFoodIds[i]);
-                dataoutputstream.writeInt(mealQuantities[i]);
-                long l1 = mealQuantities[i] * foodCalories[mealFoodIds[i]] * 1000;
-                mealCalorieTexts[i] = (new StringBuffer()).append(l1 / 1000).append(".").append(l1 % 1000).toString();
-                l += l1;
+                output.writeInt(mealFoodIds[i]);
+                output.writeInt(mealQuantities[i]);
+                long calories = mealQuantities[i] * foodCalories[mealFoodIds[i]] * 1000;
+                mealCalorieTexts[i] = (new StringBuffer()).append(calories / 1000).append(".").append(calories % 1000).toString();
+                total += calories;
             }
 
-            mealTotalText = (new StringBuffer()).append(l / 1000).append(".").append(l % 1000).toString();
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            mealTotalText = (new StringBuffer()).append(total / 1000).append(".").append(total % 1000).toString();
+            byte record[] = bytes.toByteArray();
             if (mealRecordExists) {
-                mealStore.setRecord(mealRecordId, abyte0, 0, abyte0.length);
+                mealStore.setRecord(mealRecordId, record, 0, record.length);
             } else {
-                mealRecordId = mealStore.addRecord(abyte0, 0, abyte0.length);
+                mealRecordId = mealStore.addRecord(record, 0, record.length);
                 mealRecordExists = true;
             }
             mealMaxScroll = mealCount - mealVisibleRows;
@@ -1132,42 +1124,39 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    public final void addMealItem(int i, int j) {
-        mealFoodIds[mealCount] = i;
-        mealQuantities[mealCount] = j;
+    public final void addMealItem(int foodId, int portions) {
+        mealFoodIds[mealCount] = foodId;
+        mealQuantities[mealCount] = portions;
         // saveMeal rebuilds every calorie text and reallocates this array when it is shorter than
         // mealCount, so the old texts are not kept here.
         mealCalorieTexts = new String[mealCount];
-        int k;
-        int l;
-        String s;
-        int i1;
+        int dayDigits;
+        String keyText;
+        int day;
         if (Integer.toString(mealDateKey).length() == 8) {
-            s = Integer.toString(mealDateKey);
-            k = 0;
-            l = 2;
+            keyText = Integer.toString(mealDateKey);
+            dayDigits = 2;
         } else {
-            s = Integer.toString(mealDateKey);
-            k = 0;
-            l = 1;
+            keyText = Integer.toString(mealDateKey);
+            dayDigits = 1;
         }
-        i1 = Integer.parseInt(s.substring(k, l));
+        day = Integer.parseInt(keyText.substring(0, dayDigits));
         // The day is marked before the item is counted; both the mark and the saved record use
         // mealDateKey.
-        mealDayMarks[firstWeekday + (i1 - 1)] = true;
+        mealDayMarks[firstWeekday + (day - 1)] = true;
         mealCount++;
         // Once the count reaches capacity, ids and quantities are copied into arrays ten slots
         // larger. mealCalorieTexts is not grown here because saveMeal resizes it.
         if (mealCount == mealFoodIds.length) {
             try {
-                int ai[] = new int[mealCount];
-                int ai1[] = new int[mealCount];
-                System.arraycopy(mealFoodIds, 0, ai, 0, mealFoodIds.length);
-                System.arraycopy(mealQuantities, 0, ai1, 0, mealQuantities.length);
+                int oldIds[] = new int[mealCount];
+                int oldQuantities[] = new int[mealCount];
+                System.arraycopy(mealFoodIds, 0, oldIds, 0, mealFoodIds.length);
+                System.arraycopy(mealQuantities, 0, oldQuantities, 0, mealQuantities.length);
                 mealFoodIds = new int[mealCount + 10];
                 mealQuantities = new int[mealCount + 10];
-                System.arraycopy(ai, 0, mealFoodIds, 0, ai.length);
-                System.arraycopy(ai1, 0, mealQuantities, 0, ai1.length);
+                System.arraycopy(oldIds, 0, mealFoodIds, 0, oldIds.length);
+                System.arraycopy(oldQuantities, 0, mealQuantities, 0, oldQuantities.length);
             } catch (Exception e) {
             }
         }
@@ -1179,47 +1168,44 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * Appends an item to the activity day in activityDateKey, marks that day, recalculates the total and
      * saves. index selects the activityFactors entry.
      */
-    public final void addActivity(int index, int j, long l) {
+    public final void addActivity(int index, int minutes, long weight) {
         try {
             activityIds[activityCount] = index;
-            activityMinutes[activityCount] = j;
-            activityWeights[activityCount] = l;
-            activityCalorieTexts[activityCount] = formatActivityCalories(j, l, index);
-            String s;
-            int k;
-            int i1;
-            int j1;
+            activityMinutes[activityCount] = minutes;
+            activityWeights[activityCount] = weight;
+            activityCalorieTexts[activityCount] = formatActivityCalories(minutes, weight, index);
+            String keyText;
+            int dayDigits;
+            int day;
             if (Integer.toString(activityDateKey).length() == 8) {
-                s = Integer.toString(activityDateKey);
-                k = 0;
-                i1 = 2;
+                keyText = Integer.toString(activityDateKey);
+                dayDigits = 2;
             } else {
-                s = Integer.toString(activityDateKey);
-                k = 0;
-                i1 = 1;
+                keyText = Integer.toString(activityDateKey);
+                dayDigits = 1;
             }
-            j1 = Integer.parseInt(s.substring(k, i1));
-            activityDayMarks[firstWeekday + (j1 - 1)] = true;
+            day = Integer.parseInt(keyText.substring(0, dayDigits));
+            activityDayMarks[firstWeekday + (day - 1)] = true;
             activityCount++;
             // Once the arrays are full, all four parallel arrays are copied into arrays ten slots
             // larger, so the next append has room.
             if (activityCount == activityIds.length) {
-                int ai[] = new int[activityCount];
-                int ai1[] = new int[activityCount];
-                long al[] = new long[activityCount];
-                String as[] = new String[activityCount];
-                System.arraycopy(activityIds, 0, ai, 0, activityIds.length);
-                System.arraycopy(activityMinutes, 0, ai1, 0, activityMinutes.length);
-                System.arraycopy(activityWeights, 0, al, 0, activityWeights.length);
-                System.arraycopy(activityCalorieTexts, 0, as, 0, activityCalorieTexts.length);
+                int oldIds[] = new int[activityCount];
+                int oldMinutes[] = new int[activityCount];
+                long oldWeights[] = new long[activityCount];
+                String oldTexts[] = new String[activityCount];
+                System.arraycopy(activityIds, 0, oldIds, 0, activityIds.length);
+                System.arraycopy(activityMinutes, 0, oldMinutes, 0, activityMinutes.length);
+                System.arraycopy(activityWeights, 0, oldWeights, 0, activityWeights.length);
+                System.arraycopy(activityCalorieTexts, 0, oldTexts, 0, activityCalorieTexts.length);
                 activityIds = new int[activityCount + 10];
                 activityMinutes = new int[activityCount + 10];
                 activityWeights = new long[activityCount + 10];
                 activityCalorieTexts = new String[activityCount + 10];
-                System.arraycopy(ai, 0, activityIds, 0, ai.length);
-                System.arraycopy(ai1, 0, activityMinutes, 0, ai1.length);
-                System.arraycopy(al, 0, activityWeights, 0, al.length);
-                System.arraycopy(as, 0, activityCalorieTexts, 0, as.length);
+                System.arraycopy(oldIds, 0, activityIds, 0, oldIds.length);
+                System.arraycopy(oldMinutes, 0, activityMinutes, 0, oldMinutes.length);
+                System.arraycopy(oldWeights, 0, activityWeights, 0, oldWeights.length);
+                System.arraycopy(oldTexts, 0, activityCalorieTexts, 0, oldTexts.length);
             }
             calculateActivityTotal();
             saveActivities();
@@ -1235,62 +1221,54 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // calories*minutes*weight/10000 rounded down, in thousandths. Example: 123 calories and
         // 150 minutes give 18450; with weight 2000 that is 1*2000 + 8450*2000/10000 = 3690, shown
         // as "3.690".
-        long l = activityFactors[index] * minutes / 10000 * weight + activityFactors[index] * minutes % 10000 * weight / 10000L;
-        String s;
+        long calories = activityFactors[index] * minutes / 10000 * weight + activityFactors[index] * minutes % 10000 * weight / 10000L;
+        String fraction;
         // The fraction is padded to three digits, so 5 becomes "005" and 42 becomes "042";
         // activityTotalText uses the same format.
-        if ((s = String.valueOf(l % 1000L)).length() == 2) {
-            s = (new StringBuffer()).append("0").append(s).toString();
-        } else if (s.length() == 1) {
-            s = (new StringBuffer()).append("00").append(s).toString();
+        if ((fraction = String.valueOf(calories % 1000L)).length() == 2) {
+            fraction = (new StringBuffer()).append("0").append(fraction).toString();
+        } else if (fraction.length() == 1) {
+            fraction = (new StringBuffer()).append("00").append(fraction).toString();
         }
-        return (new StringBuffer()).append(l / 1000L).append(".").append(s).toString();
+        return (new StringBuffer()).append(calories / 1000L).append(".").append(fraction).toString();
     }
 
 
     /**
-     * Rebuilds mealDayMarks for month i of year j. Every slot is cleared, then the day of each
+     * Rebuilds mealDayMarks for the given month and year. Every slot is cleared, then the day of each
      * record in that month with a positive item count is marked. An exception stops the scan and
      * keeps the marks found so far.
      */
-    private void markMealDays(int i, int j) {
+    private void markMealDays(int month, int year) {
         for (int k = 0; k < 42; k++) {
             mealDayMarks[k] = false;
         }
 
         try {
             // Date keys hold the day, then a two-digit month, then the year.
-            for (RecordEnumeration recordenumeration = mealStore.enumerateRecords(null, null, false); recordenumeration.hasNextElement(); ) {
-                int i1 = recordenumeration.nextRecordId();
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(mealStore.getRecord(i1));
-                DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-                int l;
+            for (RecordEnumeration records = mealStore.enumerateRecords(null, null, false); records.hasNextElement(); ) {
+                int recordId = records.nextRecordId();
+                ByteArrayInputStream bytes = new ByteArrayInputStream(mealStore.getRecord(recordId));
+                DataInputStream input = new DataInputStream(bytes);
+                int key;
                 // An eight-digit key splits into a two-digit day, the month at characters 2 to 4
                 // and the year from 4 on. A key of any other length is read with a one-digit day,
                 // so the month and year start one character earlier.
-                if (Integer.toString((l = datainputstream.readInt())).length() == 8) {
-                    int j1 = Integer.parseInt(Integer.toString(l).substring(4));
-                    int k1 = Integer.parseInt(Integer.toString(l).substring(2, 4));
-                    String s = Integer.toString(l);
-                    int l1 = 0;
-                    int i2 = 2;
-                    String s1 = s.substring(l1, i2);
-                    int k = Integer.parseInt(s1);
-                    int j2 = datainputstream.readInt();
-                    if (i == k1 && j == j1 && j2 > 0) {
-                        mealDayMarks[firstWeekday + (k - 1)] = true;
+                if (Integer.toString((key = input.readInt())).length() == 8) {
+                    int keyYear = Integer.parseInt(Integer.toString(key).substring(4));
+                    int keyMonth = Integer.parseInt(Integer.toString(key).substring(2, 4));
+                    int day = Integer.parseInt(Integer.toString(key).substring(0, 2));
+                    int count = input.readInt();
+                    if (month == keyMonth && year == keyYear && count > 0) {
+                        mealDayMarks[firstWeekday + (day - 1)] = true;
                     }
                 } else {
-                    int k2 = Integer.parseInt(Integer.toString(l).substring(3));
-                    int l2 = Integer.parseInt(Integer.toString(l).substring(1, 3));
-                    String s2 = Integer.toString(l);
-                    int i3 = 0;
-                    int j3 = 1;
-                    String s3 = s2.substring(i3, j3);
-                    int k3 = Integer.parseInt(s3);
-                    int l3 = datainputstream.readInt();
-                    if (i == l2 && j == k2 && l3 > 0) {
-                        mealDayMarks[(firstWeekday + (k3 - 1))] = true;
+                    int keyYear = Integer.parseInt(Integer.toString(key).substring(3));
+                    int keyMonth = Integer.parseInt(Integer.toString(key).substring(1, 3));
+                    int day = Integer.parseInt(Integer.toString(key).substring(0, 1));
+                    int count = input.readInt();
+                    if (month == keyMonth && year == keyYear && count > 0) {
+                        mealDayMarks[(firstWeekday + (day - 1))] = true;
                     }
                 }
             }
@@ -1310,21 +1288,21 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		for (int dayIndex = 0; dayIndex < 42; dayIndex++) {
 			this.activityDayMarks[dayIndex] = false;
 		}
-		int entryRecordId, mealCode;
-		ByteArrayInputStream currentByteArrayInputStream;
-		DataInputStream currentDataInputStream;
+		int entryRecordId, count;
+		ByteArrayInputStream bytes;
+		DataInputStream input;
 		int entryDate, entryYear, entryMonth, entryDay;
 		try {
-			RecordEnumeration enumerateRecords = this.activityStore.enumerateRecords(null, null, false);
-			while (enumerateRecords.hasNextElement()) {
-				entryRecordId = enumerateRecords.nextRecordId();
-				currentByteArrayInputStream = new ByteArrayInputStream(this.activityStore.getRecord(entryRecordId));
-				currentDataInputStream = new DataInputStream(currentByteArrayInputStream);
+			RecordEnumeration records = this.activityStore.enumerateRecords(null, null, false);
+			while (records.hasNextElement()) {
+				entryRecordId = records.nextRecordId();
+				bytes = new ByteArrayInputStream(this.activityStore.getRecord(entryRecordId));
+				input = new DataInputStream(bytes);
 				// A record too short for both ints is skipped. Any other failure stops the scan,
 				// leaving the later days unflagged.
 				try {
 					// the date is stored as an int of the form dMMyyyy or ddMMyyyy
-					entryDate = currentDataInputStream.readInt();
+					entryDate = input.readInt();
 					// Eight digits means a two-digit day, otherwise the day has one digit. For
 					// example, 5032024 gives day 5, month 3, year 2024, and 15032024 gives day 15.
 					if (Integer.toString(entryDate).length() == 8) {
@@ -1336,8 +1314,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						entryMonth = Integer.parseInt(Integer.toString(entryDate).substring(1, 3));
 						entryDay = Integer.parseInt(Integer.toString(entryDate).substring(0, 1));
 					}
-					mealCode = currentDataInputStream.readInt();
-					if ((month == entryMonth) && (year == entryYear) && mealCode > 0) {
+					count = input.readInt();
+					if ((month == entryMonth) && (year == entryYear) && count > 0) {
 						// Day 1 sits at cell firstWeekday, so day d is at firstWeekday + d - 1.
 						this.activityDayMarks[CalorieCanvas.firstWeekday + entryDay - 1] = true;
 					}
