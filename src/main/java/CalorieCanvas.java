@@ -1344,7 +1344,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		int todayYear = calendar.get(Calendar.YEAR);
 		// Only on the first call is the calendar anchored to today.
 		if (CalorieCanvas.nextMonthStart == 0L) {
-			long now = System.currentTimeMillis();
 			CalorieCanvas.nextMonthStart = getTodayMillis();
 		}
 		calendar.setTime(new Date(CalorieCanvas.nextMonthStart));
@@ -1369,7 +1368,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		int cell = CalorieCanvas.firstWeekday;
 		// Steps 24 hours at a time from the 1st until the month changes.
 		while (nextMonth == shownMonth) {
-			CalorieCanvas.dayNumbers[cell] = (byte) calendar.get(Calendar.DAY_OF_MONTH);
+			CalorieCanvas.dayNumbers[cell] = calendar.get(Calendar.DAY_OF_MONTH);
 			millis += 86400000L;
 			calendar.setTime(new Date(startOfMonth + millis));
 			nextMonth = calendar.get(Calendar.MONTH);
@@ -1405,17 +1404,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
 	/**
-	 * Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Milliseconds are not reset.
+	 * Milliseconds are not reset.
 	 */
 	private static long getTodayMillis() {
-		final int targetHoD = 11;
-		final int targetMoH = 12;
-		final int targetSoM = 13;
 		long todayMillis;
 		final Calendar calendar = Calendar.getInstance();
-		calendar.set(targetHoD, 0);
-		calendar.set(targetMoH, 0);
-		calendar.set(targetSoM, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
 		todayMillis = calendar.getTime().getTime();
 		return todayMillis;
 	}
@@ -1504,12 +1500,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 			case 5:
 				// Builds the same key that markActivityDays decodes. Day 5 with monthIndex 2 in
 				// 2024 gives "5" + "0" + "3" + "2024" = 5032024.
-				String aSelectedDate = "" + CalorieCanvas.currentDay + ((CalorieCanvas.monthIndex < 9) ? ("" + 0) : ("")) + (CalorieCanvas.monthIndex + 1)
+				String dateText = "" + CalorieCanvas.currentDay + ((CalorieCanvas.monthIndex < 9) ? ("" + 0) : ("")) + (CalorieCanvas.monthIndex + 1)
 						+ CalorieCanvas.calendarYear;
-				String aSelectedDateText = Integer.toString(CalorieCanvas.currentDay) + "    "
-						+ monthNames[CalorieCanvas.monthIndex] + "    "
-						+ Integer.toString(calendarYear);
-				this.dateKey = Integer.parseInt(aSelectedDate);
+				this.dateKey = Integer.parseInt(dateText);
 				this.loadActivities();
 				this.loadMeals();
 				break;
@@ -1598,17 +1591,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						// Commits after more than 15 idle frames, about 400 ms at the 25 ms
 						// minimum frame.
 						if (this.tapDelay > 15 && this.selectState == 0) {
-							StringBuffer text;
-							int index;
-							if (this.charIndex == 0) {
-								text = this.inputText;
-								index = this.charIndex;
-							} else {
-								text = this.inputText;
-								index = this.charIndex;
-							}
 							// Row 0 supplies the first character and row 1 the rest.
-							text.setCharAt(index, this.multiTapLetters[this.charIndex == 0 ? 0 : 1][this.lastKey]
+							this.inputText.setCharAt(this.charIndex, this.multiTapLetters[this.charIndex == 0 ? 0 : 1][this.lastKey]
 									.charAt(this.tapIndex));
 							++this.charIndex;
 							this.tapIndex = 0;
@@ -1674,24 +1658,24 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 		if (this.lastKey == -1 || this.tapDelay >= 15) {
 			return;
 		}
-		int n = this.multiTapLetters[0][this.lastKey].length() * (this.accentTileWidth + 3);
+		int lettersWidth = this.multiTapLetters[0][this.lastKey].length() * (this.accentTileWidth + 3);
 		// Centres the letters. Four 14 px tiles with 3 px gaps make 68 px, so on a 240 px screen
 		// they start at x = 86.
-		int n2 = CalorieCanvas.screenWidth - n >> 1;
+		int lettersX = CalorieCanvas.screenWidth - lettersWidth >> 1;
 		g.setColor(16777215);
-		g.fillRect(n2 - 10, this.topY, n + 20, 25);
+		g.fillRect(lettersX - 10, this.topY, lettersWidth + 20, 25);
 		g.setColor(0);
-		g.drawRect(n2 - 10, this.topY, n + 20, 25);
-		byte b = 0;
-		while (b < this.multiTapLetters[0][this.lastKey].length()) {
-			if (b == this.tapIndex) {
+		g.drawRect(lettersX - 10, this.topY, lettersWidth + 20, 25);
+		byte letter = 0;
+		while (letter < this.multiTapLetters[0][this.lastKey].length()) {
+			if (letter == this.tapIndex) {
 				g.setColor(13428981);
-				g.fillRect(n2 + b * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1),
+				g.fillRect(lettersX + letter * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1),
 						this.accentTileWidth + 1, this.accentTileHeight);
 			}
-			this.drawGlyphText(String.valueOf(this.multiTapLetters[0][this.lastKey].charAt(b)), g,
-					n2 + b * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1), 0);
-			++b;
+			this.drawGlyphText(String.valueOf(this.multiTapLetters[0][this.lastKey].charAt(letter)), g,
+					lettersX + letter * (this.accentTileWidth + 3), this.topY + (25 - this.accentTileHeight >> 1), 0);
+			++letter;
 		}
 	}
 
@@ -3379,7 +3363,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     */
    private void sortFromIndex(byte start) {
       int swapId = 0;
-      Object swapName = null;
 
       for (int i = start; i < this.itemNames.length; ++i) {
          for (int j = i + 1; j < this.itemNames.length; ++j) {
@@ -3444,12 +3427,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     // multi-tap text entry: repeated presses of a digit key cycle through its letters
-    private void editExpression(int n) {
-        if (n >= 48 && n <= 57) {
+    private void editExpression(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57) {
             // Pressing the same key again replaces the current letter with the next one, wrapping
             // by the length of its row-1 entry.
             if (this.lastKey != -1) {
-                if (this.lastKey == n - 48) {
+                if (this.lastKey == keyCode - 48) {
                     this.tapIndex+=1;
                     this.tapIndex=this.tapIndex % this.multiTapLetters[1][this.lastKey].length();
                     this.tapDelay = 0;
@@ -3468,7 +3451,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     this.tapIndex = 0;
                     this.tapDelay = 0;
                     if (this.inputText.length() < 50) {
-                        this.lastKey=n - 48;
+                        this.lastKey=keyCode - 48;
                         if (this.charIndex == 0) {
                             this.inputText.insert(this.charIndex,this.multiTapLetters[0][this.lastKey].charAt(this.tapIndex));
                         } else {
@@ -3480,7 +3463,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 }
             } else {
                 if (this.inputText.length() < 50) {
-                    this.lastKey=n - 48;
+                    this.lastKey=keyCode - 48;
                     this.tapIndex =0;
                     this.tapDelay = 0;
                     if (this.charIndex == 0) {
@@ -3490,7 +3473,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     }
                 }
             }
-        } else if (n == 42) {
+        } else if (keyCode == 42) {
             if (this.inputText.length() < 50) {
                 // A pending letter is skipped first, so the space goes after it rather than over
                 // it.
@@ -3503,50 +3486,50 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 this.tapDelay = 0;
                 this.tapIndex =0;
             }
-        } else if (Math.abs(n) == 4) {
+        } else if (Math.abs(keyCode) == 4) {
             // Moving right stops at the last character, and moving left stops at 0.
             this.charIndex = this.charIndex < this.inputText.length() - 1 ? ++this.charIndex : this.charIndex;
-        } else if (Math.abs(n) == 3) {
+        } else if (Math.abs(keyCode) == 3) {
             this.charIndex = this.charIndex > 0 ? --this.charIndex : this.charIndex;
         }
     }
 
 
-    private void handleNumberInput(int n, int activeField) {
+    private void handleNumberInput(int keyCode, int activeField) {
         if (activeField == 7) {
-            if (n >= 48 && n <= 57) {
+            if (keyCode >= 48 && keyCode <= 57) {
                 // lastKey is set and cleared within the same step, so digit keys never cycle here
                 // as they do in text entry.
                 if (this.lastKey == -1) {
                     // at most three integer digits, or two digits after the decimal point
                     if (!this.hasDecimalPoint && this.weightBuffer.length() < 3 || this.hasDecimalPoint && this.weightBuffer.toString().substring(this.weightBuffer.toString().indexOf(".") + 1, this.weightBuffer.length()).length() < 2) {
-                        this.lastKey=n - 48;
+                        this.lastKey=keyCode - 48;
                         this.weightBuffer.append(this.lastKey);
                         this.resultText = "";
                         this.lastKey=-1;
                     }
                 }
-            } else if (Math.abs(n) == 35 || Math.abs(n) == 8) {
+            } else if (Math.abs(keyCode) == 35 || Math.abs(keyCode) == 8) {
                 if (this.weightBuffer.length() > 0) {
                     this.weightBuffer.deleteCharAt(this.weightBuffer.length() - 1);
                     // The deleted character may have been the point, so the flag is recomputed
                     // from the buffer.
                     this.hasDecimalPoint = this.weightBuffer.toString().indexOf(".") != -1;
                 }
-            } else if (Math.abs(n) == 42 && !this.hasDecimalPoint) {
+            } else if (Math.abs(keyCode) == 42 && !this.hasDecimalPoint) {
                 this.hasDecimalPoint = true;
                 this.weightBuffer.append(".");
             }
         } else if (this.errorCode == -1) {
-            if (n >= 48 && n <= 57) {
+            if (keyCode >= 48 && keyCode <= 57) {
                 if (this.lastKey == -1) {
                     if (this.quantityBuffer.length() < 3) {
-                        this.lastKey=n - 48;
+                        this.lastKey=keyCode - 48;
                         this.quantityBuffer.append(this.lastKey);
                         this.lastKey=-1;
                     }
                 }
-            } else if (Math.abs(n) == 7 || Math.abs(n) == 8 || Math.abs(n) == 35) {
+            } else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 8 || Math.abs(keyCode) == 35) {
                 if (this.quantityBuffer.length() > 0) {
                     this.quantityBuffer.deleteCharAt(this.quantityBuffer.length() - 1);
                 }
@@ -3565,65 +3548,64 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             // 154000), unit 1 (lb) is left as entered, and unit 2 (stone) is scaled by 14.
             this.weight = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.weight) : (this.weightUnit == 2 ? this.weight * 14L : this.weight);
             // fixed point with three decimals, split to avoid overflow
-            long l = (long)this.activityFactors[this.factorIndex] * this.quantity / 10000L * this.weight + (long)this.activityFactors[this.factorIndex] * this.quantity % 10000L * this.weight / 10000L;
+            long l = this.activityFactors[this.factorIndex] * this.quantity / 10000L * this.weight + this.activityFactors[this.factorIndex] * this.quantity % 10000L * this.weight / 10000L;
             // l is factor × quantity × weight / 10000, in thousandths. Example: factor 100, quantity
             // 2 and weight 70000 give 200 × 70000 / 10000 = 1400, shown as "1.400".
-            String string3 = String.valueOf(l % 1000L);
+            String fraction = String.valueOf(l % 1000L);
             // Pads the fraction to three digits, so l = 2005 shows as "2.005" and not "2.5".
-            string3 = string3.length() == 2 ? "0" + string3 : (string3.length() == 1 ? "00" + string3 : string3);
-            this.resultText = l / 1000L + "." + string3;
+            fraction = fraction.length() == 2 ? "0" + fraction : (fraction.length() == 1 ? "00" + fraction : fraction);
+            this.resultText = l / 1000L + "." + fraction;
         }
     }
 
 
-    private static long toPounds(long l) {
-        return l * 22L / 10L;
+    private static long toPounds(long weight) {
+        return weight * 22L / 10L;
     }
 
 
     // parses a decimal string into thousandths
-    private static int parseAmount(String istr2) {
+    private static int parseAmount(String text) {
         // With no point, "12" becomes 12000.
-        if (istr2.indexOf(".") == -1) {
-            return Integer.parseInt(istr2) * 1000;
+        if (text.indexOf(".") == -1) {
+            return Integer.parseInt(text) * 1000;
         }
-        String string = istr2;
         // The fraction is padded or cut to exactly three digits. "12.5" becomes 12500, "12."
         // becomes 12000, and "12.3456" becomes 12345, truncated rather than rounded.
-        int n = string.substring(string.indexOf(".") + 1, string.length()).length();
-        if (n == 0) {
-            string = string + "000";
-        } else if (n == 1) {
-            string = string + "00";
-        } else if (n == 2) {
-            string = string + "0";
-        } else if (n > 3) {
-            string = string.substring(0, string.indexOf(".") + 4);
+        int decimals = text.substring(text.indexOf(".") + 1, text.length()).length();
+        if (decimals == 0) {
+            text = text + "000";
+        } else if (decimals == 1) {
+            text = text + "00";
+        } else if (decimals == 2) {
+            text = text + "0";
+        } else if (decimals > 3) {
+            text = text.substring(0, text.indexOf(".") + 4);
         }
         // A leading point has no integer part, so ".5" is read as "500". An empty string throws,
         // so callers test the trimmed buffer for emptiness first.
-        return string.indexOf(".") == 0 ? Integer.parseInt(string.substring(1, string.length())) : Integer.parseInt(string.substring(0, string.indexOf("."))) * 1000 + Integer.parseInt(string.substring(string.indexOf(".") + 1, string.length()));
+        return text.indexOf(".") == 0 ? Integer.parseInt(text.substring(1, text.length())) : Integer.parseInt(text.substring(0, text.indexOf("."))) * 1000 + Integer.parseInt(text.substring(text.indexOf(".") + 1, text.length()));
     }
 
 
-    private static int textWidth(String string) {
-        int n = 0;
-        char[] cArray = string.toCharArray();
-        for (int i = 0; i < cArray.length; ++i) {
-            if (cArray[i] == ' ') {
-                n += 4;
+    private static int textWidth(String text) {
+        int width = 0;
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            if (chars[i] == ' ') {
+                width += 4;
                 continue;
             }
-            if (cArray[i] > ' ' && cArray[i] <= '}') {
+            if (chars[i] > ' ' && chars[i] <= '}') {
                 // The width table starts at '!' (33) and runs to '}', and one is subtracted per
                 // glyph. A character outside both sets adds nothing.
-                n += CalorieCanvas.fontWidths[0][cArray[i] - 33] - 1;
+                width += CalorieCanvas.fontWidths[0][chars[i] - 33] - 1;
                 continue;
             }
-            if (accentedChars.indexOf(cArray[i]) <= -1) continue;
-            n += accentedCharWidths[0][accentedChars.indexOf(cArray[i])];
+            if (accentedChars.indexOf(chars[i]) <= -1) continue;
+            width += accentedCharWidths[0][accentedChars.indexOf(chars[i])];
         }
-        return n;
+        return width;
     }
 
 
@@ -3687,32 +3669,32 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    public final void keyRepeated(int n) {
+    public final void keyRepeated(int keyCode) {
         // Only actions 1 to 4 repeat while held, so holding a select or back key fires once.
-        if (Math.abs(n) == 1 || Math.abs(n) == 2 || Math.abs(n) == 3 || Math.abs(n) == 4) {
-            this.keyPressed(n);
+        if (Math.abs(keyCode) == 1 || Math.abs(keyCode) == 2 || Math.abs(keyCode) == 3 || Math.abs(keyCode) == 4) {
+            this.keyPressed(keyCode);
         }
     }
 
 
-    private void setMode(int nextState) {
+    private void setMode(int mode) {
         // The static nextMonthStart is shared by every canvas, and it is reset before the calendar is
         // rebuilt.
         nextMonthStart=0L;
         this.buildCalendar(true);
-        if (nextState == 0) {
+        if (mode == 0) {
             // Only mode 0 sets lastState. Values outside 0 to 2 leave calendarMode unchanged but
             // still open screen 20.
-            this.lastState = (byte)1;
-            this.calendarMode = (byte)0;
-        } else if (nextState == 1) {
-            this.calendarMode = (byte)1;
-        } else if (nextState == 2) {
-            this.calendarMode = (byte)2;
+            this.lastState = 1;
+            this.calendarMode = 0;
+        } else if (mode == 1) {
+            this.calendarMode = 1;
+        } else if (mode == 2) {
+            this.calendarMode = 2;
         }
-        this.keyAction = (byte)1;
+        this.keyAction = 1;
         this.menuOption = 0;
-        this.screenState = (byte)20;
+        this.screenState = 20;
     }
 
 
@@ -3729,8 +3711,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 CalorieCanvas.this.mealScrollOffset = 0;
                 CalorieCanvas.this.activitySelection = 0;
                 CalorieCanvas.this.mealSelection = 0;
-                CalorieCanvas.this.screenState = (byte)21;
-                CalorieCanvas.this.keyAction = (byte)1;
+                CalorieCanvas.this.screenState = 21;
+                CalorieCanvas.this.keyAction = 1;
             }
         } : new Thread(){
             public final void run() {
@@ -3751,22 +3733,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 CalorieCanvas.this.mealScrollOffset = 0;
                 CalorieCanvas.this.activitySelection = 0;
                 CalorieCanvas.this.mealSelection = 0;
-                CalorieCanvas.this.screenState = (byte)21;
-                CalorieCanvas.this.keyAction = (byte)1;
+                CalorieCanvas.this.screenState = 21;
+                CalorieCanvas.this.keyAction = 1;
             }
         };
         thread.start();
     }
 
 
-    private void handleScreenKey(int keyAction) {
-        switch (Math.abs(keyAction)) {
+    private void handleScreenKey(int keyCode) {
+        switch (Math.abs(keyCode)) {
             case 1: {
                 if (this.screenState == 20) {
                     // With keyConsumed set, up and down cycle actionType through 0 to 2 instead of
                     // going to handleKeyAction. Here (s + 2) % 3 steps back, so 0 goes to 2.
                     if (!this.keyConsumed) {
-                        this.handleKeyAction(keyAction);
+                        this.handleKeyAction(keyCode);
                         break;
                     }
                     this.actionType = (this.actionType + 2) % 3;
@@ -3776,8 +3758,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (this.menuOption == 0) {
                         if (this.actionType == 1) {
                             if (this.activityCount <= 0) break;
-                            int n = this.activitySelection;
-                            int n2 = this.activityScrollOffset;
+                            int previousSelection = this.activitySelection;
+                            int previousScroll = this.activityScrollOffset;
                             // The selection stops at the top. The window scrolls up when the
                             // selection goes above it, and keyAction is set only if something
                             // moved, to avoid needless redraws.
@@ -3785,21 +3767,21 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             if (this.activityScrollOffset > 0 && this.activitySelection < this.activityScrollOffset) {
                                 --this.activityScrollOffset;
                             }
-                            if (n != this.activitySelection || n2 != this.activityScrollOffset) {
-                                this.keyAction = (byte)1;
+                            if (previousSelection != this.activitySelection || previousScroll != this.activityScrollOffset) {
+                                this.keyAction = 1;
                             }
                             break;
                         }
                         if (this.actionType == 0) {
                             if (this.mealCount <= 0) break;
-                            int n = this.mealSelection;
-                            int n4 = this.mealScrollOffset;
+                            int previousSelection = this.mealSelection;
+                            int previousScroll = this.mealScrollOffset;
                             this.mealSelection -= this.mealSelection == 0 ? 0 : 1;
                             if (this.mealScrollOffset > 0 && this.mealSelection < this.mealScrollOffset) {
                                 --this.mealScrollOffset;
                             }
-                            if (n != this.mealSelection || n4 != this.mealScrollOffset) {
-                                this.keyAction = (byte)1;
+                            if (previousSelection != this.mealSelection || previousScroll != this.mealScrollOffset) {
+                                this.keyAction = 1;
                             }
                             break;
                         }
@@ -3827,7 +3809,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             case 2: {
                 if (this.screenState == 20) {
                     if (!this.keyConsumed) {
-                        this.handleKeyAction(keyAction);
+                        this.handleKeyAction(keyCode);
                         break;
                     }
                     this.actionType = (this.actionType + 1) % 3;
@@ -3837,8 +3819,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (this.menuOption == 0) {
                         if (this.actionType == 1) {
                             if (this.activityCount <= 0) break;
-                            int n = this.activitySelection;
-                            int n6 = this.activityScrollOffset;
+                            int previousSelection = this.activitySelection;
+                            int previousScroll = this.activityScrollOffset;
                             // The selection stops at the last row. With activityVisibleRows 3,
                             // activityScrollOffset 0 and activitySelection moving from 2 to 3, 3 - 0 > 2, so
                             // activityScrollOffset becomes 1.
@@ -3846,21 +3828,21 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             if (this.activitySelection - this.activityScrollOffset > this.activityVisibleRows - 1) {
                                 ++this.activityScrollOffset;
                             }
-                            if (n != this.activitySelection || n6 != this.activityScrollOffset) {
-                                this.keyAction = (byte)1;
+                            if (previousSelection != this.activitySelection || previousScroll != this.activityScrollOffset) {
+                                this.keyAction = 1;
                             }
                             break;
                         }
                         if (this.actionType == 0) {
                             if (this.mealCount <= 0) break;
-                            int n = this.mealSelection;
-                            int n8 = this.mealScrollOffset;
+                            int previousSelection = this.mealSelection;
+                            int previousScroll = this.mealScrollOffset;
                             this.mealSelection += this.mealSelection + 1 == this.mealCount ? 0 : 1;
                             if (this.mealSelection - this.mealScrollOffset > this.mealVisibleRows - 1) {
                                 ++this.mealScrollOffset;
                             }
-                            if (n != this.mealSelection || n8 != this.mealScrollOffset) {
-                                this.keyAction = (byte)1;
+                            if (previousSelection != this.mealSelection || previousScroll != this.mealScrollOffset) {
+                                this.keyAction = 1;
                             }
                             break;
                         }
@@ -3885,13 +3867,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 3: {
                 if (this.screenState == 20 && !this.keyConsumed) {
-                    this.handleKeyAction(keyAction);
+                    this.handleKeyAction(keyCode);
                 }
                 break;
             }
             case 4: {
                 if (this.screenState == 20 && !this.keyConsumed) {
-                    this.handleKeyAction(keyAction);
+                    this.handleKeyAction(keyCode);
                 }
                 break;
             }
@@ -3909,12 +3891,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // switch between the list and its header row
                     if (this.actionType >= 0) {
                         this.actionType -= 10;
-                        this.keyAction = (byte)1;
+                        this.keyAction = 1;
                         break;
                     }
                     if (this.actionType == -10 && this.mealCount > 0 || this.actionType == -9 && this.activityCount > 0) {
                         this.actionType += 10;
-                        this.keyAction = (byte)1;
+                        this.keyAction = 1;
                         break;
                     }
                 }
@@ -3927,8 +3909,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 switch (this.calendarMode) {
                     case 0: {
                         if (this.screenState == 20) {
-                            this.screenState = (byte)23;
-                            this.keyAction = (byte)1;
+                            this.screenState = 23;
+                            this.keyAction = 1;
                             this.startCalculation(0);
                             return;
                         } else if (this.screenState != 21) return;
@@ -3937,8 +3919,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     case 1: 
                     case 2: {
                         if (this.screenState == 20) {
-                            this.screenState = (byte)23;
-                            this.keyAction = (byte)1;
+                            this.screenState = 23;
+                            this.keyAction = 1;
                             this.startCalculation(1);
                             return;
                         } else if (this.screenState != 21) {
@@ -3958,15 +3940,15 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 switch (this.calendarMode) {
                     case 0: {
                         if (this.screenState == 20) {
-                            this.screenState = (byte)1;
-                            this.keyAction = (byte)1;
+                            this.screenState = 1;
+                            this.keyAction = 1;
                         } else {
                             if (this.screenState != 21) return;
                             // Back first closes an open menu. Only a second back leaves the list
                             // for the form.
                             if (this.menuOption == 0) {
-                                this.screenState = (byte)20;
-                                this.keyAction = (byte)1;
+                                this.screenState = 20;
+                                this.keyAction = 1;
                             } else {
                                 this.menuOption = 0;
                             }
@@ -3977,21 +3959,21 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     case 2: {
                         if (this.screenState == 20) {
                             if (this.calendarMode == 1) {
-                                this.screenState = (byte)7;
-                                this.keyAction = (byte)1;
+                                this.screenState = 7;
+                                this.keyAction = 1;
                             } else if (this.calendarMode == 2) {
-                                this.calendarMode = (byte)0;
-                                this.screenState = (byte)1;
-                                this.keyAction = (byte)1;
+                                this.calendarMode = 0;
+                                this.screenState = 1;
+                                this.keyAction = 1;
                             } else {
                                 return;
                             }
                         } else if (this.screenState == 21) {
                             if (this.menuOption == 0) {
                                 // Leaving the list always resets calendarMode to 0.
-                                this.calendarMode = (byte)0;
-                                this.screenState = (byte)20;
-                                this.keyAction = (byte)1;
+                                this.calendarMode = 0;
+                                this.screenState = 20;
+                                this.keyAction = 1;
                             } else {
                                 this.menuOption = 0;
                             }
