@@ -1687,8 +1687,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     private void paintScreen(Graphics graphics) {
         switch (screenState) {
             case 8: {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
-                graphics.drawImage(background, 0, 0, 20);
+                graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // The five categories sit at a fixed 45-pixel pitch. Button images taller than 45
                 // would overlap the next one.
                 for (int index = 0; index < mainCategories.length; ++index) {
@@ -1696,16 +1695,16 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         // Selected and normal buttons use different images and widths (selectedButtonWidth
                         // vs buttonWidth). Each is centred with (screenWidth - width) >> 1, since
                         // - binds tighter than >>. For example, 240 and 200 give x 20.
-                        graphics.drawImage(selectedButtonImage, screenWidth - selectedButtonWidth >> 1, topY + index * 45, 20);
+                        graphics.drawImage(selectedButtonImage, screenWidth - selectedButtonWidth >> 1, topY + index * 45, Graphics.TOP | Graphics.LEFT);
                         // The label is centred vertically in the button: (selectedButtonHeight - 15) >> 1,
                         // so selectedButtonHeight 35 gives 10.
                         drawParagraph(mainCategories[index], graphics, 0, topY + (selectedButtonHeight - glyphSizes[3] >> 1) + index * 45, 1, screenWidth, 1);
                         continue;
                     }
-                    graphics.drawImage(buttonImage, screenWidth - buttonWidth >> 1, topY + index * 45, 20);
+                    graphics.drawImage(buttonImage, screenWidth - buttonWidth >> 1, topY + index * 45, Graphics.TOP | Graphics.LEFT);
                     drawParagraph(mainCategories[index], graphics, 0, topY + (buttonHeight - glyphSizes[3] >> 1) + index * 45, 0, screenWidth, 1);
                 }
-                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                 // The last argument sets alignment: 0 starts at x, 1 centres across the width, 2
                 // ends at x. The left and right soft keys use 0 and 2.
                 drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -1713,8 +1712,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 return;
             }
             case 10: {
-                graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
+                graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, Graphics.TOP | Graphics.LEFT);
                 drawParagraph(labels[4], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
                 graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
@@ -1722,7 +1721,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // check button. searchFocus 1 outlines that button.
                 graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, glyphSizes[1] + 4, 10, 10);
                 graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
-                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
+                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(2049432);
                 if (searchFocus == 1) {
                     graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
@@ -1754,7 +1753,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             if (selectState != 2) {
                                 // Row pitch is glyphSizes[1] + glyphSizes[1] / 2 = 15 + 7 = 22
                                 // pixels, with the first row at topY + 4 + 60.
-                                graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                                graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
                                 // itemNames, itemIds and itemMarks are all read through
                                 // filteredIndices. Its first filteredCount values must therefore be valid
                                 // indexes into them.
@@ -1772,25 +1771,25 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         if (itemMarks[filteredIndices[index]] <= 0) {
                             continue;
                         }
-                        graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
+                        graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     // labels[24] is shown in place of an empty list.
                     drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
                 }
-                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                 // The indicators use the absolute position. Up shows unless at the first item;
                 // down shows unless at item filteredCount - 1. With filteredCount 0 neither shows.
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
                 }
                 if (scrollOffset + selectedRow < filteredCount - 1) {
                     // The image is drawn 6 pixels above this clip, so rows 6 to 12 of the same
                     // arrowsImage strip show here. Rows 0 to 6 show in the upper indicator, so the
                     // strip must be at least 13 pixels tall.
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
                 }
                 // The clip is reset here; otherwise the hint and soft key labels below would be
                 // cut to the last 14 x 7 arrow window.
@@ -1799,7 +1798,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // errorCode indexes errorMessages, so it must stay below 7. hintWidth is the width
                 // the panel is centred with.
                 if (errorCode >= 0) {
-                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
+                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
                     drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
                     // The message line is centred using its measured width.
                     drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
@@ -1810,14 +1809,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 break;
             }
             case 11: {
-                graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
+                graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, Graphics.TOP | Graphics.LEFT);
                 drawParagraph(labels[3], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
                 graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
                 graphics.drawRoundRect(screenWidth - listWidth >> 1, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), listWidth - 23 - 5, 20, 10, 10);
                 graphics.fillRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
-                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, 20);
+                graphics.drawImage(searchIconImage, (screenWidth - listWidth >> 1) + listWidth - 23 + 7, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1) + 5, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(2049432);
                 if (searchFocus == 1) {
                     graphics.drawRect((screenWidth - listWidth >> 1) + listWidth - 23, topY + glyphSizes[1] * 2 + (glyphSizes[1] >> 1), 23, 20);
@@ -1833,7 +1832,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     int row = 0;
                     while (index < (scrollOffset + visibleRows > filteredCount ? filteredCount : scrollOffset + visibleRows)) {
                         if (selectedRow == row) {
-                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 5 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
                             // This screen has no calorie column, so names get listWidth - 10.
                             drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 5 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 10, 0, 0);
                         } else {
@@ -1846,14 +1845,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     drawParagraph(labels[24], graphics, 0, topY + 5 + glyphSizes[1] * 7, 0, screenWidth, 1);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
                 }
                 if (scrollOffset + selectedRow < filteredCount - 1) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 drawParagraph(buttonLabels[0], graphics, 2, screenHeight - glyphSizes[1] - 2, 2, screenWidth, 0);
@@ -1861,8 +1860,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 break;
             }
             case 12: {
-                graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, 20);
+                graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(listPanelImage, screenWidth - listPanelWidth >> 1, topY, Graphics.TOP | Graphics.LEFT);
                 drawParagraph(labels[19], graphics, 0, topY + (glyphSizes[1] >> 1), 0, screenWidth, 1);
                 graphics.setColor(5950196);
                 graphics.fillRect(screenWidth - listPanelWidth >> 1, topY + glyphSizes[1] * 2, listPanelWidth, 1);
@@ -1878,7 +1877,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
                     if (selectedRow == row) {
                         if (selectState != 2) {
-                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                            graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
                             drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
                             drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
                         } else {
@@ -1891,22 +1890,22 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     if (itemMarks[index] <= 0) {
                         continue;
                     }
-                    graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), 20);
+                    graphics.drawImage(badgeImage, (screenWidth - listWidth >> 1) + listWidth - 12, topY + 6 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + (selectionHeight - 11 >> 1), Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
                 }
                 // Here the lower indicator is bounded by itemNames.length, not filteredCount.
                 if (scrollOffset + selectedRow < itemNames.length - 1) {
                     graphics.setClip(screenWidth - 14 >> 1, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, screenWidth - 14 >> 1, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 if (errorCode >= 0) {
-                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, 20);
+                    graphics.drawImage(hintImage, screenWidth - hintWidth >> 1, screenHeight - bottomBarHeight - hintHeight - 25, Graphics.TOP | Graphics.LEFT);
                     drawParagraph(hintTitle, graphics, (screenWidth - hintWidth >> 1) + 26, screenHeight - bottomBarHeight - hintHeight - 5 - glyphSizes[1], 0, hintWidth - 28, 1);
                     drawFlowText(errorMessages[errorCode], graphics, screenWidth - textWidth(errorMessages[errorCode]) >> 1, screenHeight - bottomBarHeight - hintHeight + 5 + glyphSizes[1] * 3);
                     // After the hint this returns, so the soft key labels are not drawn.
@@ -1918,8 +1917,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 13:
             case 14: {
-                graphics.drawImage(background, 0, 0, 20);
-                graphics.drawImage(itemPanelImage, screenWidth - itemPanelWidth >> 1, topY, 20);
+                graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(itemPanelImage, screenWidth - itemPanelWidth >> 1, topY, Graphics.TOP | Graphics.LEFT);
                 drawParagraph(labels[15], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
                 drawParagraph(labels[16], graphics, (screenWidth - itemPanelWidth >> 1) + 105, topY + (glyphSizes[1] >> 1), 0, screenWidth, 0);
                 drawParagraph(labels[17], graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 8), topY + (glyphSizes[1] >> 1), 0, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 8), 2);
@@ -1940,8 +1939,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(portionTexts[itemIds[index]]).toString(), graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
                         // selectionImage is drawn twice, 8 pixels apart, so the highlight spans 8
                         // pixels more than one copy.
-                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
-                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 11, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), 20);
+                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 11, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
                         // Column layout: name at +8 (95 wide), amount centred at +116 (35 wide),
                         // subtotal ending at itemPanelWidth - 9 (45 wide).
                         drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 95, 0, 0);
@@ -1951,12 +1950,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         graphics.setClip((screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 7, 13);
                         // The 7 x 13 clip at +110 shows columns 0 to 6 of arrowsImage, left of the
                         // amount.
-                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 20);
+                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, Graphics.TOP | Graphics.LEFT);
                         graphics.setClip((screenWidth - itemPanelWidth >> 1) + 110 + 40, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 4, 7, 13);
                         // The image is drawn 7 pixels left of a clip at +150, so columns 7 to 13
                         // show here, right of the amount. Together the two clips need the image to
                         // be at least 14 pixels wide.
-                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110 + 40 - 7, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 20);
+                        graphics.drawImage(arrowsImage, (screenWidth - itemPanelWidth >> 1) + 110 + 40 - 7, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, Graphics.TOP | Graphics.LEFT);
                         continue;
                     }
                     drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 95, 0, -1);
@@ -1964,14 +1963,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, 20);
+                graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
                 if (scrollOffset + selectedRow > 0) {
                     graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17, 14, 7);
-                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17, 20);
+                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
                 }
                 if (scrollOffset + selectedRow < itemNames.length - 1) {
                     graphics.setClip((screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8, 14, 7);
-                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8 - 6, 20);
+                    graphics.drawImage(arrowsImage, (screenWidth - 14 >> 1) + 30, screenHeight - 17 + 8 - 6, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 // While an error is pending, these screens draw neither soft keys nor the menu. No
@@ -3428,11 +3427,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
     // multi-tap text entry: repeated presses of a digit key cycle through its letters
     private void editExpression(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             // Pressing the same key again replaces the current letter with the next one, wrapping
             // by the length of its row-1 entry.
             if (this.lastKey != -1) {
-                if (this.lastKey == keyCode - 48) {
+                if (this.lastKey == keyCode - KEY_NUM0) {
                     this.tapIndex+=1;
                     this.tapIndex=this.tapIndex % this.multiTapLetters[1][this.lastKey].length();
                     this.tapDelay = 0;
@@ -3451,7 +3450,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     this.tapIndex = 0;
                     this.tapDelay = 0;
                     if (this.inputText.length() < 50) {
-                        this.lastKey=keyCode - 48;
+                        this.lastKey=keyCode - KEY_NUM0;
                         if (this.charIndex == 0) {
                             this.inputText.insert(this.charIndex,this.multiTapLetters[0][this.lastKey].charAt(this.tapIndex));
                         } else {
@@ -3463,7 +3462,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 }
             } else {
                 if (this.inputText.length() < 50) {
-                    this.lastKey=keyCode - 48;
+                    this.lastKey=keyCode - KEY_NUM0;
                     this.tapIndex =0;
                     this.tapDelay = 0;
                     if (this.charIndex == 0) {
@@ -3473,7 +3472,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     }
                 }
             }
-        } else if (keyCode == 42) {
+        } else if (keyCode == KEY_STAR) {
             if (this.inputText.length() < 50) {
                 // A pending letter is skipped first, so the space goes after it rather than over
                 // it.
@@ -3497,39 +3496,39 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
     private void handleNumberInput(int keyCode, int activeField) {
         if (activeField == 7) {
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 // lastKey is set and cleared within the same step, so digit keys never cycle here
                 // as they do in text entry.
                 if (this.lastKey == -1) {
                     // at most three integer digits, or two digits after the decimal point
                     if (!this.hasDecimalPoint && this.weightBuffer.length() < 3 || this.hasDecimalPoint && this.weightBuffer.toString().substring(this.weightBuffer.toString().indexOf(".") + 1, this.weightBuffer.length()).length() < 2) {
-                        this.lastKey=keyCode - 48;
+                        this.lastKey=keyCode - KEY_NUM0;
                         this.weightBuffer.append(this.lastKey);
                         this.resultText = "";
                         this.lastKey=-1;
                     }
                 }
-            } else if (Math.abs(keyCode) == 35 || Math.abs(keyCode) == 8) {
+            } else if (Math.abs(keyCode) == KEY_POUND || Math.abs(keyCode) == 8) {
                 if (this.weightBuffer.length() > 0) {
                     this.weightBuffer.deleteCharAt(this.weightBuffer.length() - 1);
                     // The deleted character may have been the point, so the flag is recomputed
                     // from the buffer.
                     this.hasDecimalPoint = this.weightBuffer.toString().indexOf(".") != -1;
                 }
-            } else if (Math.abs(keyCode) == 42 && !this.hasDecimalPoint) {
+            } else if (Math.abs(keyCode) == KEY_STAR && !this.hasDecimalPoint) {
                 this.hasDecimalPoint = true;
                 this.weightBuffer.append(".");
             }
         } else if (this.errorCode == -1) {
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 if (this.lastKey == -1) {
                     if (this.quantityBuffer.length() < 3) {
-                        this.lastKey=keyCode - 48;
+                        this.lastKey=keyCode - KEY_NUM0;
                         this.quantityBuffer.append(this.lastKey);
                         this.lastKey=-1;
                     }
                 }
-            } else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 8 || Math.abs(keyCode) == 35) {
+            } else if (Math.abs(keyCode) == 7 || Math.abs(keyCode) == 8 || Math.abs(keyCode) == KEY_POUND) {
                 if (this.quantityBuffer.length() > 0) {
                     this.quantityBuffer.deleteCharAt(this.quantityBuffer.length() - 1);
                 }
@@ -4003,8 +4002,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // is dropped, so one press can never act on two screens in a row.
         if (keyAction == 1) return;
         if (screenState == 0) {
-            // The start screen reacts only to codes 53 and 5, and only while actionType is 0.
-            if ((Math.abs(keyCode) == 53 || Math.abs(keyCode) == 5) && actionType == 0) {
+            // The start screen reacts only to KEY_NUM5 and code 5, and only while actionType is 0.
+            if ((Math.abs(keyCode) == KEY_NUM5 || Math.abs(keyCode) == 5) && actionType == 0) {
                 screenState = 1;
                 keyAction = 1;
             }
@@ -4018,10 +4017,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 && screenState != 10 && screenState != 12 && screenState != 13 && screenState != 14) {
             // Menu screens: soft keys and game actions are mapped onto the keypad digits 2, 4, 5, 6 and 8
             switch (Math.abs(keyCode)) {
-                // Codes 6 and 21 are replayed as 53, the select digit.
+                // Codes 6 and 21 are replayed as KEY_NUM5, the select digit.
                 case 6:
                 case 21:
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                     return;
                 // Codes 7 and 22 go back one menu level; on screen 1 they exit.
                 case 7:
@@ -4043,8 +4042,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     keyAction = 1;
                     return;
                 // Up wraps to the last row. The row counts (3, 2, 5 and 2) must match the moduli
-                // used for the down key at code 56.
-                case 50:
+                // used for the down key at KEY_NUM8.
+                case KEY_NUM2:
                     switch (screenState) {
                         case 1:
                             selectedRow--;
@@ -4073,9 +4072,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         default:
                             return;
                     }
-                case 52:
+                case KEY_NUM4:
                     return;
-                case 53:
+                case KEY_NUM5:
                     switch (screenState) {
                         case 1:
                             switch (selectedRow) {
@@ -4147,9 +4146,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         default:
                             return;
                     }
-                case 54:
+                case KEY_NUM6:
                     return;
-                case 56:
+                case KEY_NUM8:
                     switch (screenState) {
                         case 1:
                             selectedRow = (selectedRow + 1) % 3;
@@ -4171,19 +4170,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     // code, which is handled above.
                     switch (getGameAction(keyCode)) {
                         case UP:
-                            keyPressed(50);
+                            keyPressed(KEY_NUM2);
                             return;
                         case LEFT:
-                            keyPressed(52);
+                            keyPressed(KEY_NUM4);
                             return;
                         case RIGHT:
-                            keyPressed(54);
+                            keyPressed(KEY_NUM6);
                             return;
                         case DOWN:
-                            keyPressed(56);
+                            keyPressed(KEY_NUM8);
                             return;
                         case FIRE:
-                            keyPressed(53);
+                            keyPressed(KEY_NUM5);
                             return;
                         default:
                             return;
@@ -4191,9 +4190,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        // Code 35 is the pound key; it is handled like 8 as a delete key, and only while
+        // KEY_POUND is handled like 8 as a delete key, and only while
         // menuOption is 0.
-        if (menuOption == 0 && (Math.abs(keyCode) == 35 || Math.abs(keyCode) == 8)) {
+        if (menuOption == 0 && (Math.abs(keyCode) == KEY_POUND || Math.abs(keyCode) == 8)) {
             if (selectState == 0 && textEntry) {
                 // charIndex is the cursor position, and the character just before it is removed.
                 if (charIndex > 0 && inputText.length() >= 1 && charIndex > 0) {
