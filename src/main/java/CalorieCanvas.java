@@ -296,11 +296,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     public int[] scrollStates = {-1, -1, -1, -1};
 
 
-    static {
-        String[] caseLabels = {"ABC", "abc"};
-    }
-
-
     public CalorieCanvas(CalorieCounter midlet) {
         // Passing false keeps key events going to the canvas key callbacks as well as to
         // GameCanvas key-state polling.
@@ -322,7 +317,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         this.weightBuffer = new StringBuffer("");
         this.quantityBuffer = new StringBuffer("");
         this.inputText = new StringBuffer(" ");
-        this.resultText = new String("");
+        this.resultText = "";
         this.openStores();
         this.loadImages();
         // actionType stays -1 until the loader thread finishes. If any resource fails, it never
@@ -762,14 +757,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             dayMarkImage = Image.createImage("/res240x320/mark.png");
             searchIconImage = Image.createImage("/res240x320/SearchIcon.png");
 
-            bottomBar.getWidth();
             bottomBarHeight = bottomBar.getHeight();
             buttonWidth = buttonImage.getWidth();
             buttonHeight = buttonImage.getHeight();
             listWidth = selectionImage.getWidth();
             selectionHeight = selectionImage.getHeight();
-            optionsImage.getWidth();
-            optionsImage.getHeight();
             boxWidth = boxImage.getWidth();
             boxHeight = boxImage.getHeight();
             selectedButtonWidth = selectedButtonImage.getWidth();
@@ -780,10 +772,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             itemPanelHeight = itemPanelImage.getHeight();
             weightPanelWidth = weightPanelImage.getWidth();
             weightPanelHeight = weightPanelImage.getHeight();
-            arrowsImage.getWidth();
-            dropDownArrowImage.getWidth();
-            arrowsImage.getHeight();
-            dropDownArrowImage.getHeight();
             hintWidth = hintImage.getWidth();
             hintHeight = hintImage.getHeight();
         } catch (Exception exception) {
@@ -2829,7 +2817,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
          case 3: {
             this.headerHeight = 65;
             this.selectState = 0;
-            this.selectState = 0;
             this.selectedRow = 0;
             this.textEntry = true;
             this.menuOption = 0;
@@ -3802,7 +3789,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     this.menuOption = 3;
                     break;
                 }
-                if (this.screenState != 22) break;
                 break;
             }
             case 2: {
@@ -3861,7 +3847,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     this.menuOption = 1;
                     break;
                 }
-                if (this.screenState != 22) break;
                 break;
             }
             case 3: {
@@ -4195,7 +4180,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         if (menuOption == 0 && (Math.abs(keyCode) == KEY_POUND || Math.abs(keyCode) == 8)) {
             if (selectState == 0 && textEntry) {
                 // charIndex is the cursor position, and the character just before it is removed.
-                if (charIndex > 0 && inputText.length() >= 1 && charIndex > 0) {
+                if (charIndex > 0 && inputText.length() >= 1) {
                     inputText.deleteCharAt(charIndex - 1);
                     charIndex--;
                     // Once the text becomes empty, the filter is reset: filteredIndices becomes the
