@@ -2428,7 +2428,6 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// boxX 27.
 				int left = (screenWidth - weightPanelWidth) >> 1;
 				int boxY = topY + (weightPanelHeight - glyphSizes[1] * 2 >> 1);
-				int padding = 0;
 				int boxX = (weightPanelWidth - 185 >> 1) + left;
 				graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(weightPanelImage, left, topY, Graphics.TOP | Graphics.LEFT);
@@ -3481,8 +3480,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private void handleNumberInput(int keyCode, int activeField) {
-        if (activeField == 7) {
+    private void handleNumberInput(int keyCode, int screen) {
+        if (screen == 7) {
             if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
                 // lastKey is set and cleared within the same step, so digit keys never cycle here
                 // as they do in text entry.
@@ -3534,13 +3533,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             // 154000), unit 1 (lb) is left as entered, and unit 2 (stone) is scaled by 14.
             this.weight = this.weightUnit == 0 ? CalorieCanvas.toPounds(this.weight) : (this.weightUnit == 2 ? this.weight * 14L : this.weight);
             // fixed point with three decimals, split to avoid overflow
-            long l = this.activityFactors[this.factorIndex] * this.quantity / 10000L * this.weight + this.activityFactors[this.factorIndex] * this.quantity % 10000L * this.weight / 10000L;
-            // l is factor × quantity × weight / 10000, in thousandths. Example: factor 100, quantity
+            long calories = this.activityFactors[this.factorIndex] * this.quantity / 10000L * this.weight + this.activityFactors[this.factorIndex] * this.quantity % 10000L * this.weight / 10000L;
+            // calories is factor × quantity × weight / 10000, in thousandths. Example: factor 100, quantity
             // 2 and weight 70000 give 200 × 70000 / 10000 = 1400, shown as "1.400".
-            String fraction = String.valueOf(l % 1000L);
-            // Pads the fraction to three digits, so l = 2005 shows as "2.005" and not "2.5".
+            String fraction = String.valueOf(calories % 1000L);
+            // Pads the fraction to three digits, so calories = 2005 shows as "2.005" and not "2.5".
             fraction = fraction.length() == 2 ? "0" + fraction : (fraction.length() == 1 ? "00" + fraction : fraction);
-            this.resultText = l / 1000L + "." + fraction;
+            this.resultText = calories / 1000L + "." + fraction;
         }
     }
 
@@ -4820,12 +4819,12 @@ private void drawWrappedText ( String text , Graphics g , int x , int y , int fo
     if ( cursorWidth > 152 )
         x -= cursorWidth - 152;
     
-    for ( int l = 0; l < charArray.length; l = endIndex + 1 )
+    for ( int lineStart = 0; lineStart < charArray.length; lineStart = endIndex + 1 )
     {
         int currentWidth = 0;
         int lineWidth = 0;
-        int nextCharIndex = l;
-        int startIndex = l;
+        int nextCharIndex = lineStart;
+        int startIndex = lineStart;
         while( lineWidth + currentWidth < width )
         {
             if ( nextCharIndex == charArray.length || charArray[nextCharIndex] == '\n' )
@@ -4971,17 +4970,17 @@ private void drawGlyphText(String text, Graphics g, int x, int y, int font)
 }
 
 
-private void drawScrollingText(String s, Graphics g, int x, int y, int font, int width, int align, int index)
+private void drawScrollingText(String text, Graphics g, int x, int y, int font, int width, int align, int index)
 {
     int truncatedWidth;
-    int tWidth = textWidth(s), lineWidth = align == 0 ? x : (align == 1 ? (x + (width - tWidth >> 1)) : (x - tWidth));
+    int tWidth = textWidth(text), lineWidth = align == 0 ? x : (align == 1 ? (x + (width - tWidth >> 1)) : (x - tWidth));
     // Right-aligned text grows leftward from x, so the box starts width pixels left of it.
     g.setClip(x - (align == 2 ? width : 0), y, width + 1, glyphSizes[1]);
     // restart the scroll when the text or the selection changed
-    if ( index != -1 && scrollStates[index] != -1 && !cachedTexts[index].equals(s + ((scrollOffset) + selectedRow)) )
+    if ( index != -1 && scrollStates[index] != -1 && !cachedTexts[index].equals(text + ((scrollOffset) + selectedRow)) )
     {
         scrollPixels[index] = 0;
-        cachedTexts[index] = s + (scrollOffset + selectedRow);
+        cachedTexts[index] = text + (scrollOffset + selectedRow);
         if ( scrollStates[index] > 0 )
             scrollStates[index] = 0;
     }
@@ -4991,33 +4990,33 @@ private void drawScrollingText(String s, Graphics g, int x, int y, int font, int
         if ( tWidth > width )
         {
             // Keeps width / 11 characters; a 110 px box keeps 10 characters plus "...".
-            truncatedWidth = textWidth(s = s.substring(0, width / (glyphSizes[0] - 3)) + "...");
+            truncatedWidth = textWidth(text = text.substring(0, width / (glyphSizes[0] - 3)) + "...");
             lineWidth = align == 0 ? x : (align == 1 ? (x + (width - truncatedWidth >> 1)) : (x - truncatedWidth));
         }
 
-        drawGlyphText(s, g, lineWidth, y, font);
+        drawGlyphText(text, g, lineWidth, y, font);
     } else
     {
         // A negative state loops forever; 0 to 10 holds the text still for 11 frames; 11 and 12
         // each scroll one full cycle; 13 and above show the truncated form.
         if ( scrollStates[index] <= -1 )
         {
-            drawGlyphText(s, g, lineWidth - scrollPixels[index], y, font);
+            drawGlyphText(text, g, lineWidth - scrollPixels[index], y, font);
             // A second copy trails by the text width plus a 15 px gap so the marquee wraps
             // seamlessly; the offset cycles through 0 to tWidth + 15.
-            drawGlyphText(s, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
+            drawGlyphText(text, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
             if ( scrollPixels[index] < tWidth + 15 )
                 scrollPixels[index]++;
             else
                 scrollPixels[index] = 0;
         } else if ( scrollStates[index] <= 10 )
         {
-            drawGlyphText(s, g, lineWidth, y, font);
+            drawGlyphText(text, g, lineWidth, y, font);
             scrollStates[index]++;
         } else if ( scrollStates[index] < 13 )
         {
-            drawGlyphText(s, g, lineWidth - scrollPixels[index], y, font);
-            drawGlyphText(s, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
+            drawGlyphText(text, g, lineWidth - scrollPixels[index], y, font);
+            drawGlyphText(text, g, lineWidth + 15 + tWidth - scrollPixels[index], y, font);
             if ( scrollPixels[index] < tWidth + 15 )
                 scrollPixels[index]++;
             else
@@ -5027,9 +5026,9 @@ private void drawScrollingText(String s, Graphics g, int x, int y, int font, int
             }
         } else
         {
-            truncatedWidth = textWidth(s = s.substring(0, width / (glyphSizes[0] - 3)) + "...");
+            truncatedWidth = textWidth(text = text.substring(0, width / (glyphSizes[0] - 3)) + "...");
             lineWidth = align == 0 ? x : (align == 1 ? (x + (width - truncatedWidth >> 1)) : (x - truncatedWidth));
-            drawGlyphText(s, g, lineWidth, y, font);
+            drawGlyphText(text, g, lineWidth, y, font);
         }
     }
     // Resets to the full screen rather than to the caller's clip.
@@ -5043,12 +5042,12 @@ private void drawParagraph(String text, Graphics g, int x, int y, int font, int 
     int endIndex = 0;
     final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
     
-    for ( int l = 0; l < charArray.length; l = endIndex + 1 )
+    for ( int lineStart = 0; lineStart < charArray.length; lineStart = endIndex + 1 )
     {
         int currentWidth = 0;
         int lineWidth = 0;
-        int nextCharIndex = l;
-        int startIndex = l;
+        int nextCharIndex = lineStart;
+        int startIndex = lineStart;
         while( lineWidth + currentWidth <= width )
         {
             if ( nextCharIndex == charArray.length )
