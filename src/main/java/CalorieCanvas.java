@@ -72,8 +72,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
      * paintScreen handles values 8 and 10 to 14 only.
      */
     /**
-     * A value of 20 is the entry form, 21 the list screen and 23 the screen shown while a
-     * background calculation runs.
+     * A value of 20 is the calendar, 21 the day's lists and 23 the screen shown while a
+     * day is loaded in the background.
      */
     public byte screenState = 0;
     public static byte calendarColumn = 0;
@@ -1409,7 +1409,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 	 * Codes 1 to 4 move the selection by a week or a day, and 5 opens the selected day. Negative
 	 * codes act like positive ones.
 	 */
-	public final void handleKeyAction(int keyCode) {
+	public final void handleCalendarKey(int keyCode) {
 		try {
 			switch (Math.abs(keyCode)) {
 			case 1: {
@@ -1509,7 +1509,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 	 * The first call only sets menuOption to 1. actionType -10 and -9 keep the meal or activity side
 	 * while marking that list empty.
 	 */
-	private void advanceState() {
+	private void chooseDayOption() {
 		if (menuOption == 0) {
 			menuOption = 1;
 			return;
@@ -2573,13 +2573,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				drawParagraph("" + currentDay + " " + monthNames[monthIndex].substring(0, 3) + " " + calendarYear, graphics, 12 + listPanelWidth - 10, topY + listPanelHeight - 20, 0, screenWidth, 2);
 				// Weekday columns are 29 pixels apart starting at x 27, two pixels right of the
 				// day grid.
-				drawSymbolText("D", graphics, 27, topY + 27 + 9);
-				drawSymbolText("L", graphics, 56, topY + 27 + 9);
-				drawSymbolText("M", graphics, 85, topY + 27 + 9);
-				drawSymbolText("M", graphics, 114, topY + 27 + 9);
-				drawSymbolText("G", graphics, 143, topY + 27 + 9);
-				drawSymbolText("V", graphics, 172, topY + 27 + 9);
-				drawSymbolText("S", graphics, 201, topY + 27 + 9);
+				drawSmallText("D", graphics, 27, topY + 27 + 9);
+				drawSmallText("L", graphics, 56, topY + 27 + 9);
+				drawSmallText("M", graphics, 85, topY + 27 + 9);
+				drawSmallText("M", graphics, 114, topY + 27 + 9);
+				drawSmallText("G", graphics, 143, topY + 27 + 9);
+				drawSmallText("V", graphics, 172, topY + 27 + 9);
+				drawSmallText("S", graphics, 201, topY + 27 + 9);
 				graphics.setColor(5556724);
 				// cursorX and cursorY are absolute, not offset by topY. cursorX also serves as the
 				// progress-bar width in state 0.
@@ -2592,7 +2592,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 						graphics.drawImage(dayMarkImage, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21, Graphics.TOP | Graphics.LEFT);
 					}
 					if (dayNumbers[day - 1] != 0) {
-						drawSymbolText("" + dayNumbers[day - 1], graphics, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21);
+						drawSmallText("" + dayNumbers[day - 1], graphics, 25 + (day - 1) % 7 * 29, topY + 27 + 9 + 20 + (day - 1) / 7 * 21);
 					}
 				}
 
@@ -3412,7 +3412,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     // multi-tap text entry: repeated presses of a digit key cycle through its letters
-    private void editExpression(int keyCode) {
+    private void editSearchText(int keyCode) {
         if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             // Pressing the same key again replaces the current letter with the next one, wrapping
             // by the length of its row-1 entry.
@@ -3524,8 +3524,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
 
     private void computeResult() {
-        if (this.validateInput()) {
-            // validateInput checks only the weight. quantityBuffer must already hold digits,
+        if (this.hasValidWeight()) {
+            // hasValidWeight checks only the weight. quantityBuffer must already hold digits,
             // because parseInt throws NumberFormatException on an empty string.
             this.quantity = Integer.parseInt(this.quantityBuffer.toString().trim());
             this.weight = CalorieCanvas.parseAmount(this.weightBuffer.toString().trim());
@@ -3605,7 +3605,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private boolean validateInput() {
+    private boolean hasValidWeight() {
         if (!this.weightBuffer.toString().trim().equals("")) {
             if (this.weightUnit == 0) {
                 // The limits are in thousandths: 40.000 to 220.000 for unit 0, and 88.000 to
@@ -3662,7 +3662,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private void setMode(int mode) {
+    private void openCalendar(int mode) {
         // The static nextMonthStart is shared by every canvas, and it is reset before the calendar is
         // rebuilt.
         nextMonthStart=0L;
@@ -3683,14 +3683,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
     }
 
 
-    private void startCalculation(int task) {
+    private void openDay(int task) {
         // The work runs off the event thread. The caller has already switched to screen 23, and
         // screenState becomes 21 only after the data is reloaded and the selection reset, with
         // keyAction requesting a redraw.
         Thread thread = task == 0 ? new Thread(){
             public final void run() {
                 CalorieCanvas.this.actionType = -10;
-                CalorieCanvas.this.handleKeyAction(5);
+                CalorieCanvas.this.handleCalendarKey(5);
                 CalorieCanvas.this.menuOption = 0;
                 CalorieCanvas.this.activityScrollOffset = 0;
                 CalorieCanvas.this.mealScrollOffset = 0;
@@ -3702,7 +3702,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         } : new Thread(){
             public final void run() {
                 CalorieCanvas.this.actionType = -10;
-                CalorieCanvas.this.handleKeyAction(5);
+                CalorieCanvas.this.handleCalendarKey(5);
                 if (CalorieCanvas.this.calendarMode == 1) {
                     CalorieCanvas.this.actionType = -9;
                     CalorieCanvas.this.addActivity(CalorieCanvas.this.factorIndex, Integer.parseInt(CalorieCanvas.this.quantityBuffer.toString().trim()), CalorieCanvas.this.weight);
@@ -3731,9 +3731,9 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             case 1: {
                 if (this.screenState == 20) {
                     // With keyConsumed set, up and down cycle actionType through 0 to 2 instead of
-                    // going to handleKeyAction. Here (s + 2) % 3 steps back, so 0 goes to 2.
+                    // going to handleCalendarKey. Here (s + 2) % 3 steps back, so 0 goes to 2.
                     if (!this.keyConsumed) {
-                        this.handleKeyAction(keyCode);
+                        this.handleCalendarKey(keyCode);
                         break;
                     }
                     this.actionType = (this.actionType + 2) % 3;
@@ -3793,7 +3793,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             case 2: {
                 if (this.screenState == 20) {
                     if (!this.keyConsumed) {
-                        this.handleKeyAction(keyCode);
+                        this.handleCalendarKey(keyCode);
                         break;
                     }
                     this.actionType = (this.actionType + 1) % 3;
@@ -3850,19 +3850,19 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 3: {
                 if (this.screenState == 20 && !this.keyConsumed) {
-                    this.handleKeyAction(keyCode);
+                    this.handleCalendarKey(keyCode);
                 }
                 break;
             }
             case 4: {
                 if (this.screenState == 20 && !this.keyConsumed) {
-                    this.handleKeyAction(keyCode);
+                    this.handleCalendarKey(keyCode);
                 }
                 break;
             }
             case 5: {
                 if (this.screenState == 20) {
-                    // On the form, and while the menu is open, select acts as key 6.
+                    // On the calendar, and while the menu is open, select acts as key 6.
                     this.keyPressed(6);
                     break;
                 }
@@ -3887,14 +3887,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
             case 6:
             case 21: {
-                // From the form, confirming starts a calculation on screen 23. From the list, it
-                // calls advanceState. Any other screen is ignored.
+                // From the calendar, confirming opens the day behind screen 23. From the list, it
+                // calls chooseDayOption. Any other screen is ignored.
                 switch (this.calendarMode) {
                     case 0: {
                         if (this.screenState == 20) {
                             this.screenState = 23;
                             this.keyAction = 1;
-                            this.startCalculation(0);
+                            this.openDay(0);
                             return;
                         } else if (this.screenState != 21) return;
                         break;
@@ -3904,7 +3904,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         if (this.screenState == 20) {
                             this.screenState = 23;
                             this.keyAction = 1;
-                            this.startCalculation(1);
+                            this.openDay(1);
                             return;
                         } else if (this.screenState != 21) {
                             return;
@@ -3915,7 +3915,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         return;
                     }
                 }
-                this.advanceState();
+                this.chooseDayOption();
                 break;
             }
             case 7:
@@ -3928,7 +3928,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         } else {
                             if (this.screenState != 21) return;
                             // Back first closes an open menu. Only a second back leaves the list
-                            // for the form.
+                            // for the calendar.
                             if (this.menuOption == 0) {
                                 this.screenState = 20;
                                 this.keyAction = 1;
@@ -4074,7 +4074,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                     return;
                                 case 2:
                                     lastState = 1;
-                                    setMode(0);
+                                    openCalendar(0);
                                     return;
                                 default:
                                     return;
@@ -4375,7 +4375,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                             computeResult();
                             if (errorCode == -1) {
                                 menuOption = 0;
-                                setMode(1);
+                                openCalendar(1);
                                 return;
                             }
                         }
@@ -4558,10 +4558,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                     break;
                 case 13:
                 case 14:
-                    // keyAction is cleared before setMode(2), so keys are accepted again after the
+                    // keyAction is cleared before openCalendar(2), so keys are accepted again after the
                     // mode change.
                     keyAction = 0;
-                    setMode(2);
+                    openCalendar(2);
                     break;
                 default:
                     break;
@@ -4780,7 +4780,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
             }
         } else {
             // Any other key is passed as typed input: on screen 7 only for row 0, otherwise to
-            // number entry when selectState is 2, or to editExpression when textEntry is set.
+            // number entry when selectState is 2, or to editSearchText when textEntry is set.
             if (screenState == 7) {
                 if (errorCode == -1 && selectedRow == 0 && menuOption == 0) {
                     handleNumberInput(keyCode, screenState);
@@ -4792,7 +4792,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 return;
             }
             if (selectState == 0 && menuOption == 0 && textEntry) {
-                editExpression(keyCode);
+                editSearchText(keyCode);
             }
         }
     }
@@ -4907,7 +4907,7 @@ private void drawWrappedText ( String text , Graphics g , int x , int y , int fo
 }
 
 
-private void drawSymbolText( String text , Graphics g , int x , int y )
+private void drawSmallText( String text , Graphics g , int x , int y )
 {
     int lineWidth = x, glyphIndex;
     final int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
