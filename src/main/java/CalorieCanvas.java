@@ -826,12 +826,12 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         // it fits in an int, calories is a multiple of 1000 and the text ends in ".0":
                         // quantity 3 and a value of 120 give 360000, shown as "360.0".
                         long calories = mealQuantities[item] * foodCalories[mealFoodIds[item]] * 1000;
-                        mealCalorieTexts[item] = (new StringBuffer()).append(calories / 1000).append(".").append(calories % 1000).toString();
+                        mealCalorieTexts[item] = calories / 1000 + "." + calories % 1000;
                         total += calories;
                     }
 
                     // Unlike the activity totals, this fraction is not padded to three digits.
-                    mealTotalText = (new StringBuffer()).append(total / 1000).append(".").append(total % 1000).toString();
+                    mealTotalText = total / 1000 + "." + total % 1000;
                     // This is negative when there are fewer items than visible rows.
                     mealMaxScroll = mealCount - mealVisibleRows;
                     mealScrollOffset = 0;
@@ -1067,11 +1067,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 
         String fraction;
         if ((fraction = String.valueOf(total % 1000L)).length() == 2) {
-            fraction = (new StringBuffer()).append("0").append(fraction).toString();
+            fraction = "0" + fraction;
         } else if (fraction.length() == 1) {
-            fraction = (new StringBuffer()).append("00").append(fraction).toString();
+            fraction = "00" + fraction;
         }
-        activityTotalText = (new StringBuffer()).append(total / 1000L).append(".").append(fraction).toString();
+        activityTotalText = total / 1000L + "." + fraction;
     }
 
 
@@ -1094,11 +1094,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 output.writeInt(mealFoodIds[i]);
                 output.writeInt(mealQuantities[i]);
                 long calories = mealQuantities[i] * foodCalories[mealFoodIds[i]] * 1000;
-                mealCalorieTexts[i] = (new StringBuffer()).append(calories / 1000).append(".").append(calories % 1000).toString();
+                mealCalorieTexts[i] = calories / 1000 + "." + calories % 1000;
                 total += calories;
             }
 
-            mealTotalText = (new StringBuffer()).append(total / 1000).append(".").append(total % 1000).toString();
+            mealTotalText = total / 1000 + "." + total % 1000;
             byte record[] = bytes.toByteArray();
             if (mealRecordExists) {
                 mealStore.setRecord(mealRecordId, record, 0, record.length);
@@ -1214,11 +1214,11 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
         // The fraction is padded to three digits, so 5 becomes "005" and 42 becomes "042";
         // activityTotalText uses the same format.
         if ((fraction = String.valueOf(calories % 1000L)).length() == 2) {
-            fraction = (new StringBuffer()).append("0").append(fraction).toString();
+            fraction = "0" + fraction;
         } else if (fraction.length() == 1) {
-            fraction = (new StringBuffer()).append("00").append(fraction).toString();
+            fraction = "00" + fraction;
         }
-        return (new StringBuffer()).append(calories / 1000L).append(".").append(fraction).toString();
+        return calories / 1000L + "." + fraction;
     }
 
 
@@ -1721,10 +1721,10 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 // other mode uses drawParagraph.
                 if (selectState == 0) {
                     cursorVisible = true;
-                    drawWrappedText(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                    drawWrappedText(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
                     cursorVisible = false;
                 } else {
-                    drawParagraph(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                    drawParagraph(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 if (filteredCount > 0) {
@@ -1746,13 +1746,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                                 // filteredIndices. Its first filteredCount values must therefore be valid
                                 // indexes into them.
                                 drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
-                                drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
+                                drawScrollingText(foodCalories[itemIds[filteredIndices[index]]] + " " + labels[22], graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
                             } else {
                                 drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, 0);
                             }
                         } else {
                             drawScrollingText(itemNames[filteredIndices[index]], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
-                            drawScrollingText(new StringBuffer().append(foodCalories[itemIds[filteredIndices[index]]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
+                            drawScrollingText(foodCalories[itemIds[filteredIndices[index]]] + " " + labels[22], graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
                         }
                         // Only rows with a positive itemMarks value get the badge. The badge's
                         // y offset is (selectionHeight - 11) >> 1, so selectionHeight 21 gives 5.
@@ -1812,7 +1812,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 cursorVisible = true;
                 graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
                 // Screen 11 always wraps its input text, whatever selectState is.
-                drawWrappedText(new StringBuffer().append("").append(inputText.toString()).toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+                drawWrappedText(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
                 cursorVisible = false;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 if (filteredCount > 0) {
@@ -1867,13 +1867,13 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         if (selectState != 2) {
                             graphics.drawImage(selectionImage, screenWidth - listWidth >> 1, topY + 4 + glyphSizes[1] * 4 + selectedRow * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
                             drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, listWidth - 60 - 30, 0, 0);
-                            drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
+                            drawScrollingText(foodCalories[itemIds[index]] + " " + labels[22], graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 68, 2, 1);
                         } else {
                             drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, 0);
                         }
                     } else {
                         drawScrollingText(itemNames[index], graphics, (screenWidth - listWidth >> 1) + 5, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, listWidth - 60 - 30, 0, -1);
-                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[22]).toString(), graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
+                        drawScrollingText(foodCalories[itemIds[index]] + " " + labels[22], graphics, (screenWidth - listWidth >> 1) + listWidth - 15, topY + 4 + glyphSizes[1] * 4 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 68, 2, -1);
                     }
                     if (itemMarks[index] <= 0) {
                         continue;
@@ -1916,7 +1916,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                 drawParagraph(labels[18], graphics, (screenWidth - itemPanelWidth >> 1) + 155, topY + itemPanelHeight - (glyphSizes[1] + 4), 0, 155, 2);
                 // totalCalories is printed right-aligned on the total row, found at topY +
                 // itemPanelHeight.
-                drawScrollingText(new StringBuffer().append("").append(totalCalories).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + itemPanelWidth - 10, topY + itemPanelHeight - (glyphSizes[1] + 4), 0, 50, 2, 3);
+                drawScrollingText("" + totalCalories, graphics, (screenWidth - itemPanelWidth >> 1) + itemPanelWidth - 10, topY + itemPanelHeight - (glyphSizes[1] + 4), 0, 50, 2, 3);
                 int row = 0;
                 for (int index = scrollOffset; index < (scrollOffset + visibleRows > itemNames.length ? itemNames.length : scrollOffset + visibleRows); ++index, ++row) {
                     if (selectedRow == row) {
@@ -1924,7 +1924,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         graphics.fillRoundRect(screenWidth - itemPanelWidth >> 1, topY - 30, itemPanelWidth, 22, 15, 15);
                         // The selected item's calories and unit appear in a white box (16777215 is
                         // 0xFFFFFF) 30 pixels above topY.
-                        drawScrollingText(new StringBuffer().append(foodCalories[itemIds[index]]).append(" ").append(labels[21]).append(portionTexts[itemIds[index]]).toString(), graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
+                        drawScrollingText(foodCalories[itemIds[index]] + " " + labels[21] + portionTexts[itemIds[index]], graphics, 2 + (screenWidth - itemPanelWidth >> 1), topY - 26, 0, itemPanelWidth - 4, 1, 2);
                         // selectionImage is drawn twice, 8 pixels apart, so the highlight spans 8
                         // pixels more than one copy.
                         graphics.drawImage(selectionImage, (screenWidth - itemPanelWidth >> 1) + 3, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)), Graphics.TOP | Graphics.LEFT);
@@ -1932,8 +1932,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         // Column layout: name at +8 (95 wide), amount centred at +116 (35 wide),
                         // subtotal ending at itemPanelWidth - 9 (45 wide).
                         drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 95, 0, 0);
-                        drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 35, 1);
-                        drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 45, 2, 1);
+                        drawParagraph("" + itemAmounts[index], graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 35, 1);
+                        drawScrollingText("" + calorieSubtotals[index], graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 1, 45, 2, 1);
                         // Left and right arrows around the amount of the selected row
                         graphics.setClip((screenWidth - itemPanelWidth >> 1) + 110, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 7, 13);
                         // The 7 x 13 clip at +110 shows columns 0 to 6 of arrowsImage, left of the
@@ -1947,8 +1947,8 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
                         continue;
                     }
                     drawScrollingText(itemNames[index], graphics, (screenWidth - itemPanelWidth >> 1) + 8, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 95, 0, -1);
-                    drawParagraph(new StringBuffer().append("").append(itemAmounts[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 35, 1);
-                    drawScrollingText(new StringBuffer().append("").append(calorieSubtotals[index]).toString(), graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
+                    drawParagraph("" + itemAmounts[index], graphics, (screenWidth - itemPanelWidth >> 1) + 116, topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 35, 1);
+                    drawScrollingText("" + calorieSubtotals[index], graphics, (screenWidth - itemPanelWidth >> 1) + (itemPanelWidth - 9), topY + (glyphSizes[1] >> 1) + 35 + row * (glyphSizes[1] + (glyphSizes[1] >> 1)) + 3, 0, 45, 2, -1);
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(bottomBar, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
@@ -2161,7 +2161,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// bounds it. The clip must be reset afterwards, or the list below would be cut
 				// away.
 				graphics.setClip(25, topY + glyphSizes[1] * 3 - 5 - 1, 195, glyphSizes[1] + 2);
-				drawWrappedText("" + inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
+				drawWrappedText(inputText.toString(), graphics, 25, topY + glyphSizes[1] * 3 - 5, 0, screenWidth + 300, 0);
 				cursorVisible = false;
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 
@@ -2277,14 +2277,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// rather than "0". Otherwise an empty buffer reads "0".
 				if (selectState == 2 && menuOption == 0) {
 					if (blinkFrame != 0) {
-						amountText = "" + quantityBuffer.toString() + "|";
+						amountText = quantityBuffer.toString() + "|";
 					} else {
-						amountText = "" + quantityBuffer.toString();
+						amountText = quantityBuffer.toString();
 					}
 				} else if (quantityBuffer.length() == 0) {
 					amountText = "0";
 				} else {
-					amountText = "" + quantityBuffer.toString();
+					amountText = quantityBuffer.toString();
 				}
 
 				// The amount starts glyphSizes[0] + 5 = 19 pixels past boxWidth, measured from
@@ -2385,14 +2385,14 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				String amountText;
 				if (selectState == 2 && menuOption == 0) {
 					if (blinkFrame != 0) {
-						amountText = "" + quantityBuffer.toString() + "|";
+						amountText = quantityBuffer.toString() + "|";
 					} else {
-						amountText = "" + quantityBuffer.toString();
+						amountText = quantityBuffer.toString();
 					}
 				} else if (quantityBuffer.length() == 0) {
 					amountText = "0";
 				} else {
-					amountText = "" + quantityBuffer.toString();
+					amountText = quantityBuffer.toString();
 				}
 
 				drawParagraph(amountText, graphics, boxWidth + glyphSizes[0] * 1 + 5 + (screenWidth - itemPanelWidth >> 1), 7 + screenHeight - (bottomBarHeight + ((glyphSizes[1] >> 1) + glyphSizes[1] * 2) - 4), 0, screenWidth, 0);
@@ -2460,7 +2460,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 				// The caret shows when blinkFrame is 0, the opposite phase from states 4 and 5,
 				// and only while the first field is focused and no pop-up is open.
 				if (blinkFrame == 0 && selectedRow == 0 && menuOption == 0) {
-					drawParagraph("" + weightBuffer.toString(), graphics, boxX, boxY + 4, 1, boxWidth, 1);
+					drawParagraph(weightBuffer.toString(), graphics, boxX, boxY + 4, 1, boxWidth, 1);
 					drawGlyphText("|", graphics, boxX + textWidth(weightBuffer.toString()) + (boxWidth - textWidth(weightBuffer.toString()) >> 1), boxY + 4, 1);
 				} else {
 					String amountText;
@@ -2468,7 +2468,7 @@ public final class CalorieCanvas extends GameCanvas implements Runnable {
 					if (weightBuffer.length() == 0 && selectedRow != 0) {
 						amountText = "0.0";
 					} else {
-						amountText = "" + weightBuffer.toString();
+						amountText = weightBuffer.toString();
 					}
 
 					drawParagraph(amountText, graphics, boxX, boxY + 4, 1, boxWidth, 1);
